@@ -1,0 +1,7 @@
+package br.ind.neos.sun.devices;
+
+public class Sequencia {
+    public Sequencia(){
+        
+    }
+}

@@ -1,0 +1,6 @@
+package br.ind.neos.sun.devices;
+
+public class SystemConfiguration {
+    public Object DefaultDB;
+    public double ConfidenceInterval;
+}

@@ -1,0 +1,4 @@
+package br.ind.neos.sun.devices;
+
+public class TestGroup {
+}

@@ -1,0 +1,11 @@
+package br.ind.neos.sun.framework;
+
+public class Environment {
+    
+    public static String NewLine;
+    
+    static {
+        // Always "\n", whatever the platform.
+        NewLine =  "\n";
+    }
+}
