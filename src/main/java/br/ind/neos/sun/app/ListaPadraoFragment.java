@@ -153,6 +153,60 @@ public class ListaPadraoFragment<TEntity> extends Fragment {
     }
 
     /**
+     * Looks up the views of fragment_lista_padrao, applies titulo and the default button
+     * visibility, and binds itemsAdapter to the list. Subclasses call it again after setting
+     * titulo, so it must be safe to repeat.
+     */
+    public void setViews() {
+        txtTituloGeral = findViewById(R.id.FragmentListaPadrao_tituloGeral);
+        txtTituloGeral.setText(titulo);
+
+        btnNovo = findViewById(R.id.FragmentListaPadrao_btnNovo);
+        btnEditar = findViewById(R.id.FragmentListaPadrao_btnEditar);
+        btnEditar.setVisibility(View.GONE);
+        btnExcluir = findViewById(R.id.FragmentListaPadrao_btnExcluir);
+        btnExcluir.setVisibility(View.GONE);
+        btnSelecionar = findViewById(R.id.FragmentListaPadrao_btnSelecionar);
+        btnFerramentas = findViewById(R.id.FragmentListaPadrao_btnFerramentas);
+        btnFerramentas.setVisibility(View.GONE);
+        btnCarregarMais = findViewById(R.id.FragmentListaPadrao_btnCarregarMais);
+        btnCarregarMais.setVisibility(View.GONE);
+        edtFiltro = findViewById(R.id.FragmentListaPadrao_edtFiltro);
+        btnFiltrar = findViewById(R.id.FragmentListaPadrao_btnFiltrar);
+        swipeRefresh = findViewById(R.id.FragmentListaPadrao_swipeRefresh);
+        itemsListView = findViewById(R.id.FragmentListaPadrao_lista);
+        itemsListView.setAdapter(itemsAdapter);
+        rodape = findViewById(R.id.FragmentListaPadrao_rodape);
+
+        if (modoBusca)
+            itemsListView.setGroupIndicator(null);
+        else {
+            // Same indicator placement as ListaPadraoActivity: the rightmost 120dp of the screen.
+            defaultDisplay = getActivity().getWindowManager().getDefaultDisplay();
+            defaultDisplaySize = new Point();
+            defaultDisplay.getSize(defaultDisplaySize);
+            defaultDisplayWidth = defaultDisplaySize.x;
+            displayMetrics = res.getDisplayMetrics();
+            defaultDisplayPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, displayMetrics);
+
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
+                itemsListView.setIndicatorBounds(defaultDisplayWidth - defaultDisplayPixels, defaultDisplayWidth);
+            else
+                itemsListView.setIndicatorBoundsRelative(defaultDisplayWidth - defaultDisplayPixels, defaultDisplayWidth);
+        }
+
+        // In search mode the footer (with the select button) appears only once an item is
+        // expanded.
+        if (modoBusca) {
+            btnNovo.setVisibility(View.GONE);
+            btnSelecionar.setVisibility(View.VISIBLE);
+            rodape.setVisibility(View.GONE);
+        } else {
+            btnSelecionar.setVisibility(View.GONE);
+        }
+    }
+
+    /**
      * Applies a search result to the list. Hides the load-more button and the spinner first, so a
      * null state or a failed result leaves both hidden.
      */

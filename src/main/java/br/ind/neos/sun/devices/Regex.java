@@ -3,6 +3,6 @@ package br.ind.neos.sun.devices;
 public class Regex {
 
     public static String replace(String conteudoDoSubBloco, String stringToBeReplaced, String replaceWith){
-        return conteudoDoSubBloco;
+        return conteudoDoSubBloco.replaceAll(stringToBeReplaced, replaceWith);
     }
 }

@@ -6,10 +6,15 @@ public class StringUtils {
     
     
     
+    /**
+     * Fills line on the right with filler up to maxSize characters; a longer line is returned as is.
+     */
     public static String padRight(String line, int maxSize, char filler){
-        
-        
-        throw new UnsupportedOperationException("Not supported yet.");
+        StringBuilder resultado = new StringBuilder(line);
+        while (resultado.length() < maxSize) {
+            resultado.append(filler);
+        }
+        return resultado.toString();
     }
     
     public static byte[] getBytes(String paramString, int maxSize){

@@ -3,12 +3,11 @@ package br.ind.neos.sun.framework;
 public class Regex {
     
     /**
-     * Returns the input unchanged; the other arguments are ignored.
+     * Replaces every match of the regular expression b in a with c.
      */
     public static String replace(String a, String b, String c)
     {
-        //not supported
-        return a;
+        return a.replaceAll(b, c);
     }
     
 }

@@ -395,7 +395,7 @@ public abstract class BaseEnsaioActivity<
           new AnalisadorController(
             AppContext.getInstance(BaseEnsaioActivity.this.context));
         result =
-          analisadorController.getAll(
+          (Result) analisadorController.getAll(
             "?query=numeroDeSerie%3D" +
               cmbDispositivos
                 .getSelectedItem()

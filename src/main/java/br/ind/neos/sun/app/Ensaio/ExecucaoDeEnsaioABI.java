@@ -664,7 +664,7 @@ public class ExecucaoDeEnsaioABI implements IExecucaoDeEnsaio {
         else {
             InclusaoDeResultadoDeTesteAbi dto = new InclusaoDeResultadoDeTesteAbi();
             dto.testes = Convert.toArray(getResultados());
-            dto.checkList = ensaioActivity.checkListDoEnsaio.toArray(new CheckListDoEnsaio[0]);
+            dto.checkList = (CheckListDoEnsaio[]) ensaioActivity.checkListDoEnsaio.toArray(new CheckListDoEnsaio[0]);
             dto.observacaoDoCheckList = ensaioActivity.edtObservacaoNoCheckList.getText().toString();
 
             Result<ResultadoDeTesteDeOrdemDeServico> result = testeAbiController.enviarTestes(dto);

@@ -639,7 +639,7 @@ public class ExecucaoDeEnsaioAPE implements IExecucaoDeEnsaio{
         {
             InclusaoDeResultadoDeTesteApe inclusaoDeResultadoDeTesteApe = new InclusaoDeResultadoDeTesteApe();
             inclusaoDeResultadoDeTesteApe.testes = Convert.toArray(getResultados());
-            inclusaoDeResultadoDeTesteApe.checkList = this.ensaioActivity.checkListDoEnsaio.toArray(new CheckListDoEnsaio[0]);
+            inclusaoDeResultadoDeTesteApe.checkList = (CheckListDoEnsaio[]) this.ensaioActivity.checkListDoEnsaio.toArray(new CheckListDoEnsaio[0]);
             inclusaoDeResultadoDeTesteApe.observacaoDoCheckList = this.ensaioActivity.edtObservacaoNoCheckList.getText().toString();
 
             Result<ResultadoDeTesteDeOrdemDeServico> result = testeApeController.enviarTestes(inclusaoDeResultadoDeTesteApe);

@@ -596,7 +596,7 @@ public class ExecucaoDeEnsaioAQT implements IExecucaoDeEnsaio{
             InclusaoDeResultadoDeTesteAqt inclusao = new InclusaoDeResultadoDeTesteAqt();
 
             inclusao.testes = Convert.toArray(getResultados());
-            inclusao.checkList = this.ensaioActivity.checkListDoEnsaio.toArray(new CheckListDoEnsaio[0]);
+            inclusao.checkList = (CheckListDoEnsaio[]) this.ensaioActivity.checkListDoEnsaio.toArray(new CheckListDoEnsaio[0]);
             inclusao.observacaoDoCheckList = this.ensaioActivity.edtObservacaoNoCheckList.getText().toString();
 
             // If sending fails, the error is shown and the device stays as it is, so confirming

@@ -892,7 +892,7 @@ public class ExecucaoDeEnsaioASE implements br.ind.neos.sun.app.Ensaio.IExecucao
         } else {
             InclusaoDeResultadoDeTesteAse inclusaoDeResultado = new InclusaoDeResultadoDeTesteAse();
             inclusaoDeResultado.testes =  Convert.toArray(getResultados());
-            inclusaoDeResultado.checkList = ensaioActivity.checkListDoEnsaio.toArray(new CheckListDoEnsaio[0]);
+            inclusaoDeResultado.checkList = (CheckListDoEnsaio[]) ensaioActivity.checkListDoEnsaio.toArray(new CheckListDoEnsaio[0]);
             inclusaoDeResultado.observacaoDoCheckList = ensaioActivity.edtObservacaoNoCheckList.getText().toString();
             Result<ResultadoDeTesteDeOrdemDeServico> resultadoDeTesteDeOrdemDeServicoOrError = testeAseController.enviarTestes(inclusaoDeResultado);
             if(resultadoDeTesteDeOrdemDeServicoOrError.isError()) {

@@ -853,7 +853,7 @@ public class ExecucaoDeEnsaioAVM implements IExecucaoDeEnsaio {
 
         InclusaoDeResultadoDeTesteAvm inclusaoDeResultadoDeTesteAvm = new InclusaoDeResultadoDeTesteAvm();
         inclusaoDeResultadoDeTesteAvm.testes = Convert.toArray(getResultados());
-        inclusaoDeResultadoDeTesteAvm.checkList = this.ensaioActivity.checkListDoEnsaio.toArray(new CheckListDoEnsaio[0]);
+        inclusaoDeResultadoDeTesteAvm.checkList = (CheckListDoEnsaio[]) this.ensaioActivity.checkListDoEnsaio.toArray(new CheckListDoEnsaio[0]);
         inclusaoDeResultadoDeTesteAvm.observacaoDoCheckList = this.ensaioActivity.edtObservacaoNoCheckList.getText().toString();
 
         Result<ResultadoDeTesteDeOrdemDeServico> result = testeAvmController.enviarTestes(inclusaoDeResultadoDeTesteAvm);

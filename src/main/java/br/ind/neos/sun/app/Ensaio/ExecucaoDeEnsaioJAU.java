@@ -948,7 +948,7 @@ public class ExecucaoDeEnsaioJAU implements IExecucaoDeEnsaio
         } else {
             InclusaoDeResultadoDeTesteJau resultado = new InclusaoDeResultadoDeTesteJau();
             resultado.testes = Convert.toArray(getResultados());
-            resultado.checkList = this.ensaioActivity.checkListDoEnsaio.toArray(new CheckListDoEnsaio[0]);
+            resultado.checkList = (CheckListDoEnsaio[]) this.ensaioActivity.checkListDoEnsaio.toArray(new CheckListDoEnsaio[0]);
             resultado.observacaoDoCheckList = this.ensaioActivity.edtObservacaoNoCheckList.getText().toString();
 
             Result<ResultadoDeTesteDeOrdemDeServico> result = this.testeJauController.enviarTestes(resultado);

@@ -658,7 +658,7 @@ public class ExecucaoDeEnsaioJAUMP implements IExecucaoDeEnsaio{
         else {
             InclusaoDeResultadoDeTesteJaump testeJaump = new InclusaoDeResultadoDeTesteJaump();
             testeJaump.testes = Convert.toArray(getResultados());
-            testeJaump.checkList = this.ensaioActivity.checkListDoEnsaio.toArray(new CheckListDoEnsaio[0]);
+            testeJaump.checkList = (CheckListDoEnsaio[]) this.ensaioActivity.checkListDoEnsaio.toArray(new CheckListDoEnsaio[0]);
             testeJaump.observacaoDoCheckList = this.ensaioActivity.edtObservacaoNoCheckList.getText().toString();
             Result<ResultadoDeTesteDeOrdemDeServico> result = this.testeJaumpController.enviarTestes(testeJaump);
             // If the upload fails, the error is shown, the screen stays open and the results are

@@ -551,7 +551,7 @@ public class ExecucaoDeEnsaioMDC implements IExecucaoDeEnsaio {
         } else {
             InclusaoDeResultadoDeTesteMdc resultado = new InclusaoDeResultadoDeTesteMdc();
             resultado.testes = br.ind.neos.sun.framework.Convert.toArray(this.getResultados());
-            resultado.checkList = ensaioActivity.checkListDoEnsaio.toArray(new CheckListDoEnsaio[0]);
+            resultado.checkList = (CheckListDoEnsaio[]) ensaioActivity.checkListDoEnsaio.toArray(new CheckListDoEnsaio[0]);
             resultado.observacaoDoCheckList = this.ensaioActivity.edtObservacaoNoCheckList.getText().toString();
             Result<ResultadoDeTesteDeOrdemDeServico> retorno = testeMdcController.enviarTestes(resultado);
 

@@ -712,7 +712,7 @@ public class ExecucaoDeEnsaioSMP implements IExecucaoDeEnsaio {
         } else {
             InclusaoDeResultadoDeTesteSmp request = new InclusaoDeResultadoDeTesteSmp();
             request.testes = Convert.toArray(getResultados());
-            request.checkList = ensaioActivity.checkListDoEnsaio.toArray(new CheckListDoEnsaio[0]);
+            request.checkList = (CheckListDoEnsaio[]) ensaioActivity.checkListDoEnsaio.toArray(new CheckListDoEnsaio[0]);
             request.observacaoDoCheckList = ensaioActivity.edtObservacaoNoCheckList.getText().toString();
             Result<ResultadoDeTesteDeOrdemDeServico> response = testeSmpController.enviarTestes(request);
             if (response.isError()) {

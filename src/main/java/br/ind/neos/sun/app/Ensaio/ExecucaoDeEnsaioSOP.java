@@ -628,7 +628,7 @@ public class ExecucaoDeEnsaioSOP implements IExecucaoDeEnsaio {
         } else {
             InclusaoDeResultadoDeTesteSop inclusao = new InclusaoDeResultadoDeTesteSop();
             inclusao.testes = Convert.toArray(this.getResultados());
-            inclusao.checkList = this.ensaioActivity.checkListDoEnsaio.toArray(new CheckListDoEnsaio[]{});
+            inclusao.checkList = (CheckListDoEnsaio[]) this.ensaioActivity.checkListDoEnsaio.toArray(new CheckListDoEnsaio[]{});
             inclusao.observacaoDoCheckList = this.ensaioActivity.edtObservacaoNoCheckList.getText().toString();
             Result<ResultadoDeTesteDeOrdemDeServico> resultado = testeSopController.enviarTestes(inclusao);
 

@@ -707,7 +707,7 @@ public class ExecucaoDeEnsaioSPK implements IExecucaoDeEnsaio {
         } else {
             InclusaoDeResultadoDeTesteSpk inclusaoDeResultadoDeTeste = new InclusaoDeResultadoDeTesteSpk();
             inclusaoDeResultadoDeTeste.testes = Convert.toArray(getResultados());
-            inclusaoDeResultadoDeTeste.checkList = ensaioActivity.checkListDoEnsaio.toArray(new CheckListDoEnsaio[0]);
+            inclusaoDeResultadoDeTeste.checkList = (CheckListDoEnsaio[]) ensaioActivity.checkListDoEnsaio.toArray(new CheckListDoEnsaio[0]);
             inclusaoDeResultadoDeTeste.observacaoDoCheckList = ensaioActivity.edtObservacaoNoCheckList.getText().toString();
             Result<ResultadoDeTesteDeOrdemDeServico> result = testeSpkController.enviarTestes(inclusaoDeResultadoDeTeste);
             if (result.isError()) {

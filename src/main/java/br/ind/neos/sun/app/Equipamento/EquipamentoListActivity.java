@@ -203,7 +203,7 @@ public class EquipamentoListActivity extends ListaPadraoActivity<ClienteFast> {
         try {
             // The request runs on the calling thread; the finally block hides the progress bar
             // even when getAll throws.
-            result = equipamentoController.getAll(query);
+            result = (Result) equipamentoController.getAll(query);
         } finally {
             esconderBarraDeProgresso();
         }

@@ -152,7 +152,7 @@ public class OrdemDeServicoListaPadraoFragment<TEntity> extends Fragment{
         }
 
         if (state.getItemsResult instanceof Result.Success) {
-            GetResponse<List<TEntity>> result = ((Result.Success<GetResponse<List<TEntity>>>) state.getItemsResult).getData();
+            GetResponse<TEntity> result = ((Result.Success<GetResponse<TEntity>>) state.getItemsResult).getData();
             if (result != null) {
                 // preservarDados is true when appending a further page (load more) and false for a
                 // fresh search that replaces the list.

@@ -93,7 +93,7 @@ public class AdicionarTipoDeEnsaioActivity extends AppCompatActivity {
      * list is still returned or published.
      */
     private SpinnerOptions preencher_TipoDeEnsaioOptions(boolean alterarValor) {
-        Result<GetResponse<TipoDeEnsaio>> result = tipoDeEnsaioController.getAll("");
+        Result<GetResponse<TipoDeEnsaio>> result = (Result) tipoDeEnsaioController.getAll("");
         SpinnerOptions itens = new SpinnerOptions();
 
         if (result.isError()) {

@@ -36,7 +36,7 @@ public class SequenciaAbiItemListActivity
 
         this.titulo = getString(R.string.txt_sequencias_abi);
         this.viewModel = new SequenciaAbiViewModel(AppContext.getInstance(getApplicationContext()));
-        this.itemsAdapter = new ListaPadraoActivity.EntityAdapter<>(this);
+        this.itemsAdapter = new EntityAdapter<>(this);
         context = this.getBaseContext();
         // The caller must pass the group as JSON under "GRUPO"; onCreated and aoExpandirItem read
         // grupo.sequenciaNeos, so this has to be set before super.onCreate runs.
