@@ -152,6 +152,7 @@ public class StubServer {
     }
 
     static final class Erro extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int status;
 
         Erro(int status, String mensagem) {
@@ -873,8 +874,13 @@ public class StubServer {
     }
 
     private static String data(JsonNode n) {
-        if (n.isNumber()) return new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date(n.asLong()));
-        return n.asText("");
+        SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+        if (n.isNumber()) return formato.format(new Date(n.asLong()));
+        try {
+            return formato.format(Date.from(java.time.OffsetDateTime.parse(n.asText()).toInstant()));
+        } catch (RuntimeException e) {
+            return n.asText("");
+        }
     }
 
     /** A plain one-page PDF (Helvetica, WinAnsi) with a title and up to 55 lines. */

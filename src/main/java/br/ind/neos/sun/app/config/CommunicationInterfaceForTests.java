@@ -528,10 +528,18 @@ public class CommunicationInterfaceForTests implements ICommunicationInterface {
         entregar(quadro(r));
     }
 
-    /** Grava o valor em big-endian nos bytes a partir de inicio. */
+    /**
+     * Grava o valor em big-endian nos bytes a partir de inicio, como os Ensaio o leem: todos os
+     * bytes com sinal menos o último, p. ex. ((byte) b0 << 16) + ((byte) b1 << 8) + b2.
+     */
     private static void poe(int[] dados, int inicio, int bytes, int valor) {
-        for (int i = 0; i < bytes; i++)
-            dados[inicio + i] = (valor >> (8 * (bytes - 1 - i))) & 0xFF;
+        dados[inicio + bytes - 1] = valor & 0xFF;
+        int resto = valor >> 8;
+        for (int i = bytes - 2; i >= 0; i--) {
+            byte comSinal = (byte) resto;
+            dados[inicio + i] = comSinal & 0xFF;
+            resto = (resto - comSinal) >> 8;
+        }
     }
 
     private static byte[] quadro(int... dados) {
