@@ -76,6 +76,7 @@ public class CommunicationInterfaceForTests implements ICommunicationInterface {
     private int codigoDoProduto;
     // Referência do último ensaio de fuga do ASE, repetida quando ele é reiniciado
     private int referenciaDeFuga;
+    private long ultimaContagemDeTabelas;
 
     /**
      * @param transporte "Bluetooth" (conecta em open) ou "USB" (conecta ao ler os dispositivos e
@@ -428,6 +429,12 @@ public class CommunicationInterfaceForTests implements ICommunicationInterface {
     /** SOP, SMP e SPK: quantidade de tabelas R (0x8C) e cada tabela pelo índice (0x5E). */
     private void responderTabelaDeSensores(int[] c) {
         if (c[0] == 0x8C) {
+            // O Ensaio repete o pedido 500 ms depois mesmo já respondido, e cada resposta
+            // recomeça a leitura das tabelas: a repetição fica sem resposta.
+            long agora = System.currentTimeMillis();
+            if (agora - ultimaContagemDeTabelas < 1000)
+                return;
+            ultimaContagemDeTabelas = agora;
             entregar(quadro(0x8C, 0, SENSORES.length));
         } else if (c[0] == 0x5E && c.length == 3) {
             int indice = (c[1] << 8) + c[2];
