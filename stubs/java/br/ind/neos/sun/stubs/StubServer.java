@@ -1,5 +1,7 @@
 package br.ind.neos.sun.stubs;
 
+import br.ind.neos.sun.domain.ApplicationConstants;
+
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -523,7 +525,7 @@ public class StubServer {
         for (JsonNode t : c.withArray("telefones")) {
             ObjectNode tel = (ObjectNode) t;
             if (tel.path("id").asLong() == 0) tel.put("id", store.novoId("telefone"));
-            tel.put("numeroComDDD", "(" + tel.path("ddd").asInt() + ") " + tel.path("numero").asText(""));
+            tel.put("numeroComDDD", "(" + tel.path("ddd").asInt() + ")" + tel.path("numero").asText(""));
             c.put(++i == 1 ? "telefone1" : "telefone2", tel.path("numeroComDDD").asText());
         }
         c.putNull("enderecoCompleto");
@@ -537,6 +539,10 @@ public class StubServer {
             for (String campo : new String[]{"logradouro", "numero", "complemento", "bairro"})
                 if (!d.path(campo).asText("").isBlank()) partes.add(d.path(campo).asText());
             JsonNode cidade = d.path("cidade");
+            // The state is named as the app's form lists it ("São Paulo - SP"), whatever name was sent.
+            if (cidade.path("estado").isObject())
+                for (String nome : ApplicationConstants.ARRAY_DE_ESTADOS)
+                    if (nome.endsWith(" - " + cidade.path("estado").path("uf").asText())) ((ObjectNode) cidade.get("estado")).put("nome", nome.substring(0, nome.length() - 5));
             if (!cidade.path("nome").asText("").isBlank())
                 partes.add(cidade.path("nome").asText() + (cidade.path("estado").path("uf").asText("").isBlank() ? "" : "/" + cidade.path("estado").path("uf").asText()));
             if (!d.path("cep").asText("").isBlank()) partes.add("CEP " + d.path("cep").asText());

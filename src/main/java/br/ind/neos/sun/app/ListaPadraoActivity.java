@@ -90,8 +90,6 @@ public class ListaPadraoActivity<TEntity> extends AppCompatActivity {
             // The position indexes the adapter's list, so the adapter must hold the same items the
             // list view shows.
             TEntity item = itemsAdapter.getItens().get(groupPosition);
-            itemSelecionado = item;
-            itemSelecionadoIndex = groupPosition;
 
             if (PREVIOUS == -1) {
                 PREVIOUS = groupPosition;
@@ -102,6 +100,8 @@ public class ListaPadraoActivity<TEntity> extends AppCompatActivity {
                 itemsListView.collapseGroup(PREVIOUS);
                 PREVIOUS = groupPosition;
             }
+            itemSelecionado = item;
+            itemSelecionadoIndex = groupPosition;
 
             // In search mode, expanding an item selects it at once and finishes the activity with
             // that item as the result.

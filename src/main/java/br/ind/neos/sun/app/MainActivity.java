@@ -1,5 +1,6 @@
 package br.ind.neos.sun.app;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -10,9 +11,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import br.ind.neos.sun.app.Analisador.AnalisadorListActivity;
 import br.ind.neos.sun.app.Cliente.ClienteListFragment;
 import br.ind.neos.sun.app.Download.DownloadFragment;
 import br.ind.neos.sun.app.Download.DownloadFragmentForTests;
+import br.ind.neos.sun.app.Equipamento.EquipamentoListActivity;
 import br.ind.neos.sun.app.OrdemDeServico.OrdemDeServicoListFragment;
 import br.ind.neos.sun.app.config.AndroidResourceConfiguration;
 import br.ind.neos.sun.app.controller.LoginController;
@@ -99,6 +102,8 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         ViewPager viewPager = findViewById(R.id.ActivityMain_pager);
         viewPager.setAdapter(new CollectionPagerAdapter(getSupportFragmentManager()));
+        findViewById(R.id.ActivityMain_btnAnalisadores).setOnClickListener(v -> startActivity(new Intent(this, AnalisadorListActivity.class)));
+        findViewById(R.id.ActivityMain_btnEquipamentos).setOnClickListener(v -> startActivity(new Intent(this, EquipamentoListActivity.class)));
     }
 
     public class CollectionPagerAdapter extends FragmentStatePagerAdapter {

@@ -187,8 +187,8 @@ public class ClienteListActivity extends ListaPadraoActivity<ClienteFast> {
         // this does nothing.
         if (this.itemSelecionado != null) {
             Intent intent = new Intent(this.getBaseContext(), ClienteFormActivity.class);
-            // CONTEXT_SCREEN is 1 here, while the fragment's edit path sends 0.
-            intent.putExtra("CONTEXT_SCREEN", 1);
+            // Edit opens the form with CONTEXT_SCREEN 0, as the fragment's edit path does.
+            intent.putExtra("CONTEXT_SCREEN", 0);
             intent.putExtra("ID", itemSelecionado.id);
             startActivity(intent);
         }

@@ -253,7 +253,7 @@ public class EquipamentoListActivity extends ListaPadraoActivity<ClienteFast> {
         // serialized as given.
         if (itemSelecionado != null) {
             Intent intent = new Intent(getBaseContext(), EquipamentoFormActivity.class);
-            intent.putExtra("CONTEXT_SCREEN", 1);
+            intent.putExtra("CONTEXT_SCREEN", 0);
             IJsonSerializer jsonSerializer = JsonSerializerFactory.createNew();
             intent.putExtra("ITEM", jsonSerializer.serialize(subItemSelecionado));
             intent.putExtra("CLIENTE", jsonSerializer.serialize(itemSelecionado));
