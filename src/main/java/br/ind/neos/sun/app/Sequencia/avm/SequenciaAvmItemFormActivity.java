@@ -113,6 +113,31 @@ public class SequenciaAvmItemFormActivity extends FormularioPadraoActivity<Seque
                     edt -> edt_repeticoes = edt,
                     value -> itemSelecionado.repeticoes = value);
 
+            bindRequiredSpinner(R.id.sequenciaAvmItemFormActivity_edt_tipoDeTeste, spn -> edt_tipoDeTeste = spn,
+                    value -> itemSelecionado.tipoDeTeste = value, () -> edt_tipoDeTesteOptions.getValue());
+            // The detail fields are only looked up: onChange shows or hides them by test type and
+            // their lists are filled below.
+            edt_tipoDeParametro = findViewById(R.id.sequenciaAvmItemFormActivity_edt_tipoDeParametro);
+            edt_tipoDeParametro1 = findViewById(R.id.sequenciaAvmItemFormActivity_edt_tipoDeParametro1);
+            edt_tipoDeParametro2 = findViewById(R.id.sequenciaAvmItemFormActivity_edt_tipoDeParametro2);
+            edt_valorReferencia = findViewById(R.id.sequenciaAvmItemFormActivity_edt_valorReferencia);
+            edt_valorReferencia2 = findViewById(R.id.sequenciaAvmItemFormActivity_edt_valorReferencia2);
+            edt_valorReferencia3 = findViewById(R.id.sequenciaAvmItemFormActivity_edt_valorReferencia3);
+            edt_desvioInferior = findViewById(R.id.sequenciaAvmItemFormActivity_edt_desvioInferior);
+            edt_desvioInferior2 = findViewById(R.id.sequenciaAvmItemFormActivity_edt_desvioInferior2);
+            edt_desvioInferior3 = findViewById(R.id.sequenciaAvmItemFormActivity_edt_desvioInferior3);
+            edt_desvioSuperior = findViewById(R.id.sequenciaAvmItemFormActivity_edt_desvioSuperior);
+            edt_desvioSuperior2 = findViewById(R.id.sequenciaAvmItemFormActivity_edt_desvioSuperior2);
+            edt_desvioSuperior3 = findViewById(R.id.sequenciaAvmItemFormActivity_edt_desvioSuperior3);
+            edt_unidadeLimites = findViewById(R.id.sequenciaAvmItemFormActivity_edt_unidadeLimites);
+            edt_unidadeLimites2 = findViewById(R.id.sequenciaAvmItemFormActivity_edt_unidadeLimites2);
+            edt_unidadeLimites3 = findViewById(R.id.sequenciaAvmItemFormActivity_edt_unidadeLimites3);
+            edt_unidadeMedida = findViewById(R.id.sequenciaAvmItemFormActivity_edt_unidadeMedida);
+            edt_numeroDeCiclos = findViewById(R.id.sequenciaAvmItemFormActivity_edt_numeroDeCiclos);
+            edt_tempoEsperado = findViewById(R.id.sequenciaAvmItemFormActivity_edt_tempoEsperado);
+            edt_tempoLimite = findViewById(R.id.sequenciaAvmItemFormActivity_edt_tempoLimite);
+            edt_oxigenio = findViewById(R.id.sequenciaAvmItemFormActivity_edt_oxigenio);
+
             novo(null);
 
             // The observers are attached before the lists are first filled. Each preencher call
