@@ -432,12 +432,14 @@ public class OrdemDeServicoListFragment extends OrdemDeServicoListaPadraoFragmen
         btnLiberar.setVisibility(View.GONE);
         btnNovo.setVisibility(View.GONE);
         btnOffline.setVisibility(View.GONE);
+        btnExcluir.setVisibility(View.GONE);
 
         // All action buttons are hidden first, then shown again by situation, so no button from a
         // previously expanded order stays visible. Only registered orders can be edited, tested or
         // moved offline, and editing is blocked while the order lives on the device.
         if (item.situacao.id == SituacaoDeOrdemDeServico.Cadastrada().id) {
             btnAlterar.setVisibility(item.offline ? View.GONE : View.VISIBLE);
+            btnExcluir.setVisibility(item.offline ? View.GONE : View.VISIBLE);
             btnEnsaio.setVisibility(View.VISIBLE);
             btnOffline.setVisibility(View.VISIBLE);
         }
@@ -453,6 +455,7 @@ public class OrdemDeServicoListFragment extends OrdemDeServicoListaPadraoFragmen
         btnAlterar.setVisibility(View.GONE);
         btnLiberar.setVisibility(View.GONE);
         btnOffline.setVisibility(View.GONE);
+        btnExcluir.setVisibility(View.GONE);
         btnNovo.setVisibility(View.VISIBLE);
     }
 

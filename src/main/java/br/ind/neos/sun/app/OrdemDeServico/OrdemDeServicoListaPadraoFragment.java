@@ -14,6 +14,7 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
@@ -64,6 +65,8 @@ public class OrdemDeServicoListaPadraoFragment<TEntity> extends Fragment{
     protected boolean pesquisando;
     public Resources res;
     private Spinner edtSituacao;
+    protected Button btnExcluir;
+    private SwipeRefreshLayout swipeRefresh;
     /**
      * Group position of the currently expanded item, or -1 before any group has been expanded. It
      * is used to collapse the previous group so that at most one stays open.
@@ -150,6 +153,7 @@ public class OrdemDeServicoListaPadraoFragment<TEntity> extends Fragment{
         if (state == null || state.getItemsResult == null) {
             return;
         }
+        swipeRefresh.setRefreshing(false);
 
         if (state.getItemsResult instanceof Result.Success) {
             GetResponse<TEntity> result = ((Result.Success<GetResponse<TEntity>>) state.getItemsResult).getData();
@@ -259,6 +263,10 @@ public class OrdemDeServicoListaPadraoFragment<TEntity> extends Fragment{
         itemsListView = (ExpandableListView) findViewById(R.id.OrdemDeServicoListActivity_lista);
         itemsListView.setAdapter(itemsAdapter);
         rodape = findViewById(R.id.OrdemDeServicoListActivity_rodape);
+        btnExcluir = findViewById(R.id.OrdemDeServicoListActivity_btnExcluir);
+        btnExcluir.setOnClickListener(btnExcluirOnClickListener);
+        swipeRefresh = findViewById(R.id.OrdemDeServicoListActivity_swipeRefresh);
+        swipeRefresh.setOnRefreshListener(onRefreshListener);
 
         edtSituacao = findViewById(R.id.OrdemDeServicoListActivity_edt_situacao);
         final SpinnerOptions situacoes = new SpinnerOptions(
@@ -457,15 +465,12 @@ public class OrdemDeServicoListaPadraoFragment<TEntity> extends Fragment{
                     // getItems has filled it in.
                     this.state.postValue(state);
                     state.preservarDados = preservarDados;
-                    // Empty filter searches by text, otherwise by numeric id
-                    if ("".equals(edtFiltro.getText().toString())) {
-                        // An empty filter goes to the text overload with "".
-                        state.getItemsResult = getItems(state, edtFiltro.getText().toString());
+                    // A number searches by the order's id, any other filter (or none) by text
+                    String filtro = edtFiltro.getText().toString().trim();
+                    if (!filtro.matches("\\d{1,18}")) {
+                        state.getItemsResult = getItems(state, filtro);
                     } else {
-                        // A non-empty filter must parse as a long after trimming. Otherwise
-                        // Long.parseLong throws NumberFormatException on the background thread,
-                        // and only the finally block runs.
-                        long offLineId = Long.parseLong(edtFiltro.getText().toString().trim());
+                        long offLineId = Long.parseLong(filtro);
                         state.getItemsResult = getItems(state, offLineId);
                     }
                     this.state.postValue(state);

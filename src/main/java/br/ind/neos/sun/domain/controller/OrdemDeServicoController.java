@@ -349,6 +349,9 @@ public class OrdemDeServicoController {
                     case 11:
                         offline.testesAQT.removeIf(i -> i.testGroup == item.id.intValue() || i.testGroup == 0);
                         break;
+                    case 14:
+                        offline.testesMDC.removeIf(i -> i.testGroup == item.id.intValue() || i.testGroup == 0);
+                        break;
 
                 }
                 it.resultado = null;
