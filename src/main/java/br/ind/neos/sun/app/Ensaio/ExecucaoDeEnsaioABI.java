@@ -639,7 +639,7 @@ public class ExecucaoDeEnsaioABI implements IExecucaoDeEnsaio {
             // second time.
             ensaioOffline.testesABI.addAll(getResultados());
             for (ItemDeOrdemDeServico item : ensaioOffline.ordemDeServico.itens) {
-                if (item.id == itemDeOrdemDeServico.id) {
+                if (item.id.equals(itemDeOrdemDeServico.id)) {
                     item.resultado = new ResultadoDeTesteDeOrdemDeServico();
                     item.resultado.data = new Date();
                     // Marks the order item as executed, with the current time, the checklist and

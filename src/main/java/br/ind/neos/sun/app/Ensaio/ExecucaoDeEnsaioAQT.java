@@ -572,7 +572,7 @@ public class ExecucaoDeEnsaioAQT implements IExecucaoDeEnsaio{
             ensaioOffline.testesAQT.addAll(getResultados());
 
             for (ItemDeOrdemDeServico item: ensaioOffline.ordemDeServico.itens) {
-                if (item.id == this.itemDeOrdemDeServico.id) {
+                if (item.id.equals(this.itemDeOrdemDeServico.id)) {
                     item.resultado = new ResultadoDeTesteDeOrdemDeServico();
                     item.resultado.data =  new Date();
                     // A status with id 3 is stored with the label shown beside it.

@@ -872,7 +872,7 @@ public class ExecucaoDeEnsaioASE implements br.ind.neos.sun.app.Ensaio.IExecucao
             EnsaioOffline ensaioOffline = repository.get(ordemDeServico.id);
             ensaioOffline.testesASE.addAll(getResultados());
             for (ItemDeOrdemDeServico itemDaOrdemDeServico : ensaioOffline.ordemDeServico.itens) {
-                if (itemDaOrdemDeServico.id == this.itemDeOrdemDeServico.id) {
+                if (itemDaOrdemDeServico.id.equals(this.itemDeOrdemDeServico.id)) {
                     itemDaOrdemDeServico.resultado = new ResultadoDeTesteDeOrdemDeServico();
                     itemDaOrdemDeServico.resultado.data = new Date();
                     itemDaOrdemDeServico.resultado.situacao = new Tipo(3, "Executado");

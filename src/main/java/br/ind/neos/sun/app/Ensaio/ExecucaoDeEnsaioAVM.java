@@ -827,7 +827,7 @@ public class ExecucaoDeEnsaioAVM implements IExecucaoDeEnsaio {
             EnsaioOffline.testesAVM.addAll(getResultados());
 
             for(ItemDeOrdemDeServico item : EnsaioOffline.ordemDeServico.itens){
-                if(item.id == this.itemDeOrdemDeServico.id){
+                if(item.id.equals(this.itemDeOrdemDeServico.id)){
                     item.resultado = new ResultadoDeTesteDeOrdemDeServico();
                     item.resultado.data = new Date();
                     // Situation 3 labelled "Executado" marks the item as done in the offline

@@ -925,7 +925,7 @@ public class ExecucaoDeEnsaioJAU implements IExecucaoDeEnsaio
             ensaioOffline.testesJAU.addAll(getResultados());
 
             for (ItemDeOrdemDeServico i : ensaioOffline.ordemDeServico.itens) {
-                if (i.id == itemDeOrdemDeServico.id) {
+                if (i.id.equals(itemDeOrdemDeServico.id)) {
                     i.resultado = new ResultadoDeTesteDeOrdemDeServico();
                     i.resultado.data = new Date();
                     i.resultado.situacao = new Tipo(3, "Executado");

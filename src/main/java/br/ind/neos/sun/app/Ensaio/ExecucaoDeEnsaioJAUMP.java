@@ -630,7 +630,7 @@ public class ExecucaoDeEnsaioJAUMP implements IExecucaoDeEnsaio{
 
             for (ItemDeOrdemDeServico item : ensaioOffline.ordemDeServico.itens
             ) {
-                if(item.id == this.itemDeOrdemDeServico.id){
+                if(item.id.equals(this.itemDeOrdemDeServico.id)){
                     item.resultado = new ResultadoDeTesteDeOrdemDeServico();
                     item.resultado.data = new Date();
                     // Only the order item matching this item gets the result record, dated now and

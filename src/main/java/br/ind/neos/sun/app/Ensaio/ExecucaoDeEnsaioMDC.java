@@ -536,7 +536,7 @@ public class ExecucaoDeEnsaioMDC implements IExecucaoDeEnsaio {
             EnsaioOffline ensaioOffline = repositorioOffline.get(ordemDeServico.id);
             ensaioOffline.testesMDC.addAll(this.getResultados());
             for(ItemDeOrdemDeServico item : ensaioOffline.ordemDeServico.itens)
-                if (item.id == itemDeOrdemDeServico.id) {
+                if (item.id.equals(itemDeOrdemDeServico.id)) {
                     item.resultado = new ResultadoDeTesteDeOrdemDeServico();
                     item.resultado.data = new Date();
                     // Situation code 3 is the one used for "Executado".

@@ -992,7 +992,7 @@ public class ExecucaoDeEnsaioSIM implements IExecucaoDeEnsaio {
       EnsaioOffline ensaioOffline = repo.get(ordemDeServico.id);
       ensaioOffline.testesSIM.addAll(getResultados());
       for (ItemDeOrdemDeServico itemDeOrdemDeServico : ensaioOffline.ordemDeServico.itens) {
-        if (itemDeOrdemDeServico.id == this.itemDeOrdemDeServico.id) {
+        if (itemDeOrdemDeServico.id.equals(this.itemDeOrdemDeServico.id)) {
           itemDeOrdemDeServico.resultado = new ResultadoDeTesteDeOrdemDeServico();
           itemDeOrdemDeServico.resultado.data = new Date();
           itemDeOrdemDeServico.resultado.situacao = new Tipo(3, "Executado");

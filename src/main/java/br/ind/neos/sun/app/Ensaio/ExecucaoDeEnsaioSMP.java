@@ -697,7 +697,7 @@ public class ExecucaoDeEnsaioSMP implements IExecucaoDeEnsaio {
             EnsaioOffline ensaioOffline = repository.get(ordemDeServico.id);
             ensaioOffline.testesSMP.addAll(getResultados());
             for (ItemDeOrdemDeServico item : ensaioOffline.ordemDeServico.itens) {
-                if (item.id == itemDeOrdemDeServico.id) {
+                if (item.id.equals(itemDeOrdemDeServico.id)) {
                     item.resultado = new ResultadoDeTesteDeOrdemDeServico();
                     item.resultado.data = new Date();
                     item.resultado.situacao = new Tipo(3, "Executado");

@@ -610,7 +610,7 @@ public class ExecucaoDeEnsaioSOP implements IExecucaoDeEnsaio {
             ensaioOffline.testesSOP.addAll(this.getResultados());
 
             for (ItemDeOrdemDeServico itemDeOS : ensaioOffline.ordemDeServico.itens) {
-                if (itemDeOS.id == this.itemDeOrdemDeServico.id) {
+                if (itemDeOS.id.equals(this.itemDeOrdemDeServico.id)) {
                     itemDeOS.resultado = new ResultadoDeTesteDeOrdemDeServico();
                     itemDeOS.resultado.data = new Date();
                     // Type 3 "Executado" marks the order item as executed in the offline record.

@@ -691,7 +691,7 @@ public class ExecucaoDeEnsaioSPK implements IExecucaoDeEnsaio {
             EnsaioOffline ensaioOffline = ensaioOfflineRepository.get(ordemDeServico.id);
             ensaioOffline.testesSPK.addAll(getResultados());
             for (ItemDeOrdemDeServico ordemDeServico : ensaioOffline.ordemDeServico.itens) {
-                if (ordemDeServico.id == itemDeOrdemDeServico.id) {
+                if (ordemDeServico.id.equals(itemDeOrdemDeServico.id)) {
                     ordemDeServico.resultado = new ResultadoDeTesteDeOrdemDeServico();
                     ordemDeServico.resultado.data = new Date();
                     ordemDeServico.resultado.situacao = new Tipo(3, "Executado");

@@ -57,8 +57,8 @@ public class CommunicationInterfaceForTests implements ICommunicationInterface {
     private static final String[] SENSORES = {"Nellcor", "Masimo", "Philips"};
 
     public MutableLiveData<Boolean> deviceIsConnected = new MutableLiveData<>(false);
-    public MutableLiveData<List<BluetoothDeviceForTests>> bluetoothDeviceList = new MutableLiveData<>(new ArrayList<>());
-    public MutableLiveData<List<UsbDeviceForTests>> usbDeviceList = new MutableLiveData<>(new ArrayList<>());
+    public MutableLiveData<List<BluetoothDeviceForTests>> bluetoothDeviceList = new MutableLiveData<>();
+    public MutableLiveData<List<UsbDeviceForTests>> usbDeviceList = new MutableLiveData<>();
 
     private final boolean usb;
     private final List<IDeviceReader> leitores = new CopyOnWriteArrayList<>();
@@ -76,7 +76,6 @@ public class CommunicationInterfaceForTests implements ICommunicationInterface {
     private int codigoDoProduto;
     // Referência do último ensaio de fuga do ASE, repetida quando ele é reiniciado
     private int referenciaDeFuga;
-    private long ultimaContagemDeTabelas;
 
     /**
      * @param transporte "Bluetooth" (conecta em open) ou "USB" (conecta ao ler os dispositivos e
@@ -277,7 +276,7 @@ public class CommunicationInterfaceForTests implements ICommunicationInterface {
 
     /**
      * Terra 0,050 Ω; isolação 500,0 MΩ; fuga manual 0,5; fuga por norma igual à referência pedida;
-     * rede 220,0 V e 1,00 A. A resposta tem o código do comando.
+     * rede 127,0 V (a das sequências do servidor) e 1,00 A. A resposta tem o código do comando.
      */
     private void responderASE(int[] c) {
         int[] r = new int[50];
@@ -288,7 +287,7 @@ public class CommunicationInterfaceForTests implements ICommunicationInterface {
                 poe(r, 14, 2, 50);
                 break;
             case 0x81:
-                poe(r, 13, 2, 2200);
+                poe(r, 13, 2, 1270);
                 poe(r, 15, 2, 100);
                 break;
             case 0x82:
@@ -376,13 +375,16 @@ public class CommunicationInterfaceForTests implements ICommunicationInterface {
     }
 
     /**
-     * Desfibrilador ('t'): 50 J na escala até 50 J, senão 200 J; marca-passo: 70 ppm, 1,0 ms, 5,0 V,
+     * Desfibrilador ('t' com carga): 50 J na escala até 50 J, senão 200 J; marca-passo: 70 ppm, 1,0 ms, 5,0 V,
      * sensibilidade 2,0 mV, PRP 300 ms e SRP 250 ms. ECG, respiração e apneia são do operador.
      */
     private void responderJAU(int[] c) {
         int[] r;
         switch (c[0]) {
             case 't':
+                // Sem carga é a configuração do ECG (JAU130): o sinal vai ao monitor, sem resposta
+                if ((c[4] << 8) + c[5] == 0)
+                    return;
                 boolean jau130 = codigoDoProduto == 19;
                 r = new int[jau130 ? 14 : 16];
                 r[0] = 'c';
@@ -429,12 +431,6 @@ public class CommunicationInterfaceForTests implements ICommunicationInterface {
     /** SOP, SMP e SPK: quantidade de tabelas R (0x8C) e cada tabela pelo índice (0x5E). */
     private void responderTabelaDeSensores(int[] c) {
         if (c[0] == 0x8C) {
-            // O Ensaio repete o pedido 500 ms depois mesmo já respondido, e cada resposta
-            // recomeça a leitura das tabelas: a repetição fica sem resposta.
-            long agora = System.currentTimeMillis();
-            if (agora - ultimaContagemDeTabelas < 1000)
-                return;
-            ultimaContagemDeTabelas = agora;
             entregar(quadro(0x8C, 0, SENSORES.length));
         } else if (c[0] == 0x5E && c.length == 3) {
             int indice = (c[1] << 8) + c[2];
@@ -458,15 +454,26 @@ public class CommunicationInterfaceForTests implements ICommunicationInterface {
     /**
      * Registro de 51 bytes da posição (posição nos bytes 1-2, grupo 4-5, segundo 6, minuto 7,
      * hora 8, dia 10, mês 11, ano 12, o resto conforme o Ensaio da família), ou [0x66, posição]
-     * quando a posição está vazia.
+     * quando a posição está vazia. O EnsaioASE só avança com 51 bytes: a posição vazia vai como
+     * registro de tipo 0, que não vira teste. O DispositivoABI deixa passar 0x66 só com 0x32 ou 0x41
+     * bytes e 0x69 com 0x33, e o EnsaioABI lê o registro de 0x33 bytes sem conferir o código:
+     * o registro do ABI vai como 0x69 e a posição vazia como 0x66 de 0x32 bytes.
      */
     private void responderPosicaoDeMemoria(String familia, int posicao) {
-        if (posicao >= TESTES_GRAVADOS) {
-            entregar(quadro(0x66, posicao >> 8, posicao & 0xFF));
+        if (posicao >= TESTES_GRAVADOS && !familia.equals("ASE")) {
+            int[] vazia = new int[familia.equals("ABI") ? 0x32 : 3];
+            vazia[0] = 0x66;
+            poe(vazia, 1, 2, posicao);
+            entregar(quadro(vazia));
             return;
         }
         int[] r = new int[51];
-        r[0] = 0x66;
+        r[0] = familia.equals("ABI") ? 0x69 : 0x66;
+        if (posicao >= TESTES_GRAVADOS) {
+            poe(r, 1, 2, posicao);
+            entregar(quadro(r));
+            return;
+        }
         poe(r, 1, 2, posicao);
         poe(r, 4, 2, 1);
         r[7] = 30 + posicao;

@@ -387,12 +387,11 @@ public class EnsaioSOP extends Ensaio<SequenciaSOP, DispositivoSOP, TesteSOP> {
         maxDownloadProgress = 0;
 
         ThreadHandler.run((t) -> {
-            requestSOPRCurvesCount();
             int backup_count = 10;
             while (maxDownloadProgress == 0 && backup_count > 0) {
+                requestSOPRCurvesCount();
                 ThreadHandler.sleep(500);
                 backup_count--;
-                requestSOPRCurvesCount();
             }
             // With a count of zero no download was started, so there is nothing to wait for.
             if (maxDownloadProgress > 0) {
