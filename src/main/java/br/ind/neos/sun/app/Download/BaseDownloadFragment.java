@@ -421,7 +421,7 @@ public abstract class BaseDownloadFragment extends Fragment {
 			if (btnTentarNovamente.getVisibility() == View.VISIBLE) btnTentarNovamente.setVisibility(View.GONE);
 			double progressoAtual = 0;
 			double progressoDoTotal = 0;
-			double contScroll = 0;
+			int contScroll = 0;
 			// Each block overwrites the previous one, so if several runs were non-null, the last
 			// one checked would win. baixarTestes nulls all of them first, so normally only one is
 			// set.

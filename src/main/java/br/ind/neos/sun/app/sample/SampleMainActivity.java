@@ -482,7 +482,7 @@ public class SampleMainActivity extends AppCompatActivity {
 
     private void onNovoResultadoDeTesteAVM(TesteAVM testeAVM) {
         if (testeAVM != null) {
-            txtResultado.setText("Resultados: " + serializer.serialize(ensaioAVM));
+            txtResultado.setText("Resultados: " + serializer.serialize(testeAVM));
         }
     }
 

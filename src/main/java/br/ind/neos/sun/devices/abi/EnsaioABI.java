@@ -31,7 +31,8 @@ public class EnsaioABI extends Ensaio<SequenciaABI, DispositivoABI, TesteABI>{
         sequencia = sequenciaABI;
         this.dispositivo = dispositivo;
         this.finalizarTeste = finalizarTeste;
-        sendABIOperationMode(sequenciaABI);
+        // Sem sequência (download dos testes gravados) não há modo de operação a enviar.
+        if (sequenciaABI != null) sendABIOperationMode(sequenciaABI);
         if (dispositivo != null){
             this.dispositivo.setOnReceiveData((data, size) -> {
                 if (sequenciaABI == null){ 

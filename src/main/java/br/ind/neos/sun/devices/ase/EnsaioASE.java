@@ -286,8 +286,8 @@ public class EnsaioASE extends Ensaio<SequenciaASE, DispositivoASE, TesteASE> {
             byte[] command = new byte[] {102, (byte)(index >> 8), (byte)index};
             dispositivo.sendCommand(command, 3);
             int attempt = 1;
-            // Polls up to 19 times at 500 ms, about 9.5 s. posicaoLida is never advanced in this
-            // class, so the loop normally runs until the attempts are used up.
+            // Polls up to 19 times at 500 ms, about 9.5 s, until executeAseCommand reads the
+            // position.
             while (this.posicaoLida < this.ultimaPosicaoSolicitada && attempt < 20) {
                 ThreadHandler.sleep(500);
                 attempt++;
@@ -307,6 +307,7 @@ public class EnsaioASE extends Ensaio<SequenciaASE, DispositivoASE, TesteASE> {
         // Accepts only a full 51-long reply whose echoed position matches the one expected; any
         // other frame is dropped silently.
         if (((dados[1] << 8) + dados[2]) == downloadProgress && tamanho == 51) {
+            posicaoLida = downloadProgress;
             // Date and time fields are rendered with Convert.toStringX and then parsed as decimal
             // numbers.
             String dia = Convert.toStringX((byte) dados[10]);

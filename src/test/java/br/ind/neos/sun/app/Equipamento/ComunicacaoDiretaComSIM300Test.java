@@ -1,0 +1,111 @@
+package br.ind.neos.sun.app.Equipamento;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.os.Looper;
+import android.widget.ExpandableListView;
+import android.widget.Spinner;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import br.ind.neos.sun.app.ComServidor;
+import br.ind.neos.sun.app.MainActivity;
+import br.ind.neos.sun.app.R;
+import br.ind.neos.sun.app.Telas;
+import br.ind.neos.sun.app.Analisador.AnalisadorListFragment;
+import br.ind.neos.sun.app.config.UsbService;
+import br.ind.neos.sun.app.sample.AnalisadorBluetooth;
+
+/** SIM300 tools, from the analyzer list of the main screen, over Bluetooth. */
+public class ComunicacaoDiretaComSIM300Test extends ComServidor {
+
+    @Test
+    public void enviaAoSim300AsConfiguracoesDeEcgRespiracaoEApneia() throws Exception {
+        MainActivity main = Telas.entrar("tecnico", "tecnico123");
+        ((ViewPager) main.findViewById(R.id.ActivityMain_pager)).setCurrentItem(2);
+        esperar(() -> Telas.fragmento(main, AnalisadorListFragment.class) != null);
+        AnalisadorListFragment analisadores = Telas.fragmento(main, AnalisadorListFragment.class);
+        ExpandableListView lista = analisadores.getView().findViewById(R.id.FragmentListaPadrao_lista);
+        esperar(() -> lista.getExpandableListAdapter() != null && lista.getExpandableListAdapter().getGroupCount() > 0);
+        Telas.expandir(lista, "SIM300_SIM30000001");
+        analisadores.getView().findViewById(R.id.FragmentListaPadrao_btnFerramentas).performClick();
+        // The screen binds UsbService as Android would: with the service's own binder.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), UsbService.class),
+                Robolectric.setupService(UsbService.class).onBind(null));
+        ComunicacaoDiretaComSIM300Activity tela = Telas.proxima(main, ComunicacaoDiretaComSIM300Activity.class);
+        Telas.atualizar(tela.getWindow().getDecorView());
+
+        AnalisadorBluetooth.permitir();
+        AnalisadorBluetooth sim300 = new AnalisadorBluetooth("SIM300", "SIM30000001", 67, "00:11:22:33:44:67");
+        AnalisadorBluetooth outro = new AnalisadorBluetooth("AVM100", "AVM10000001", 160, "00:11:22:33:44:A0");
+        tela.btnListarDispositivos.performClick();
+        AnalisadorBluetooth.encontrar(outro, sim300);
+        assertEquals(Arrays.asList("Selecione", "SIM300_SIM30000001"), itens(tela.cmbDispositivos));
+        tela.cmbDispositivos.setSelection(1);
+        sim300.ligar();
+
+        escolher(tela, R.id.comunicacaoDiretaComSIM300Activity_edt_tipoDeTeste, "ECG");
+        escolher(tela, R.id.comunicacaoDiretaComSIM300Activity_edt_tipoDeSinal, "ECG");
+        escolher(tela, R.id.comunicacaoDiretaComSIM300Activity_edt_sinal, "60 BPM");
+        escolher(tela, R.id.comunicacaoDiretaComSIM300Activity_edt_amplitude, "1,0 mVpp");
+        executar(tela, sim300, quadro(117, 1, 5, 204, 0, 0));
+
+        escolher(tela, R.id.comunicacaoDiretaComSIM300Activity_edt_tipoDeTeste, "Respiração");
+        escolher(tela, R.id.comunicacaoDiretaComSIM300Activity_edt_respiracao_Frequencia, "20");
+        escolher(tela, R.id.comunicacaoDiretaComSIM300Activity_edt_respiracaoTaxa, "1:2");
+        escolher(tela, R.id.comunicacaoDiretaComSIM300Activity_edt_respiracaoAmplitude, "2 Ω");
+        executar(tela, sim300, quadro(118, 0, 20, 2, 2));
+
+        escolher(tela, R.id.comunicacaoDiretaComSIM300Activity_edt_tipoDeTeste, "Respiração (Apneia)");
+        escolher(tela, R.id.comunicacaoDiretaComSIM300Activity_edt_respiracao_tempoApneia, "10");
+        executar(tela, sim300, quadro(119, 0, 20, 2, 2, 10));
+    }
+
+    /** Executes and checks the frame the SIM300 got for it (the first send also connects). */
+    private static void executar(ComunicacaoDiretaComSIM300Activity tela, AnalisadorBluetooth sim300, byte[] esperado) throws Exception {
+        int antes = sim300.recebidos().length;
+        tela.btnExecutar.performClick();
+        esperar(() -> sim300.recebidos().length >= antes + esperado.length);
+        byte[] recebidos = sim300.recebidos();
+        assertArrayEquals(esperado, Arrays.copyOfRange(recebidos, antes, recebidos.length));
+    }
+
+    private static void escolher(ComunicacaoDiretaComSIM300Activity tela, int id, String opcao) {
+        Spinner spinner = tela.findViewById(id);
+        int i = itens(spinner).indexOf(opcao);
+        if (i < 0) throw new AssertionError("Sem a opção " + opcao + " em " + itens(spinner));
+        spinner.setSelection(i);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static java.util.List<String> itens(Spinner spinner) {
+        java.util.List<String> itens = new java.util.ArrayList<>();
+        for (int i = 0; i < spinner.getCount(); i++) itens.add(String.valueOf(spinner.getItemAtPosition(i)));
+        return itens;
+    }
+
+    /** 02 LEN payload CHK 03, CHK the low byte of the payload sum. */
+    private static byte[] quadro(int... dados) {
+        byte[] q = new byte[dados.length + 4];
+        q[0] = 2;
+        q[1] = (byte) dados.length;
+        int soma = 0;
+        for (int i = 0; i < dados.length; i++) {
+            q[i + 2] = (byte) dados[i];
+            soma += dados[i];
+        }
+        q[dados.length + 2] = (byte) soma;
+        q[dados.length + 3] = 3;
+        return q;
+    }
+}
