@@ -278,9 +278,9 @@ public class StubServer {
         String m = p.metodo;
         if (m.equals("GET") && c.equals("/publickey")) return texto(chavePublicaPem());
         if (m.equals("POST") && c.equals("/login/token")) return login(p);
-        if (m.equals("GET") && c.equals("/parametrodosistema/urlpublica")) return texto(getUrl());
 
         ObjectNode usuario = autenticar(p);
+        if (m.equals("GET") && c.equals("/parametrodosistema/urlpublica")) return texto(getUrl());
         if (m.equals("GET") && c.equals("/login/termosdeuso")) {
             ObjectNode termo = Store.JSON.createObjectNode();
             termo.put("jaAceitou", usuario.path("aceitouTermos").asBoolean());

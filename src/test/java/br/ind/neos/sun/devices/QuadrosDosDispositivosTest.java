@@ -104,7 +104,8 @@ public class QuadrosDosDispositivosTest {
         assertFalse(jaump.receivedCommandIsValid(105, 50) || jaump.receivedCommandIsValid(109, 10));
     }
 
-    private static byte[] quadro(int... dados) {
+    /** 02 LEN payload CHK 03, CHK the low byte of the payload sum. */
+    public static byte[] quadro(int... dados) {
         byte[] q = new byte[dados.length + 4];
         q[0] = 2;
         q[1] = (byte) dados.length;

@@ -99,16 +99,7 @@ public class TabelasDeSensorTest {
         }
 
         private void responder(int... dados) {
-            byte[] q = new byte[dados.length + 4];
-            q[0] = 2;
-            q[1] = (byte) dados.length;
-            int soma = 0;
-            for (int i = 0; i < dados.length; i++) {
-                q[i + 2] = (byte) dados[i];
-                soma += dados[i];
-            }
-            q[dados.length + 2] = (byte) soma;
-            q[dados.length + 3] = 3;
+            byte[] q = QuadrosDosDispositivosTest.quadro(dados);
             // Like the analyzer: a moment later, one reply after the other
             respostas.execute(() -> {
                 ThreadHandler.sleep(20);

@@ -24,6 +24,7 @@ import br.ind.neos.sun.app.Telas;
 import br.ind.neos.sun.app.Analisador.AnalisadorListFragment;
 import br.ind.neos.sun.app.config.UsbService;
 import br.ind.neos.sun.app.sample.AnalisadorBluetooth;
+import static br.ind.neos.sun.devices.QuadrosDosDispositivosTest.quadro;
 
 /** SIM300 tools, from the analyzer list of the main screen, over Bluetooth. */
 public class ComunicacaoDiretaComSIM300Test extends ComServidor {
@@ -92,20 +93,5 @@ public class ComunicacaoDiretaComSIM300Test extends ComServidor {
         java.util.List<String> itens = new java.util.ArrayList<>();
         for (int i = 0; i < spinner.getCount(); i++) itens.add(String.valueOf(spinner.getItemAtPosition(i)));
         return itens;
-    }
-
-    /** 02 LEN payload CHK 03, CHK the low byte of the payload sum. */
-    private static byte[] quadro(int... dados) {
-        byte[] q = new byte[dados.length + 4];
-        q[0] = 2;
-        q[1] = (byte) dados.length;
-        int soma = 0;
-        for (int i = 0; i < dados.length; i++) {
-            q[i + 2] = (byte) dados[i];
-            soma += dados[i];
-        }
-        q[dados.length + 2] = (byte) soma;
-        q[dados.length + 3] = 3;
-        return q;
     }
 }
