@@ -167,7 +167,11 @@ public class StubServer {
         while (!socket.isClosed()) {
             try {
                 Socket cliente = socket.accept();
-                threads.execute(() -> atender(cliente));
+                try {
+                    threads.execute(() -> atender(cliente));
+                } catch (java.util.concurrent.RejectedExecutionException parado) {
+                    cliente.close();
+                }
             } catch (IOException e) {
                 return;
             }

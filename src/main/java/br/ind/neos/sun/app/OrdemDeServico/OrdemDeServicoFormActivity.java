@@ -288,8 +288,7 @@ public class OrdemDeServicoFormActivity
             );
 
             // This intent gets the serialized client when one is already set at initialization,
-            // but it is never passed to the lookup below, which receives a fresh intent without
-            // the CLIENTE extra.
+            // so the lookup below lists that client's equipment.
             Intent intentEquipamentoDeCliente =
                     new Intent(getOuter(),
                                     EquipamentoDeClienteListActivity.class);
@@ -312,8 +311,7 @@ public class OrdemDeServicoFormActivity
                             edt_equipamentoDeCliente,
                     o -> ((OrdemDeServico) itemSelecionado).equipamentoSobTeste =
                             ((EquipamentoDeCliente) o),
-                    new Intent(getOuter(),
-                               EquipamentoDeClienteListActivity.class),
+                    intentEquipamentoDeCliente,
                     equipamentoDeClienteTypeReference,
                     104
             );
