@@ -54,7 +54,7 @@ public class StartApp {
                     esperar(() -> activity.findViewById(R.id.ActivityMain_pager) != null);
                 }
             }
-            esperar(() -> false);
+            esperar(() -> false, 2000);
             View root = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
@@ -67,10 +67,15 @@ public class StartApp {
         }
     }
 
-    /** Runs the main looper until the condition holds, the background work included; 2 s at most. */
+    /** Runs the main looper until the condition holds, the background work included; 20 s at most. */
     public static void esperar(BooleanSupplier condicao) throws InterruptedException {
-        for (int i = 0; i < 40 && !condicao.getAsBoolean(); i++) {
-            Thread.sleep(50);
+        esperar(condicao, 20000);
+    }
+
+    public static void esperar(BooleanSupplier condicao, long milissegundos) throws InterruptedException {
+        long fim = System.currentTimeMillis() + milissegundos;
+        while (!condicao.getAsBoolean() && System.currentTimeMillis() < fim) {
+            Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }

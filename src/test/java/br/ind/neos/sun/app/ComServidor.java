@@ -45,4 +45,8 @@ public abstract class ComServidor {
     protected static void esperar(BooleanSupplier condicao) throws InterruptedException {
         StartApp.esperar(condicao);
     }
+
+    protected static void esperar(BooleanSupplier condicao, long milissegundos) throws InterruptedException {
+        StartApp.esperar(condicao, milissegundos);
+    }
 }

@@ -58,7 +58,7 @@ public class DownloadTest extends ComServidor {
             // A memory of 5 positions (3 tests, 2 empty) keeps the run short; the app's rules are
             // unchanged (the run ends one position before the end of the memory).
             encolherMemoria(tela, f[0], 5);
-            aguardar(() -> status(tela).startsWith("Testes lidos"), 15000);
+            esperar(() -> status(tela).startsWith("Testes lidos"), 15000);
             assertEquals(f[1], "Testes lidos: 3", status(tela));
             assertTrue(f[1], tela.pnlStatus.isShown());
 
@@ -89,7 +89,7 @@ public class DownloadTest extends ComServidor {
             }
         });
         baixar(tela, "APE100_APE10000001", "");
-        aguardar(() -> status(tela).startsWith("Testes lidos"), 15000);
+        esperar(() -> status(tela).startsWith("Testes lidos"), 15000);
 
         assertEquals(Arrays.asList("Progresso: 10%", "Progresso: 20%", "Progresso: 30%", "Progresso: 40%",
                         "Progresso: 50%", "Progresso: 60%", "Progresso: 70%", "Progresso: 80%", "Progresso: 100%"),
@@ -112,14 +112,14 @@ public class DownloadTest extends ComServidor {
         CommunicationInterfaceForTests usb = (CommunicationInterfaceForTests) tela.getCommunicationInterface();
         usb.close();
 
-        aguardar(() -> tela.btnTentarNovamente.isShown(), 5000);
+        esperar(() -> tela.btnTentarNovamente.isShown(), 5000);
         int posicao = ensaio.getClass().getField("downloadProgress").getInt(ensaio);
         assertTrue(posicao < 4);
         assertEquals("Erro ao ler a posição " + posicao, status(tela));
 
         usb.readDevices(19); // the JAU130 is back on the link
         tela.btnTentarNovamente.performClick();
-        aguardar(() -> status(tela).startsWith("Testes lidos"), 5000);
+        esperar(() -> status(tela).startsWith("Testes lidos"), 5000);
         assertEquals("Testes lidos: 3", status(tela));
         assertFalse(tela.btnTentarNovamente.isShown());
         tela.btnSalvar.performClick();
@@ -129,7 +129,7 @@ public class DownloadTest extends ComServidor {
     private DownloadFragmentForTests abrir() throws Exception {
         MainActivity main = Telas.entrar("tecnico", "tecnico123");
         ((ViewPager) main.findViewById(R.id.ActivityMain_pager)).setCurrentItem(3);
-        aguardar(() -> Telas.fragmento(main, DownloadFragmentForTests.class) != null, 2000);
+        esperar(() -> Telas.fragmento(main, DownloadFragmentForTests.class) != null, 2000);
         DownloadFragmentForTests tela = Telas.fragmento(main, DownloadFragmentForTests.class);
         Telas.atualizar(tela.getView()); // first layout: the spinners report their first selection
         return tela;
@@ -139,12 +139,12 @@ public class DownloadTest extends ComServidor {
     private static void baixar(DownloadFragmentForTests tela, String aparelho, String tipoDeJau) throws Exception {
         Adapter anterior = tela.cmbDispositivos.getAdapter();
         tela.btnListarDispositivos.performClick();
-        aguardar(() -> tela.cmbDispositivos.getAdapter() != anterior && tela.cmbDispositivos.getCount() > 1, 3000);
+        esperar(() -> tela.cmbDispositivos.getAdapter() != anterior && tela.cmbDispositivos.getCount() > 1, 3000);
         selecionar(tela.cmbDispositivos, aparelho);
         assertTrue(tela.btnBaixar.isShown());
         tela.btnBaixar.performClick();
         if (!tipoDeJau.isEmpty()) {
-            aguardar(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 3000);
+            esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 3000);
             AlertDialog escolha = ShadowAlertDialog.getLatestAlertDialog();
             shadowOf(escolha).clickOnItem(Arrays.asList(shadowOf(escolha).getItems()).indexOf(tipoDeJau));
         }
@@ -154,7 +154,7 @@ public class DownloadTest extends ComServidor {
     private static Object encolherMemoria(DownloadFragmentForTests tela, String familia, int posicoes) throws Exception {
         Field campo = BaseDownloadFragment.class.getDeclaredField("ensaio" + familia);
         campo.setAccessible(true);
-        aguardar(() -> { try { return campo.get(tela) != null; } catch (IllegalAccessException e) { throw new AssertionError(e); } }, 3000);
+        esperar(() -> { try { return campo.get(tela) != null; } catch (IllegalAccessException e) { throw new AssertionError(e); } }, 3000);
         Object ensaio = campo.get(tela);
         ensaio.getClass().getField("maxDownloadProgress").setInt(ensaio, posicoes);
         return ensaio;
@@ -176,15 +176,5 @@ public class DownloadTest extends ComServidor {
                 return;
             }
         throw new AssertionError("Sem a opção " + texto);
-    }
-
-    /** Runs the main looper often (the page posts each test and progress) until the condition holds. */
-    private static void aguardar(BooleanSupplier condicao, long milissegundos) throws InterruptedException {
-        long fim = System.currentTimeMillis() + milissegundos;
-        while (!condicao.getAsBoolean()) {
-            assertTrue("Tempo esgotado", System.currentTimeMillis() < fim);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -130,11 +130,11 @@ public class EnsaioFamilias1Test extends ComServidor {
         Intent aberta = shadowOf(lista).getNextStartedActivity();
         EnsaioActivityForTests ensaio = Robolectric.buildActivity(EnsaioActivityForTests.class, aberta).setup().get();
         ensaio.btnListarDispositivos.performClick();
-        aguardar(() -> ensaio.cmbDispositivos.getCount() > 1, 3000);
+        esperar(() -> ensaio.cmbDispositivos.getCount() > 1, 3000);
         ensaio.cmbDispositivos.setSelection(1);
         idle();
         ensaio.btnIniciarTestes.performClick();
-        aguardar(() -> ensaio.pnlCheckList.getVisibility() == View.VISIBLE, 3000);
+        esperar(() -> ensaio.pnlCheckList.getVisibility() == View.VISIBLE, 3000);
         for (int i = 0; i < ensaio.listViewCheckList.getAdapter().getCount(); i++)
             ensaio.listViewCheckList.getAdapter().getView(i, null, ensaio.listViewCheckList)
                     .findViewById(R.id.fragment_checklist_de_ensaio_chkOk).performClick();
@@ -144,7 +144,7 @@ public class EnsaioFamilias1Test extends ComServidor {
         long fim = System.currentTimeMillis() + 20000;
         while (!ensaio.isFinishing()) {
             assertTrue("A execução não terminou", System.currentTimeMillis() < fim);
-            aguardar(() -> false, 400);
+            esperar(() -> false, 400);
             Dialog d = ShadowDialog.getLatestDialog();
             if (d != null && d.isShowing())
                 ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -208,12 +208,4 @@ public class EnsaioFamilias1Test extends ComServidor {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper while the app's threads and the simulated analyzer work, up to the time given. */
-    private static void aguardar(java.util.function.BooleanSupplier condicao, long ms) throws InterruptedException {
-        long fim = System.currentTimeMillis() + ms;
-        while (!condicao.getAsBoolean() && System.currentTimeMillis() < fim) {
-            Thread.sleep(20);
-            idle();
-        }
-    }
 }

@@ -96,16 +96,16 @@ public class EnsaioFamilias2Test extends ComServidor {
 
         EnsaioActivityForTests ensaio = Telas.proxima(itens, EnsaioActivityForTests.class);
         ensaio.btnListarDispositivos.performClick();
-        aguardar(() -> ensaio.cmbDispositivos.getCount() > 1);
+        esperar(() -> ensaio.cmbDispositivos.getCount() > 1);
         ensaio.cmbDispositivos.setSelection(1);
-        aguardar(() -> ensaio.btnIniciarTestes.getVisibility() == View.VISIBLE);
+        esperar(() -> ensaio.btnIniciarTestes.getVisibility() == View.VISIBLE);
         ensaio.btnIniciarTestes.performClick();
-        aguardar(() -> ensaio.pnlCheckList.getVisibility() == View.VISIBLE);
+        esperar(() -> ensaio.pnlCheckList.getVisibility() == View.VISIBLE);
         Telas.atualizar(ensaio.listViewCheckList);
         for (int i = 0; i < ensaio.listViewCheckList.getChildCount(); i++)
             ensaio.listViewCheckList.getChildAt(i).findViewById(R.id.fragment_checklist_de_ensaio_chkOk).performClick();
         ensaio.btnConfirmarCheckList.performClick();
-        aguardar(() -> ensaio.pnlStatus.getVisibility() == View.VISIBLE);
+        esperar(() -> ensaio.pnlStatus.getVisibility() == View.VISIBLE);
 
         if (errado != null) {
             executarItem(ensaio, familia);
@@ -118,9 +118,9 @@ public class EnsaioFamilias2Test extends ComServidor {
             informar(ensaio, familia, valores[i]);
             assertNull(Telas.mensagemDoDialogo());
         }
-        aguardar(() -> ensaio.btnExecutar.getText().toString().equals(ensaio.getString(R.string.txt_confirmar)));
+        esperar(() -> ensaio.btnExecutar.getText().toString().equals(ensaio.getString(R.string.txt_confirmar)));
         ensaio.btnExecutar.performClick();
-        aguardar(ensaio::isFinishing);
+        esperar(ensaio::isFinishing);
         assertTrue(ensaio.isFinishing());
 
         ShadowActivity s = shadowOf(ensaio);
@@ -192,9 +192,5 @@ public class EnsaioFamilias2Test extends ComServidor {
         throw new AssertionError("Nenhum painel de resultado aberto");
     }
 
-    /** Like esperar, for up to 20 s: the simulated analyzer and the device threads take longer. */
-    private static void aguardar(BooleanSupplier condicao) throws InterruptedException {
-        for (int i = 0; i < 10 && !condicao.getAsBoolean(); i++) esperar(condicao);
-    }
 }
 

@@ -2,6 +2,7 @@ package br.ind.neos.sun.app.sample;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static br.ind.neos.sun.stubs.StartApp.esperar;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -56,7 +57,7 @@ public class SampleMainActivityTest {
 
         AnalisadorBluetooth avm = conectar(tela, 0);
         tela.btnTestarBluetooth.performClick();
-        aguardar(() -> resultado(tela).startsWith("Resultados: "));
+        esperar(() -> resultado(tela).startsWith("Resultados: "));
         // Manual reading of the simulated AVM: 500,000 for the reference 5,0 of the sample's sequence.
         JsonNode teste = new ObjectMapper().readTree(resultado(tela).substring("Resultados: ".length()));
         assertEquals(5.0, teste.path("reference1").asDouble(), 0);
@@ -75,7 +76,7 @@ public class SampleMainActivityTest {
         Field campo = SampleMainActivity.class.getDeclaredField("ensaioASE");
         campo.setAccessible(true);
         campo.get(tela).getClass().getField("maxDownloadProgress").setInt(campo.get(tela), 5);
-        aguardar(() -> resultado(tela).startsWith("Resultados: "));
+        esperar(() -> resultado(tela).startsWith("Resultados: "));
         JsonNode testes = new ObjectMapper().readTree(resultado(tela).substring("Resultados: ".length()));
         assertEquals(3, testes.size());
     }
@@ -157,7 +158,7 @@ public class SampleMainActivityTest {
         Telas.atualizar(tela.cmbDispositivos);
         encontrados[posicao].ligar();
         tela.btnConectarBluetooth.performClick();
-        aguardar(() -> tela.btnTestarBluetooth.getVisibility() == View.VISIBLE);
+        esperar(() -> tela.btnTestarBluetooth.getVisibility() == View.VISIBLE);
         assertEquals("DESCONECTAR - BLUETOOTH", tela.btnConectarBluetooth.getText().toString());
         return encontrados[posicao];
     }
@@ -166,12 +167,4 @@ public class SampleMainActivityTest {
         return tela.txtResultado.getText().toString();
     }
 
-    private static void aguardar(BooleanSupplier condicao) throws InterruptedException {
-        long fim = System.currentTimeMillis() + 10000;
-        while (!condicao.getAsBoolean()) {
-            assertTrue("Tempo esgotado", System.currentTimeMillis() < fim);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 }
