@@ -508,6 +508,10 @@ public class FormularioPadraoController<T> {
             formularioPadraoDependencies.setResult(Activity.RESULT_CANCELED, i);
             cancelar(i, confirm -> {
                if (confirm) {
+                   // A cancel that hands data back (a sequence item form returns its group, with
+                   // the deletions made there) reports RESULT_OK, the only result its caller reads.
+                   if (i.getExtras() != null)
+                       formularioPadraoDependencies.setResult(Activity.RESULT_OK, i);
                    formularioPadraoDependencies.finish();
                }
             });

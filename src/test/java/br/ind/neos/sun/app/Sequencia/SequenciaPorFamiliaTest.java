@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Test;
@@ -120,6 +121,38 @@ public class SequenciaPorFamiliaTest extends TelasDeSequencia {
         lista(lista).expandGroup(0);
         assertEquals(View.GONE, lista.findViewById(R.id.ActivityListaPadrao_btnExcluir).getVisibility());
         assertEquals(View.VISIBLE, lista.findViewById(R.id.ActivityListaPadrao_btnEditar).getVisibility());
+    }
+
+    @Test
+    public void excluiUmItemPelaListaEOutroPeloSeuFormulario() throws Exception {
+        ObjectNode seed = servidor.getStore().colecao("sequencia" + familia).values().iterator().next();
+        ArrayNode itensDoSeed = (ArrayNode) seed.path("itens");
+        if (itensDoSeed.size() == 1) itensDoSeed.add(itensDoSeed.get(0).deepCopy());
+        String nome = seed.path("nome").asText();
+        Activity lista = abrirLista(familia);
+        expandir(lista, nome);
+        lista.findViewById(R.id.ActivityListaPadrao_btnEditar).performClick();
+        Activity edicao = abrir(tela(familia, "Form"));
+        edicao.findViewById(R.id.sequenciaFormActivity_btnTestes).performClick();
+        Activity itens = abrir(tela(familia, "ItemList"));
+        esperar(() -> linhas(itens) == 2);
+        lista(itens).expandGroup(0);
+        itens.findViewById(R.id.ActivityListaPadrao_btnExcluir).performClick();
+        responderDialogo();
+        lista(itens).expandGroup(0);
+        itens.findViewById(R.id.ActivityListaPadrao_btnEditar).performClick();
+        Activity item = abrir(tela(familia, "ItemForm"));
+        String prefixo = "s" + item.getClass().getSimpleName().substring(1) + "_";
+        item.findViewById(id(item, prefixo + "btnExcluir")).performClick();
+        responderDialogo();
+        item.findViewById(id(item, prefixo + "btnCancelar")).performClick();
+        responderDialogo();
+        devolver(item, itens);
+        itens.onBackPressed();
+        devolver(itens, edicao);
+        edicao.findViewById(R.id.sequenciaFormActivity_btnSalvar).performClick();
+        devolver(edicao, lista);
+        assertEquals(0, grupo(familia, nome).path("itens").size());
     }
 
     private static void adicionarTipoDeEnsaio(Activity form) {

@@ -211,9 +211,9 @@ public class SequenciaAbiItemFormActivity extends FormularioPadraoActivity<Seque
             dialog.setTitle(R.string.txt_aviso);
             dialog.setMessage(R.string.txt_lista_padrao_confirmar_exclusao);
             dialog.setPositiveButton(R.string.txt_sim, (d, w) -> {
-                // Removal is by equality; if the item is not in the list yet (a new item never
-                // saved), nothing is removed.
-                int index = grupo.itens.indexOf(itemSelecionado);
+                // Removal is by the index the list passed; a new item never saved has none,
+                // so nothing is removed.
+                int index = itemSelecionadoIndex == null ? -1 : itemSelecionadoIndex;
                 if (index >= 0) {
                     grupo.itens.remove(index);
                 }

@@ -236,7 +236,8 @@ public class SequenciaAbiItemListActivity
 
         @Override
         public Result<Boolean> excluir(SequenciaABI item) {
-            // Always reports false here, since nothing is deleted through this view model.
+            // Removes the item from the in-memory group; always reports false.
+            grupo.itens.remove(item);
             return new Result.Success(false);
         }
     }

@@ -151,10 +151,9 @@ public class SequenciaApeItemFormActivity extends FormularioPadraoActivity<Seque
             dialogExcluir.setMessage(R.string.txt_lista_padrao_confirmar_exclusao);
             dialogExcluir.setPositiveButton(R.string.txt_sim,
                     (dialog, which) -> {
-                        // Removal is by indexOf, so it depends on SequenciaAPE equality. Nothing
-                        // happens if the item is not in the list. The form stays open after
-                        // deleting.
-                        int removerIndex = grupo.itens.indexOf(itemSelecionado);
+                        // Removal is by the index the list passed; nothing happens for a new
+                        // item. The form stays open after deleting.
+                        int removerIndex = itemSelecionadoIndex == null ? -1 : itemSelecionadoIndex;
                         if (removerIndex >= 0)
                             grupo.itens.remove(removerIndex);
                     });

@@ -209,8 +209,8 @@ public class SequenciaApeItemListActivity extends ListaPadraoActivity<SequenciaA
 
         @Override
         public Result<Boolean> excluir(SequenciaAPE item) {
-            // Deleting from the list always reports false. Items are removed through the form's
-            // delete button.
+            // Removes the item from the in-memory group; always reports false.
+            grupo.itens.remove(item);
             return new Result.Success<>(false);
         }
 

@@ -940,8 +940,8 @@ public class SequenciaAseItemFormActivity extends FormularioPadraoActivity<Seque
         }
 
         /**
-         * Asks for confirmation, then removes the current item from grupo.itens. The item is found
-         * by indexOf, so equals decides the match. If it is not in the list, nothing changes.
+         * Asks for confirmation, then removes the current item from grupo.itens, at the index the
+         * list passed. For a new item, nothing changes.
          */
         private void excluir()
         {
@@ -951,7 +951,7 @@ public class SequenciaAseItemFormActivity extends FormularioPadraoActivity<Seque
             dialogo.setPositiveButton(R.string.txt_sim,
                     (dialog, which) ->
                     {
-                        int index = grupo.itens.indexOf(itemSelecionado);
+                        int index = itemSelecionadoIndex == null ? -1 : itemSelecionadoIndex;
                         if(index >= 0)
                             grupo.itens.remove(index);
                     });

@@ -176,11 +176,10 @@ public class SequenciaAvmItemFormActivity extends FormularioPadraoActivity<Seque
             alertDialog.setMessage(R.string.txt_lista_padrao_confirmar_exclusao);
 
             alertDialog.setPositiveButton(R.string.txt_sim, (dialog, which) -> {
-                // The item is found with indexOf, which uses equals. If the item is not in the
-                // group, for example a new item not yet inserted, index is -1 and nothing is
-                // removed. The removal only changes the in-memory group. It reaches the caller
+                // The item is found by the index the list passed. For a new item not yet
+                // inserted, index is -1 and nothing is removed. The removal only changes the in-memory group. It reaches the caller
                 // when the group is serialized in cancelar or fechar.
-                int index = grupo.itens.indexOf(itemSelecionado);
+                int index = itemSelecionadoIndex == null ? -1 : itemSelecionadoIndex;
                 if (index >= 0) {
                     grupo.itens.remove(index);
                 }

@@ -210,7 +210,8 @@ public class SequenciaAvmItemListActivity
 
         @Override
         public Result<Boolean> excluir(SequenciaAVM item) {
-            // Deletion through the view model always reports false and never changes the group.
+            // Removes the item from the in-memory group; always reports false.
+            grupo.itens.remove(item);
             return new Result.Success<>(false);
         }
     }

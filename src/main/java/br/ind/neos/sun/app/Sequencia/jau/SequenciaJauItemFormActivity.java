@@ -96,9 +96,8 @@ public class SequenciaJauItemFormActivity  extends FormularioPadraoActivity<Sequ
             builder.setTitle(R.string.txt_aviso);
             builder.setMessage(R.string.txt_lista_padrao_confirmar_exclusao);
             builder.setPositiveButton(R.string.txt_sim, (dialog, which) -> {
-                // Removal is by equals/identity lookup, so an item not found in the group (index
-                // -1) is silently left alone.
-                int index = grupo.itens.indexOf(itemSelecionado);
+                // Removal is by the index the list passed, so a new item (index -1) is left alone.
+                int index = itemSelecionadoIndex == null ? -1 : itemSelecionadoIndex;
                 if (index >= 0)
                     grupo.itens.remove(index);
             });

@@ -173,8 +173,8 @@ public class SequenciaJauItemListActivity extends ListaPadraoActivity<SequenciaJ
 
         @Override
         public Result<Boolean> excluir(SequenciaJAU item) {
-           // Deletion is done in the form by editing the group; this path reports false and
-           // changes nothing.
+           // Removes the item from the in-memory group; always reports false.
+           grupo.itens.remove(item);
            return new Result.Success<>(false);
         }
     }

@@ -120,9 +120,9 @@ public class SequenciaJaumpItemFormActivity extends FormularioPadraoActivity<Seq
             alert.setTitle(R.string.txt_aviso);
             alert.setMessage(R.string.txt_lista_padrao_confirmar_exclusao);
             alert.setPositiveButton(R.string.txt_sim, (dialog, which) -> {
-                // The item is looked up by indexOf, so removal depends on equals of the entry; if
-                // it is not found (-1), the group stays unchanged.
-                int index = grupo.itens.indexOf(itemSelecionado);
+                // The item is found by the index the list passed; for a new item (-1), the
+                // group stays unchanged.
+                int index = itemSelecionadoIndex == null ? -1 : itemSelecionadoIndex;
                 if (index >= 0)
                     grupo.itens.remove(index);
             });

@@ -210,7 +210,8 @@ public class SequenciaJaumpItemListActivity extends ListaPadraoActivity<Sequenci
 
         @Override
         public Result<Boolean> excluir(SequenciaJAUMP item) {
-            // Deleting from the list is reported as not done; entries are removed in the form.
+            // Removes the item from the in-memory group; always reports false.
+            grupo.itens.remove(item);
             return new Result.Success<Boolean>(false);
         }
     }

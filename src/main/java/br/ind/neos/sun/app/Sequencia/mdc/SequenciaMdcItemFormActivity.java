@@ -92,10 +92,10 @@ public class SequenciaMdcItemFormActivity extends FormularioPadraoActivity<Seque
             builder.setMessage(R.string.txt_lista_padrao_confirmar_exclusao);
 
             builder.setPositiveButton(R.string.txt_sim, (dialog, which) -> {
-                // Removal goes by equality lookup on the selected item. If no equal item is in the
-                // list, indexOf gives -1 and nothing is removed. The change only leaves the screen
+                // Removal goes by the index the list passed. For a new item it is -1 and
+                // nothing is removed. The change only leaves the screen
                 // when the group is serialized in fechar or cancelar.
-                int indexOf = grupo.itens.indexOf(this.itemSelecionado);
+                int indexOf = itemSelecionadoIndex == null ? -1 : itemSelecionadoIndex;
                 if(indexOf>=0){
                     grupo.itens.remove(indexOf);
                 }

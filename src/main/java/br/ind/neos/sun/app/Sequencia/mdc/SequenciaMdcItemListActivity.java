@@ -176,8 +176,8 @@ public class SequenciaMdcItemListActivity extends ListaPadraoActivity<SequenciaM
 
         @Override
         public Result<Boolean> excluir(SequenciaMDC obj){
-            // Deletion from this list always reports false. Removal is only done from the form's
-            // delete button.
+            // Removes the item from the in-memory group; always reports false.
+            grupo.itens.remove(obj);
             return new Result.Success<Boolean>(false);
         }
     }

@@ -120,7 +120,7 @@ public class SequenciaSimItemFormActivity extends FormularioPadraoActivity<Seque
             builder.setTitle(R.string.txt_aviso);
             builder.setMessage(R.string.txt_lista_padrao_confirmar_exclusao);
             builder.setPositiveButton(R.string.txt_sim, (dialog, which) -> {
-                int indice = grupo.itens.indexOf(itemSelecionado);
+                int indice = itemSelecionadoIndex == null ? -1 : itemSelecionadoIndex;
                 if (indice >= 0) {
                   grupo.itens.remove(indice);
                 }

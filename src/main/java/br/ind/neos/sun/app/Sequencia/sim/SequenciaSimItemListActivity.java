@@ -181,7 +181,8 @@ public class SequenciaSimItemListActivity extends ListaPadraoActivity<SequenciaS
 
         @Override
         public Result<Boolean> excluir(SequenciaSIM item) {
-            // Deletion here always reports false and leaves grupo unchanged.
+            // Removes the item from the in-memory group; always reports false.
+            grupo.itens.remove(item);
             return new Result.Success<>(false);
         }
     }

@@ -218,9 +218,9 @@ public class SequenciaSmpItemFormActivity extends FormularioPadraoActivity<Seque
 			builder.setTitle(R.string.txt_aviso);
 			builder.setMessage(R.string.txt_lista_padrao_confirmar_exclusao);
 			builder.setPositiveButton(R.string.txt_sim, (DialogInterface dialog, int arg1) -> {
-				// indexOf matches with equals. If the item is not in the list (index -1), nothing
+				// The index is the one the list passed. For a new item (index -1), nothing
 				// is removed. Confirming only changes the list; the form stays open.
-				int index = grupo.itens.indexOf(itemSelecionado);
+				int index = itemSelecionadoIndex == null ? -1 : itemSelecionadoIndex;
 				if(index >= 0) {
 					grupo.itens.remove(index);
 				}

@@ -189,10 +189,9 @@ public class SequenciaSopItemFormActivity extends FormularioPadraoActivity<Seque
             alert.setMessage(R.string.txt_lista_padrao_confirmar_exclusao);
             alert.setPositiveButton(R.string.txt_sim, (di, i) ->
             {
-                // The item is found by indexOf, which compares with equals, and nothing is removed
-                // when it is not in the list (indexOf returns -1), for example while it is still
-                // being inserted.
-                int indexOf = grupo.itens.indexOf(itemSelecionado);
+                // The item is found by the index the list passed, and nothing is removed while
+                // it is still being inserted (-1).
+                int indexOf = itemSelecionadoIndex == null ? -1 : itemSelecionadoIndex;
                 if (indexOf >= 0) {
                     grupo.itens.remove(indexOf);
                 }

@@ -62,7 +62,8 @@ public class SequenciaSopItemListActivity extends ListaPadraoActivity<SequenciaS
 
         @Override
         public Result<Boolean> excluir(SequenciaSOP item) {
-            // Always reports that nothing was deleted; removing an item has no server call here.
+            // Removes the item from the in-memory group (no server call here); always reports false.
+            grupo.itens.remove(item);
             return new Result.Success<>(false);
         }
     }

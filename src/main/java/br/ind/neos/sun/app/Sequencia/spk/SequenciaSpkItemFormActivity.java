@@ -241,8 +241,8 @@ public class SequenciaSpkItemFormActivity extends FormularioPadraoActivity<Seque
         }
 
         /**
-         * Asks for confirmation, then removes the current item from the group by equality lookup.
-         * A missing item (index -1) is ignored. The form stays open, and the removal only reaches
+         * Asks for confirmation, then removes the current item from the group at the index the list
+         * passed. A new item (index -1) is ignored. The form stays open, and the removal only reaches
          * the caller when the group is serialized on close.
          */
         private void excluir() {
@@ -250,7 +250,7 @@ public class SequenciaSpkItemFormActivity extends FormularioPadraoActivity<Seque
             alert.setTitle(R.string.txt_aviso);
             alert.setMessage(R.string.txt_lista_padrao_confirmar_exclusao);
             alert.setPositiveButton(R.string.txt_sim, (dialog, whichButton) -> {
-                int removeIndex = grupo.itens.indexOf(itemSelecionado);
+                int removeIndex = itemSelecionadoIndex == null ? -1 : itemSelecionadoIndex;
                 if (removeIndex >= 0) grupo.itens.remove(removeIndex);
             });
             alert.setNegativeButton(R.string.txt_nao, (dialog, whichButton) -> {
