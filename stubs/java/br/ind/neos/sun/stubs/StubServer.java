@@ -463,6 +463,8 @@ public class StubServer {
         for (JsonNode t : c.path("telefones")) telefones.add(t.path("numeroComDDD").asText());
         for (String campo : new String[]{"nomeCompletoOuRazaoSocial", "apelidoOuNomeFantasia", "email", "cpfCnpj"}) f.set(campo, c.get(campo));
         f.set("enderecoPrincipalCompleto", c.get("enderecoCompleto"));
+        // A list view: a blank nickname or trade name shows the full or company name instead.
+        if (f.path("apelidoOuNomeFantasia").asText("").isBlank()) f.set("apelidoOuNomeFantasia", c.get("nomeCompletoOuRazaoSocial"));
         return f;
     }
 

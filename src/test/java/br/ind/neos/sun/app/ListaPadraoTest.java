@@ -67,5 +67,10 @@ public class ListaPadraoTest extends ComServidor {
         assertEquals(View.GONE, carregarMais.getVisibility());
         assertEquals(27, lista.viewModel.items.stream().map(a -> a.id).collect(Collectors.toSet()).size());
         assertEquals(27, ((ExpandableListView) lista.findViewById(R.id.ActivityListaPadrao_lista)).getExpandableListAdapter().getGroupCount());
+
+        Telas.digitar(lista.findViewById(R.id.ActivityListaPadrao_edtFiltro), "nada assim");
+        lista.findViewById(R.id.ActivityListaPadrao_btnFiltrar).performClick();
+        esperar(() -> lista.viewModel.items.isEmpty());
+        assertTrue(Telas.textos(lista.getWindow().getDecorView()).contains("Nenhum registro encontrado"));
     }
 }

@@ -85,10 +85,10 @@ public class ClienteFormActivity extends AppCompatActivity {
     private int estadoSelecionado = -1;
     /**
      * One flag per required field, all of which must be true to save. The indexes are 0 name, 1
-     * email, 2 phone 1, 3 street, 4 number and document, 5 district, 6 postal code, 7 city and 8
-     * state.
+     * email, 2 phone 1, 3 street, 4 number, 5 district, 6 postal code, 7 city, 8 state and 9
+     * document.
      */
-    private Boolean[] validaCampos = {false, false, false, false, false, false, false, false, false};
+    private Boolean[] validaCampos = {false, false, false, false, false, false, false, false, false, false};
 
 
     @Override
@@ -239,6 +239,7 @@ public class ClienteFormActivity extends AppCompatActivity {
                     validaCampos[6] = true;
                     validaCampos[7] = true;
                     validaCampos[8] = true;
+                    validaCampos[9] = true;
 
                     campoLogradouroAviso.setVisibility(View.INVISIBLE);
                     camporTel1Aviso.setVisibility(View.INVISIBLE);
@@ -267,7 +268,7 @@ public class ClienteFormActivity extends AppCompatActivity {
                         }
                     }
 
-                    // setText fires cpfTextWatcher, so the mask is reapplied and validaCampos[4]
+                    // setText fires cpfTextWatcher, so the mask is reapplied and validaCampos[9]
                     // is recomputed from the loaded value.
                     editCpf.setText(cpfCnpj);
 
@@ -325,6 +326,7 @@ public class ClienteFormActivity extends AppCompatActivity {
                     validaCampos[6] = true;
                     validaCampos[7] = true;
                     validaCampos[8] = true;
+                    validaCampos[9] = true;
 
                     editName.setText("");
                     editNomeFantasiaOuApelido.setText("");
@@ -389,7 +391,7 @@ public class ClienteFormActivity extends AppCompatActivity {
             try {
 
                 if(validaCampos[0] && validaCampos[1] && validaCampos[2] && validaCampos[3] && validaCampos[4]
-                        && validaCampos[5] && validaCampos[6] && validaCampos[7] && validaCampos[8]){
+                        && validaCampos[5] && validaCampos[6] && validaCampos[7] && validaCampos[8] && validaCampos[9]){
 
                     // The mode is taken from CONTEXT_SCREEN, not from whether a record was loaded.
                     // Only the value 1 inserts; any other value updates the object held in
@@ -606,7 +608,7 @@ public class ClienteFormActivity extends AppCompatActivity {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-            // An empty field only restores the generic warning text. validaCampos[4] is left as it
+            // An empty field only restores the generic warning text. validaCampos[9] is left as it
             // was.
             if (s.length() > 0)
             {
@@ -821,7 +823,7 @@ public class ClienteFormActivity extends AppCompatActivity {
     /**
      * Checks and formats the document field. Status 1 treats the text as a CPF and status 0 as a
      * CNPJ; any other value does nothing. On success the field is rewritten with its mask, the
-     * warning is hidden and validaCampos[4] becomes true. On failure the CPF or CNPJ warning text
+     * warning is hidden and validaCampos[9] becomes true. On failure the CPF or CNPJ warning text
      * is shown and the flag becomes false.
      */
     public void mascara(int status, CharSequence s)
@@ -851,9 +853,7 @@ public class ClienteFormActivity extends AppCompatActivity {
                         editCpf.removeTextChangedListener(cpfTextWatcher);
                         editCpf.setText(formatado);
                         editCpf.addTextChangedListener(cpfTextWatcher);
-                        // Index 4 is also written by numeroTextWatcher. Whichever of the two ran
-                        // last decides the flag that the save button checks.
-                        validaCampos[4] = true;
+                        validaCampos[9] = true;
 
                         campoCpfAviso.setVisibility(View.INVISIBLE);
                         return;
@@ -861,7 +861,7 @@ public class ClienteFormActivity extends AppCompatActivity {
 
                     campoCpfAviso.setVisibility(View.VISIBLE);
                     campoCpfAviso.setText(ApplicationConstants.TXT_CPF);
-                    validaCampos[4] = false;
+                    validaCampos[9] = false;
                 }
                 catch (Exception ex)
                 {
@@ -890,7 +890,7 @@ public class ClienteFormActivity extends AppCompatActivity {
                         editCpf.removeTextChangedListener(cpfTextWatcher);
                         editCpf.setText(formatado);
                         editCpf.addTextChangedListener(cpfTextWatcher);
-                        validaCampos[4] = true;
+                        validaCampos[9] = true;
 
                         campoCpfAviso.setVisibility(View.INVISIBLE);
                         return;
@@ -898,7 +898,7 @@ public class ClienteFormActivity extends AppCompatActivity {
 
                     campoCpfAviso.setVisibility(View.VISIBLE);
                     campoCpfAviso.setText(ApplicationConstants.TXT_CNPJ);
-                    validaCampos[4] = false;
+                    validaCampos[9] = false;
 
                 }
                 catch (Exception ex)

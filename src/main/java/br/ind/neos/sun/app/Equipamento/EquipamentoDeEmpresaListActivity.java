@@ -27,7 +27,7 @@ public class EquipamentoDeEmpresaListActivity extends ListaPadraoActivity<Equipa
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        titulo = getString(R.string.txt_equipamento_equipamentos);
+        titulo = getString(R.string.txt_equipamento_de_empresa);
         viewModel = new EquipamentoDeEmpresaViewModel(AppContext.getInstance(getApplicationContext()));
         itemsAdapter = new EntityAdapter<>(this);
         context = getBaseContext();

@@ -211,7 +211,7 @@ public class EquipamentoListActivity extends ListaPadraoActivity<ClienteFast> {
         // Any result that is not Success is cast to Error, so the controller is expected to return
         // only these two kinds.
         if (result instanceof Result.Success)
-            equipamentosDoClienteSelecionado = Arrays.asList(((Result.Success<GetResponse<EquipamentoDeCliente>>) result).getData().items);
+            equipamentosDoClienteSelecionado = new ArrayList<>(Arrays.asList(((Result.Success<GetResponse<EquipamentoDeCliente>>) result).getData().items));
         else
             ShowError.show(getOuter(), getString(R.string.txt_erro_ao_consultar_equipamentos) + ((Result.Error<GetResponse<EquipamentoDeCliente>>) result).getError().getMessage());
 
@@ -421,6 +421,7 @@ public class EquipamentoListActivity extends ListaPadraoActivity<ClienteFast> {
                     if (sucesso) {
                         // On success the expanded group is collapsed before the position is reset,
                         // because collapseGroup needs the old position.
+                        equipamentosDoClienteSelecionado.remove(subItemSelecionado);
                         equipamentoListView.collapseGroup(equipamentoGroupPosition);
                         btnEditar.setVisibility(View.INVISIBLE);
                         btnEditar.setEnabled(false);
@@ -428,8 +429,8 @@ public class EquipamentoListActivity extends ListaPadraoActivity<ClienteFast> {
                         btnExcluir.setEnabled(false);
                         subItemSelecionado = null;
                         equipamentoGroupPosition = -1;
-                        // The adapter is only notified here; the deleted equipment stays in
-                        // equipamentosDoClienteSelecionado until the client is expanded again.
+                        // The adapter shares equipamentosDoClienteSelecionado, which no longer
+                        // holds the deleted equipment.
                         equipamentoAdapter.notifyDataSetChanged();
                         Toast.makeText(getBaseContext(), getString(R.string.txt_equipamento_excluido_com_sucesso), Toast.LENGTH_LONG).show();
                     }

@@ -31,6 +31,7 @@ import br.ind.neos.sun.app.UsuarioDeEmpresa.UsuarioDeEmpresaListActivity;
 import br.ind.neos.sun.app.data.EnsaioOfflineRepository;
 import br.ind.neos.sun.devices.Convert;
 import br.ind.neos.sun.domain.controller.OrdemDeServicoController;
+import br.ind.neos.sun.domain.model.Cliente;
 import br.ind.neos.sun.domain.model.ClienteFast;
 import br.ind.neos.sun.domain.model.EnsaioOffline;
 import br.ind.neos.sun.domain.model.EquipamentoDeCliente;
@@ -171,6 +172,7 @@ public class OrdemDeServicoFormActivity
         }
 
         OrdemDeServicoController controller;
+        Intent intentEquipamentoDeCliente;
 
         @Override
         public OrdemDeServico getItemSelecionado(
@@ -287,20 +289,11 @@ public class OrdemDeServicoFormActivity
                     103
             );
 
-            // This intent gets the serialized client when one is already set at initialization,
-            // so the lookup below lists that client's equipment.
-            Intent intentEquipamentoDeCliente =
+            // onChange puts the order's client on this intent, so the lookup below lists that
+            // client's equipment.
+            intentEquipamentoDeCliente =
                     new Intent(getOuter(),
                                     EquipamentoDeClienteListActivity.class);
-            if (((OrdemDeServico) itemSelecionado).cliente != null) {
-                intentEquipamentoDeCliente.putExtra(
-                        "CLIENTE",
-                        jsonSerializer.serialize(
-                                ((OrdemDeServico) itemSelecionado)
-                                        .cliente
-                        )
-                );
-            }
             // Both equipment lookups write to the same equipamentoSobTeste field, so whichever is
             // picked last wins; onChange shows only one of them at a time.
             bindRequiredLookup(
@@ -462,6 +455,10 @@ public class OrdemDeServicoFormActivity
             // A client must be set to pick client equipment; without one, company equipment is
             // offered instead.
             if (itemSelecionado != null && itemSelecionado.cliente != null) {
+                // The lookup reads a Cliente: the id it lists by and the name for its title.
+                Cliente cliente = itemSelecionado.cliente.idOnly();
+                cliente.apelidoOuNomeFantasia = itemSelecionado.cliente.apelidoOuNomeFantasia;
+                intentEquipamentoDeCliente.putExtra("CLIENTE", jsonSerializer.serialize(cliente));
                 cmb_equipamentoDeCliente.setVisibility(View.VISIBLE);
                 cmb_equipamentoDeEmpresa.setVisibility(View.GONE);
             } else {

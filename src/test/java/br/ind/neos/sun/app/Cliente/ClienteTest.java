@@ -88,7 +88,7 @@ public class ClienteTest extends ComServidor {
     }
 
     @Test
-    public void cadastraPessoaFisicaEJuridicaERecusaEstadoVazio() throws Exception {
+    public void cadastraPessoaFisicaEJuridicaERecusaEstadoVazioECpfInvalido() throws Exception {
         View raiz = abrirLista();
         raiz.findViewById(R.id.FragmentListaPadrao_btnNovo).performClick();
         ClienteFormActivity form = Telas.proxima(main, ClienteFormActivity.class);
@@ -98,6 +98,11 @@ public class ClienteTest extends ComServidor {
         assertEquals(3, clientes().size());
 
         escolherEstado(form, "SP");
+        Telas.digitar(form.findViewById(R.id.clienteFormActivity_editCPF), "12345678900");
+        Telas.digitar(form.findViewById(R.id.clienteFormActivity_editNumero), "501");
+        form.findViewById(R.id.clienteFormActivity_btnSalvar).performClick();
+        assertEquals(3, clientes().size());
+        Telas.digitar(form.findViewById(R.id.clienteFormActivity_editCPF), "11144477735");
         form.findViewById(R.id.clienteFormActivity_btnSalvar).performClick();
         assertTrue(form.isFinishing());
         ObjectNode pessoa = cliente("nomeCompleto", "Carlos Alberto Souza");
@@ -109,7 +114,7 @@ public class ClienteTest extends ComServidor {
         raiz.findViewById(R.id.FragmentListaPadrao_btnNovo).performClick();
         form = Telas.proxima(main, ClienteFormActivity.class);
         form.findViewById(R.id.checkBox1).performClick();
-        preencher(form, "Laboratorio Exame Ltda", "Lab Exame", "11222333000181", "1933334444");
+        preencher(form, "Laboratorio Exame Ltda", "", "11222333000181", "1933334444");
         escolherEstado(form, "RJ");
         form.findViewById(R.id.clienteFormActivity_btnSalvar).performClick();
         ObjectNode empresa = cliente("razaoSocial", "Laboratorio Exame Ltda");
@@ -117,7 +122,7 @@ public class ClienteTest extends ComServidor {
         assertEquals("11.222.333/0001-81", empresa.path("cnpj").asText());
 
         List<String> textos = recarregar(raiz);
-        assertTrue(textos.containsAll(List.of("Carlos", "Lab Exame")));
+        assertTrue(textos.containsAll(List.of("Carlos", "Laboratorio Exame Ltda")));
     }
 
     @Test

@@ -124,5 +124,6 @@ public class EquipamentoTest extends ComServidor {
         Telas.confirmar();
         assertNull(equipamento("ES0042"));
         assertEquals("Equipamento excluído com sucesso", ShadowToast.getTextOfLatestToast());
+        assertFalse(Telas.textos(raiz).contains("Esfigmomanometro"));
     }
 }

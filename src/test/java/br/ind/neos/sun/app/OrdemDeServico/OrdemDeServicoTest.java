@@ -100,7 +100,7 @@ public class OrdemDeServicoTest extends ComServidor {
         escolher(form, R.id.ordemDeServicoFormActivity_btn_search_usuarioExecutor, UsuarioDeEmpresaListActivity.class, "Joao Carlos da Silva");
         escolher(form, R.id.ordemDeServicoFormActivity_btn_search_usuarioResponsavel, UsuarioDeEmpresaListActivity.class, "Paulo Lima");
         escolher(form, R.id.ordemDeServicoFormActivity_btn_search_cliente, ClienteListActivity.class, "Clinica Vida Nova");
-        escolher(form, R.id.ordemDeServicoFormActivity_btn_search_equipamentoDeCliente, EquipamentoDeClienteListActivity.class, "BE5521");
+        assertEquals(1, escolher(form, R.id.ordemDeServicoFormActivity_btn_search_equipamentoDeCliente, EquipamentoDeClienteListActivity.class, "BE5521"));
         form.findViewById(R.id.ordemDeServicoFormActivity_btnAdicionarSequencia).performClick();
         Activity adicionar = abrir(form, AdicionarSequenciaActivity.class);
         escolher(adicionar, R.id.AdicionarSequenciaActivity_btn_search_tipoDeAnalisador, TipoDeEquipamentoListActivity.class, "ASE100");
@@ -130,6 +130,8 @@ public class OrdemDeServicoTest extends ComServidor {
         a.findViewById(R.id.OrdemDeServicoListActivity_btn1).performClick();
         Activity form = abrir(a, OrdemDeServicoFormActivity.class);
         ((EditText) form.findViewById(R.id.ordemDeServicoFormActivity_edt_dataDeAgendamento)).setText("10/07/2025");
+        form.findViewById(R.id.ordemDeServicoFormActivity_btn_search_equipamentoDeCliente).performClick();
+        assertEquals(2, escolher(form, R.id.ordemDeServicoFormActivity_btn_search_equipamentoDeCliente, EquipamentoDeClienteListActivity.class, "MM7781"));
         ListView sequencias = form.findViewById(R.id.ordemDeServicoFormActivity_listaSequencias);
         sequencias.getAdapter().getView(1, null, sequencias).findViewById(R.id.fragment_sequencia_de_os_lista_btnExcluir).performClick();
         form.findViewById(R.id.ordemDeServicoFormActivity_btnSalvar).performClick();
@@ -345,13 +347,16 @@ public class OrdemDeServicoTest extends ComServidor {
     }
 
     /** Clicks a lookup button, picks the row showing the text in the search screen it opens, and returns it. */
-    static void escolher(Activity pai, int botao, Class<? extends Activity> tela, String texto) throws InterruptedException {
+    /** Picks the row with the text on the lookup the button opens; gives the number of rows it listed. */
+    static int escolher(Activity pai, int botao, Class<? extends Activity> tela, String texto) throws InterruptedException {
         pai.findViewById(botao).performClick();
         Activity busca = abrir(pai, tela);
         ExpandableListView lista = busca.findViewById(R.id.ActivityListaPadrao_lista);
         esperar(() -> posicao(lista, texto) >= 0);
+        int linhas = lista.getExpandableListAdapter().getGroupCount();
         lista.expandGroup(posicao(lista, texto));
         devolver(pai, busca);
+        return linhas;
     }
 
     static int posicao(ExpandableListView lista, String texto) {
