@@ -730,12 +730,11 @@ public class StubServer {
             case "PUT transmitirordemdeservicooffline": {
                 ObjectNode pedido = corpo(p);
                 // Checks every test first, so a bad one stores nothing.
-                for (String chave : new String[]{"ASE", "SMP"})
-                    for (JsonNode t : pedido.path("testes" + chave)) exigirSituacao(ordemDoItem(t.path("testGroup").asLong()), 1);
-                for (String chave : new String[]{"ASE", "SMP"}) {
-                    Familia f = familia(chave.toLowerCase());
+                for (Familia f : FAMILIAS)
+                    for (JsonNode t : pedido.path("testes" + f.chave())) exigirSituacao(ordemDoItem(t.path("testGroup").asLong()), 1);
+                for (Familia f : FAMILIAS) {
                     Map<Long, List<JsonNode>> porItem = new HashMap<>();
-                    for (JsonNode t : pedido.path("testes" + chave))
+                    for (JsonNode t : pedido.path("testes" + f.chave()))
                         porItem.computeIfAbsent(t.path("testGroup").asLong(), k -> new ArrayList<>()).add(t);
                     for (List<JsonNode> testes : porItem.values())
                         registrarResultado(f, testes, Store.JSON.createArrayNode(), null);

@@ -129,7 +129,7 @@ public class OrdemDeServicoListFragment extends OrdemDeServicoListaPadraoFragmen
         btnEnsaio = (Button) this.findViewById(R.id.OrdemDeServicoListActivity_btn2);
         btnEnsaio.setOnClickListener(btnEnsaioOnClick);
         btnEnsaio.setText(R.string.txt_ensaio);
-        btnEnsaio.setVisibility(View.VISIBLE);
+        btnEnsaio.setVisibility(View.GONE);
 
         btnNovo = (LinearLayout) this.findViewById(R.id.OrdemDeServicoListActivity_btnNovo);
         btnNovo.setOnClickListener(btnNovoOnClick);

@@ -201,7 +201,6 @@ public class OrdemDeServicoListaPadraoFragment<TEntity> extends Fragment{
             // The group position indexes directly into the adapter's item list, so the adapter
             // list and the displayed groups must stay in the same order.
             TEntity item = (TEntity) itemsAdapter.getItens().get(groupPosition);
-            itemSelecionadoIndex = groupPosition;
             if (PREVIOUS == -1) {
                 PREVIOUS = groupPosition;
             }
@@ -215,6 +214,7 @@ public class OrdemDeServicoListaPadraoFragment<TEntity> extends Fragment{
                 }
             }
             itemSelecionado = item;
+            itemSelecionadoIndex = groupPosition;
             aoExpandirItem(item, groupPosition);
             itemsAdapter.notifyDataSetChanged();
         }

@@ -67,7 +67,8 @@ public class OrdemDeServicoController {
         }
 
         // Any remote order whose id matches an offline one is removed, so the offline copy
-        // (flagged offline) wins. Iterating a copy avoids modifying the list being looped over.
+        // (flagged offline) wins, and is not counted twice. Iterating a copy avoids modifying the
+        // list being looped over.
         try {
             List<OrdemDeServico> semiNovasOrdensTmp = getOrdensDeServicoOffline(null, null);
             for (OrdemDeServico semiNova : semiNovasOrdensTmp) {
@@ -75,14 +76,18 @@ public class OrdemDeServicoController {
                 for (OrdemDeServico bkp : old) {
                     // Ids are compared with ==, which matches the primitive int that get() builds
                     // with Convert.toInt32.
-                    if (bkp.id == semiNova.id)
+                    if (bkp.id == semiNova.id) {
                         ordensDeServico.remove(bkp);
+                        countOffline--;
+                    }
                 }
             }
-            // Offline orders are appended after the surviving remote ones, so they appear at the
-            // end of the list.
-            ordensDeServico.addAll(semiNovasOrdensTmp);
-            countOffline = semiNovasOrdensTmp.size();
+            // Offline orders are appended after the surviving remote ones of the first page only
+            // (a further page has "skip"), so each is listed once.
+            if (query == null || !query.contains("&skip=")) {
+                ordensDeServico.addAll(semiNovasOrdensTmp);
+                countOffline += semiNovasOrdensTmp.size();
+            }
         } catch (Exception e) {
             Log.log(e);
         }
@@ -90,9 +95,8 @@ public class OrdemDeServicoController {
         try {
             response.items = Arrays.copyOf(ordensDeServico.toArray(), ordensDeServico.toArray().length, OrdemDeServico[].class);
             response.pageSize = response.items.length;
-            // Count is the server total plus every offline order, so a replaced order is counted
-            // twice: e.g. server count 10 and 2 offline orders, one also remote, gives 12 for 11
-            // distinct orders.
+            // Count is the server total plus the offline orders that replaced no remote one: e.g.
+            // server count 10 and 2 offline orders, one also remote, gives 11.
             response.count = count + countOffline;
         } catch (Exception e) {
             Log.log(e);
@@ -166,6 +170,17 @@ public class OrdemDeServicoController {
         TransmissaoDeOrdemDeServicoOffline transmissao = new TransmissaoDeOrdemDeServicoOffline();
         transmissao.testesASE = ensaioOffline.testesASE;
         transmissao.testesSMP = ensaioOffline.testesSMP;
+        transmissao.testesSOP = ensaioOffline.testesSOP;
+        transmissao.testesAVM = ensaioOffline.testesAVM;
+        transmissao.testesAQT = ensaioOffline.testesAQT;
+        transmissao.testesMMD = ensaioOffline.testesMMD;
+        transmissao.testesJAU = ensaioOffline.testesJAU;
+        transmissao.testesJAUMP = ensaioOffline.testesJAUMP;
+        transmissao.testesSIM = ensaioOffline.testesSIM;
+        transmissao.testesABI = ensaioOffline.testesABI;
+        transmissao.testesAPE = ensaioOffline.testesAPE;
+        transmissao.testesSPK = ensaioOffline.testesSPK;
+        transmissao.testesMDC = ensaioOffline.testesMDC;
 
         ApiResult apiResult = api.put("/ordemdeservico/transmitirordemdeservicooffline",
                 jsonSerializer.serialize(transmissao));

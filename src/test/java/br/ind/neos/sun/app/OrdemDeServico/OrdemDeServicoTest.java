@@ -43,7 +43,9 @@ import br.ind.neos.sun.app.TipoDeEquipamento.TipoDeEquipamentoListActivity;
 import br.ind.neos.sun.app.Telas;
 import br.ind.neos.sun.app.UsuarioDeEmpresa.UsuarioDeEmpresaListActivity;
 import br.ind.neos.sun.app.data.EnsaioOfflineRepository;
+import br.ind.neos.sun.devices.ape.TesteAPE;
 import br.ind.neos.sun.devices.ase.TesteASE;
+import br.ind.neos.sun.devices.mdc.TesteMDC;
 import br.ind.neos.sun.domain.controller.OrdemDeServicoController;
 import br.ind.neos.sun.domain.model.EnsaioOffline;
 import br.ind.neos.sun.domain.model.OrdemDeServico;
@@ -149,6 +151,7 @@ public class OrdemDeServicoTest extends ComServidor {
     public void excluiUmaOrdemCadastrada() throws Exception {
         MainActivity a = principal("tecnico");
         esperar(() -> numeros(a).size() == 2);
+        expandir(a, 1);
         expandir(a, 4);
         a.findViewById(R.id.OrdemDeServicoListActivity_btnExcluir).performClick();
         Telas.confirmar();
@@ -161,6 +164,7 @@ public class OrdemDeServicoTest extends ComServidor {
         resultadoNoServidor(4, 0);
         MainActivity a = principal("tecnico");
         esperar(() -> numeros(a).size() == 2);
+        assertEquals(View.GONE, a.findViewById(R.id.OrdemDeServicoListActivity_btn2).getVisibility());
         expandir(a, 4);
         a.findViewById(R.id.OrdemDeServicoListActivity_btn2).performClick();
         ItensDaOrdemDeServicoListActivity itens = abrir(a, ItensDaOrdemDeServicoListActivity.class);
@@ -245,30 +249,38 @@ public class OrdemDeServicoTest extends ComServidor {
     public void guardaUmaOrdemNoDispositivoEDevolveComOsResultados() throws Exception {
         MainActivity a = principal("tecnico");
         esperar(() -> numeros(a).size() == 2);
-        expandir(a, 4);
+        expandir(a, 1);
         TextView offline = a.findViewById(R.id.OrdemDeServicoListActivity_btn4);
         offline.performClick();
-        esperar(() -> numeros(a).equals(List.of(1, 4)));
-        assertTrue(ordem(a, 4).offline);
-        TextView numero = grupo(a, 4).findViewById(R.id.fragment_ordem_de_servico_lista_grupo_txtNumero);
+        esperar(() -> numeros(a).size() == 2 && ordem(a, 1).offline);
+        assertEquals(List.of(4, 1), numeros(a));
+        assertEquals(View.GONE, a.findViewById(R.id.OrdemDeServicoListActivity_btnCarregarMais).getVisibility());
+        TextView numero = grupo(a, 1).findViewById(R.id.fragment_ordem_de_servico_lista_grupo_txtNumero);
         assertEquals(Color.parseColor("#ff8000"), numero.getCurrentTextColor());
         EnsaioOfflineRepository repositorio = new EnsaioOfflineRepository(appContext, EnsaioOffline.class);
-        EnsaioOffline copia = repositorio.get(4);
+        EnsaioOffline copia = repositorio.get(1);
         assertEquals(1, copia.sequenciasASE.size());
-        // What running the ASE item on the device leaves in the copy
-        copia.testesASE.add(testeAse(14));
-        copia.ordemDeServico.itens.get(0).resultado = new ResultadoDeTesteDeOrdemDeServico();
+        // What running the APE (item 9) and MDC (item 11) items on the device leaves in the copy
+        TesteAPE ape = new TesteAPE();
+        ape.testGroup = 9;
+        copia.testesAPE.add(ape);
+        TesteMDC mdc = new TesteMDC();
+        mdc.testGroup = 11;
+        copia.testesMDC.add(mdc);
+        copia.ordemDeServico.itens.get(8).resultado = new ResultadoDeTesteDeOrdemDeServico();
+        copia.ordemDeServico.itens.get(10).resultado = new ResultadoDeTesteDeOrdemDeServico();
         repositorio.save(copia);
 
-        expandir(a, 4);
+        expandir(a, 1);
         assertEquals(a.getString(R.string.txt_upload), offline.getText().toString());
         offline.performClick();
         Telas.confirmar();
-        assertNull(repositorio.get(4));
-        assertTrue(servidor.getStore().get("ordemdeservico", 4).path("itens").path(0).path("resultado").isObject());
-        assertEquals(14, servidor.getStore().colecao("testease").values().iterator().next().path("testGroup").asInt());
-        esperar(() -> numeros(a).equals(List.of(4, 1)));
-        assertFalse(ordem(a, 4).offline);
+        assertNull(repositorio.get(1));
+        assertTrue(servidor.getStore().get("ordemdeservico", 1).path("itens").path(8).path("resultado").isObject());
+        assertTrue(servidor.getStore().get("ordemdeservico", 1).path("itens").path(10).path("resultado").isObject());
+        assertEquals(9, servidor.getStore().colecao("testeape").values().iterator().next().path("testGroup").asInt());
+        assertEquals(11, servidor.getStore().colecao("testemdc").values().iterator().next().path("testGroup").asInt());
+        esperar(() -> numeros(a).size() == 2 && !ordem(a, 1).offline);
     }
 
     @Test
