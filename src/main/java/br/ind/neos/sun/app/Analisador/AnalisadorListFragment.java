@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import br.ind.neos.sun.app.AppContext;
 import br.ind.neos.sun.app.Equipamento.ComunicacaoDiretaComSIM300Activity;
+import br.ind.neos.sun.app.Equipamento.ComunicacaoDiretaComSIM300ActivityForTests;
 import br.ind.neos.sun.app.ListaPadraoFragment;
 import br.ind.neos.sun.app.ListaPadraoState;
 import br.ind.neos.sun.app.R;
@@ -155,9 +156,9 @@ public class AnalisadorListFragment extends ListaPadraoFragment<Analisador> {
       String conexaoParaSimulacao = Configuration.read("ConexaoParaSimulacao");
 
       Context itemContext = context;
-      "T".equals(conexaoParaSimulacao);
+      Class<?> cls = "T".equals(conexaoParaSimulacao) ? ComunicacaoDiretaComSIM300ActivityForTests.class : ComunicacaoDiretaComSIM300Activity.class;
 
-      Intent intent = new Intent(itemContext, ComunicacaoDiretaComSIM300Activity.class);
+      Intent intent = new Intent(itemContext, cls);
       intent.putExtra("ITEM", this.jsonSerializer.serialize(itemSelecionado));
 
       startActivityForResult(intent, 1);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.os.Looper;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
@@ -12,9 +11,8 @@ import android.widget.Spinner;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
 import br.ind.neos.sun.app.ComServidor;
@@ -22,11 +20,10 @@ import br.ind.neos.sun.app.MainActivity;
 import br.ind.neos.sun.app.R;
 import br.ind.neos.sun.app.Telas;
 import br.ind.neos.sun.app.Analisador.AnalisadorListFragment;
-import br.ind.neos.sun.app.config.UsbService;
-import br.ind.neos.sun.app.sample.AnalisadorBluetooth;
+import br.ind.neos.sun.app.config.CommunicationInterfaceForTests;
 import static br.ind.neos.sun.devices.QuadrosDosDispositivosTest.quadro;
 
-/** SIM300 tools, from the analyzer list of the main screen, over Bluetooth. */
+/** SIM300 tools, from the analyzer list of the main screen, on the simulated SIM300 (setting "T"). */
 public class ComunicacaoDiretaComSIM300Test extends ComServidor {
 
     @Test
@@ -39,21 +36,15 @@ public class ComunicacaoDiretaComSIM300Test extends ComServidor {
         esperar(() -> lista.getExpandableListAdapter() != null && lista.getExpandableListAdapter().getGroupCount() > 0);
         Telas.expandir(lista, "SIM300_SIM30000001");
         analisadores.getView().findViewById(R.id.FragmentListaPadrao_btnFerramentas).performClick();
-        // The screen binds UsbService as Android would: with the service's own binder.
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), UsbService.class),
-                Robolectric.setupService(UsbService.class).onBind(null));
-        ComunicacaoDiretaComSIM300Activity tela = Telas.proxima(main, ComunicacaoDiretaComSIM300Activity.class);
+        ComunicacaoDiretaComSIM300ActivityForTests tela = Telas.proxima(main, ComunicacaoDiretaComSIM300ActivityForTests.class);
         Telas.atualizar(tela.getWindow().getDecorView());
+        Gravador sim300 = new Gravador(tela.bluetoothCommunicationInterface);
+        tela.bluetoothCommunicationInterface = sim300;
 
-        AnalisadorBluetooth.permitir();
-        AnalisadorBluetooth sim300 = new AnalisadorBluetooth("SIM300", "SIM30000001", 67, "00:11:22:33:44:67");
-        AnalisadorBluetooth outro = new AnalisadorBluetooth("AVM100", "AVM10000001", 160, "00:11:22:33:44:A0");
         tela.btnListarDispositivos.performClick();
-        AnalisadorBluetooth.encontrar(outro, sim300);
+        esperar(() -> tela.cmbDispositivos.getCount() > 0);
         assertEquals(Arrays.asList("Selecione", "SIM300_SIM30000001"), itens(tela.cmbDispositivos));
         tela.cmbDispositivos.setSelection(1);
-        sim300.ligar();
 
         escolher(tela, R.id.comunicacaoDiretaComSIM300Activity_edt_tipoDeTeste, "ECG");
         escolher(tela, R.id.comunicacaoDiretaComSIM300Activity_edt_tipoDeSinal, "ECG");
@@ -73,7 +64,7 @@ public class ComunicacaoDiretaComSIM300Test extends ComServidor {
     }
 
     /** Executes and checks the frame the SIM300 got for it (the first send also connects). */
-    private static void executar(ComunicacaoDiretaComSIM300Activity tela, AnalisadorBluetooth sim300, byte[] esperado) throws Exception {
+    private static void executar(ComunicacaoDiretaComSIM300ActivityForTests tela, Gravador sim300, byte[] esperado) throws Exception {
         int antes = sim300.recebidos().length;
         tela.btnExecutar.performClick();
         esperar(() -> sim300.recebidos().length >= antes + esperado.length);
@@ -81,7 +72,7 @@ public class ComunicacaoDiretaComSIM300Test extends ComServidor {
         assertArrayEquals(esperado, Arrays.copyOfRange(recebidos, antes, recebidos.length));
     }
 
-    private static void escolher(ComunicacaoDiretaComSIM300Activity tela, int id, String opcao) {
+    private static void escolher(ComunicacaoDiretaComSIM300ActivityForTests tela, int id, String opcao) {
         Spinner spinner = tela.findViewById(id);
         int i = itens(spinner).indexOf(opcao);
         if (i < 0) throw new AssertionError("Sem a opção " + opcao + " em " + itens(spinner));
@@ -93,5 +84,30 @@ public class ComunicacaoDiretaComSIM300Test extends ComServidor {
         java.util.List<String> itens = new java.util.ArrayList<>();
         for (int i = 0; i < spinner.getCount(); i++) itens.add(String.valueOf(spinner.getItemAtPosition(i)));
         return itens;
+    }
+
+    /** The screen's simulated link, keeping the bytes the SIM300 gets; it takes over the lists the screen observes. */
+    private static class Gravador extends CommunicationInterfaceForTests {
+        private final ByteArrayOutputStream recebidos = new ByteArrayOutputStream();
+
+        Gravador(CommunicationInterfaceForTests link) {
+            super("Bluetooth");
+            bluetoothDeviceList = link.bluetoothDeviceList;
+            deviceIsConnected = link.deviceIsConnected;
+        }
+
+        @Override
+        public int sendData(byte[] command) {
+            synchronized (recebidos) {
+                recebidos.write(command, 0, command.length);
+            }
+            return super.sendData(command);
+        }
+
+        byte[] recebidos() {
+            synchronized (recebidos) {
+                return recebidos.toByteArray();
+            }
+        }
     }
 }
