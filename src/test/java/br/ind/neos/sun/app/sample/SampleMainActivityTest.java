@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import br.ind.neos.sun.app.Telas;
+import br.ind.neos.sun.stubs.AnalisadorBluetooth;
 
 /**
  * The sample program (its own launcher entry): permissions, Bluetooth devices, the one-shot AVM
