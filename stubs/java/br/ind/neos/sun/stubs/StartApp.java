@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import br.ind.neos.sun.app.MainActivity;
@@ -55,16 +56,20 @@ public class StartApp {
                 }
             }
             esperar(() -> false, 2000);
-            View root = activity.getWindow().getDecorView();
-            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            imprimir(root, "tela (target/screen.png)");
+            mostrar(activity.getWindow().getDecorView(), "target/screen.png");
         } finally {
             server.stop();
         }
+    }
+
+    /** Saves a PNG of the screen to the file and prints the texts on it. */
+    static void mostrar(View root, String arquivo) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(arquivo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        imprimir(root, "tela (" + arquivo + ")");
     }
 
     /** Runs the main looper until the condition holds, the background work included; 20 s at most. */
