@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -23,7 +24,10 @@ import br.ind.neos.sun.devices.sop.EnsaioSOP;
 import br.ind.neos.sun.devices.spk.DispositivoSPK100;
 import br.ind.neos.sun.devices.spk.EnsaioSPK;
 
-/** The replies the SIM, MDC, SOP, SMP and SPK devices take, and the sensor tables of the last three. */
+/**
+ * The replies the SIM, MDC, SOP, SMP and SPK devices take, the sensor tables of the last three, and
+ * an SMP download on a link that gives no memory position.
+ */
 public class TabelasDeSensorTest {
 
     private static final String[] SENSORES = {"Nellcor", "Masimo"};
@@ -59,6 +63,18 @@ public class TabelasDeSensorTest {
         assertEquals(Arrays.asList(SENSORES), carregar(spk, d -> ensaioSPK.setDispositivo(spk), ensaioSPK::carregarTiposDeSensorDoDispositivo, () -> spk.tiposDeSensor));
     }
 
+    /** The analyzer's identity frames, which the SMP lets through, read no position: the download reports it. */
+    @Test
+    public void smpSemAPosicaoPedidaAcusaOErro() {
+        DispositivoSMP100 smp = new DispositivoSMP100(new Analisador());
+        smp.connect();
+        EnsaioSMP ensaio = new EnsaioSMP();
+        ensaio.configurarTeste(smp, null, teste -> { });
+        List<String> erros = new ArrayList<>();
+        ensaio.downloadTests(progresso -> { }, erros::add);
+        assertEquals(Arrays.asList("Erro ao ler a posição 0"), erros);
+    }
+
     private static List<String> carregar(DeviceBase dispositivo, Consumer<DeviceBase> ligar, Consumer<Consumer<Void>> carregar,
                                          java.util.function.Supplier<List<String>> sensores) throws InterruptedException {
         dispositivo.connect();
@@ -70,7 +86,10 @@ public class TabelasDeSensorTest {
         return sensores.get();
     }
 
-    /** Answers 0x8C with the number of tables and 0x5E with the 87-byte table of the index. */
+    /**
+     * Answers 0x8C with the number of tables and 0x5E with the 87-byte table of the index; a memory
+     * position (0x66) gets only the analyzer's identity, as from a link that dropped.
+     */
     static class Analisador implements ICommunicationInterface {
         private final ExecutorService respostas = Executors.newSingleThreadExecutor();
         private IDeviceReader leitor;
@@ -80,6 +99,7 @@ public class TabelasDeSensorTest {
         public int sendData(byte[] c) {
             if (c.length < 4) return 0;
             if ((c[2] & 0xFF) == 0x8C) responder(0x8C, 0, SENSORES.length);
+            if ((c[2] & 0xFF) == 0x66) responder(111, 96, 1, 0, 0);
             if ((c[2] & 0xFF) == 0x5E && c[4] < SENSORES.length) {
                 if (!trocouAOrdem) {
                     trocouAOrdem = true;

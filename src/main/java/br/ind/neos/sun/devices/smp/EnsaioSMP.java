@@ -566,6 +566,7 @@ public class EnsaioSMP extends Ensaio<SequenciaSMP, DispositivoSMP, TesteSMP> {
      * holds a test (layout in lerTesteGravado). Each expected position advances the download.
      */
     private void executeSmpCommand(int[] dados, int tamanho) {
+        if (dados[0] != DeviceConstants.SMP_RD_LOG_RESULTADO) return;
         posicaoLida = (dados[1] << 8) + dados[2];
 
         if (posicaoLida == downloadProgress) {
