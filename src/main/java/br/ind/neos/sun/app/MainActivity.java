@@ -2,6 +2,7 @@ package br.ind.neos.sun.app;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,6 +38,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The screens call the server on the UI thread, which Android refuses by default.
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         AndroidResourceConfiguration.build(getApplicationContext());
         AppContext appContext = AppContext.getInstance(getApplicationContext());
         loginController = new LoginController(appContext);

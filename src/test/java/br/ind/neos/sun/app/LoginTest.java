@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.StrictMode;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,7 +38,10 @@ public class LoginTest extends ComServidor {
 
     @Test
     public void senhaErradaMostraARecusaDoServidorNoFormulario() throws Exception {
+        // A device refuses network use on the main thread until the start permits it.
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectNetwork().penaltyDeath().build());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(StrictMode.ThreadPolicy.LAX.toString(), StrictMode.getThreadPolicy().toString());
         entrar(activity, "tecnico", "errada");
         TextView erro = activity.findViewById(R.id.ActivityLogin_txtErro);
         esperar(() -> erro.getText().length() > 0);

@@ -165,7 +165,7 @@ public class EnsaioFamilias2Test extends ComServidor {
         Telas.atualizar(lista);
         for (int i = 0; i < lista.getChildCount(); i++) {
             View sensor = lista.getChildAt(i).findViewById(id(ensaio, familia, "cmbSensor"));
-            if (sensor != null && sensor.getVisibility() == View.VISIBLE) ((Spinner) sensor).setSelection(1);
+            if (sensor != null && sensor.isShown()) ((Spinner) sensor).setSelection(1);
         }
     }
 
