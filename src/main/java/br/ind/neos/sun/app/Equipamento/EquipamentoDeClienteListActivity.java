@@ -15,6 +15,7 @@ import br.ind.neos.sun.app.R;
 import br.ind.neos.sun.domain.controller.EquipamentoDeClienteController;
 import br.ind.neos.sun.domain.model.Cliente;
 import br.ind.neos.sun.domain.model.ClienteFast;
+import br.ind.neos.sun.domain.model.Equipamento;
 import br.ind.neos.sun.domain.model.EquipamentoDeCliente;
 import br.ind.neos.sun.framework.Result;
 
@@ -64,21 +65,30 @@ public class EquipamentoDeClienteListActivity extends ListaPadraoActivity<Equipa
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+        return linha(context, groupPosition < viewModel.items.size() ? viewModel.items.get(groupPosition) : null, convertView);
+    }
+
+    @Override
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+        return detalhe(context, groupPosition < viewModel.items.size() ? viewModel.items.get(groupPosition) : null, convertView);
+    }
+
+    /** A linha de um equipamento (de cliente ou da empresa): tipo e número de série. */
+    static View linha(Context context, Equipamento equipamento, View convertView) {
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.fragment_equipamento_grupo, null);
         }
 
         TextView txtNome = (TextView) convertView.findViewById(R.id.fragment_equipamento_grupo_txtNome);
-        EquipamentoDeCliente equipamento = groupPosition < viewModel.items.size() ? viewModel.items.get(groupPosition) : null;
         if (equipamento != null)
             txtNome.setText(equipamento.tipoDeEquipamento + (equipamento.numeroDeSerie != null ? " (" + equipamento.numeroDeSerie + ")" : ""));
 
         return convertView;
     }
 
-    @Override
-    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+    /** O detalhe de um equipamento: modelo, número de série e fabricante. */
+    static View detalhe(Context context, Equipamento equipamento, View convertView) {
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.fragment_equipamento_detalhe, null);
@@ -88,11 +98,10 @@ public class EquipamentoDeClienteListActivity extends ListaPadraoActivity<Equipa
         TextView txtNumeroDeSerie = (TextView) convertView.findViewById(R.id.fragment_equipamento_detalhe_txtNumeroDeSerie);
         TextView txtFabricante = (TextView) convertView.findViewById(R.id.fragment_equipamento_detalhe_txtFabricante);
 
-        EquipamentoDeCliente equipamento = groupPosition < viewModel.items.size() ? viewModel.items.get(groupPosition) : null;
         if (equipamento != null) {
-            txtModelo.setText(getString(R.string.txt_equipamento_Modelo) + " " + (equipamento.modelo != null ? equipamento.modelo : ""));
-            txtNumeroDeSerie.setText(getString(R.string.txt_equipamento_IdEquipamento) + " " + (equipamento.numeroDeSerie != null ? equipamento.numeroDeSerie : ""));
-            txtFabricante.setText(getString(R.string.txt_equipamento_Fabricante) + " " + (equipamento.fabricante != null ? equipamento.fabricante : ""));
+            txtModelo.setText(context.getString(R.string.txt_equipamento_Modelo) + " " + (equipamento.modelo != null ? equipamento.modelo : ""));
+            txtNumeroDeSerie.setText(context.getString(R.string.txt_equipamento_IdEquipamento) + " " + (equipamento.numeroDeSerie != null ? equipamento.numeroDeSerie : ""));
+            txtFabricante.setText(context.getString(R.string.txt_equipamento_Fabricante) + " " + (equipamento.fabricante != null ? equipamento.fabricante : ""));
         }
 
         return convertView;

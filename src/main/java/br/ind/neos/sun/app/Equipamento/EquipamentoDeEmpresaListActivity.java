@@ -2,10 +2,8 @@ package br.ind.neos.sun.app.Equipamento;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import br.ind.neos.sun.app.AppContext;
 import br.ind.neos.sun.app.ListaPadraoActivity;
@@ -49,38 +47,12 @@ public class EquipamentoDeEmpresaListActivity extends ListaPadraoActivity<Equipa
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = inflater.inflate(R.layout.fragment_equipamento_grupo, null);
-        }
-
-        TextView txtNome = (TextView) convertView.findViewById(R.id.fragment_equipamento_grupo_txtNome);
-        EquipamentoDeEmpresa equipamento = groupPosition < viewModel.items.size() ? viewModel.items.get(groupPosition) : null;
-        if (equipamento != null)
-            txtNome.setText(equipamento.tipoDeEquipamento + (equipamento.numeroDeSerie != null ? " (" + equipamento.numeroDeSerie + ")" : ""));
-
-        return convertView;
+        return EquipamentoDeClienteListActivity.linha(context, groupPosition < viewModel.items.size() ? viewModel.items.get(groupPosition) : null, convertView);
     }
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = inflater.inflate(R.layout.fragment_equipamento_detalhe, null);
-        }
-
-        TextView txtModelo = (TextView) convertView.findViewById(R.id.fragment_equipamento_detalhe_txtModelo);
-        TextView txtNumeroDeSerie = (TextView) convertView.findViewById(R.id.fragment_equipamento_detalhe_txtNumeroDeSerie);
-        TextView txtFabricante = (TextView) convertView.findViewById(R.id.fragment_equipamento_detalhe_txtFabricante);
-
-        EquipamentoDeEmpresa equipamento = groupPosition < viewModel.items.size() ? viewModel.items.get(groupPosition) : null;
-        if (equipamento != null) {
-            txtModelo.setText(getString(R.string.txt_equipamento_Modelo) + " " + (equipamento.modelo != null ? equipamento.modelo : ""));
-            txtNumeroDeSerie.setText(getString(R.string.txt_equipamento_IdEquipamento) + " " + (equipamento.numeroDeSerie != null ? equipamento.numeroDeSerie : ""));
-            txtFabricante.setText(getString(R.string.txt_equipamento_Fabricante) + " " + (equipamento.fabricante != null ? equipamento.fabricante : ""));
-        }
-
-        return convertView;
+        return EquipamentoDeClienteListActivity.detalhe(context, groupPosition < viewModel.items.size() ? viewModel.items.get(groupPosition) : null, convertView);
     }
 
     class EquipamentoDeEmpresaListState extends ListaPadraoState<EquipamentoDeEmpresa> {
