@@ -19,6 +19,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 import br.ind.neos.sun.app.R;
 import br.ind.neos.sun.stubs.Store;
@@ -40,12 +41,11 @@ public class SequenciaPorFamiliaTest extends TelasDeSequencia {
         this.familia = familia;
     }
 
-    /** Their item forms offer only the "Selecione" placeholder as test type, which the form's own check refuses. */
-    private static final List<String> SEM_TIPO_DE_TESTE = List.of("jau", "jaump", "mdc", "sim");
+    /** The code of each family's second test type, the one the item below is given; 1 where not named. */
+    private static final Map<String, Integer> SEGUNDO_TIPO_DE_TESTE = Map.of("abi", 17, "ape", 2, "ase", 5);
 
     @Test
     public void criaOGrupoComTipoDeEnsaioEAoAlterarLheDaUmItem() throws Exception {
-        boolean comItem = !SEM_TIPO_DE_TESTE.contains(familia);
         Activity lista = abrirLista(familia);
         lista.findViewById(R.id.ActivityListaPadrao_btnNovo).performClick();
         Activity form = abrir(tela(familia, "Form"));
@@ -72,20 +72,21 @@ public class SequenciaPorFamiliaTest extends TelasDeSequencia {
         numero.setText("");
         item.findViewById(id(item, prefixo + "btnSalvar")).performClick();
         assertEquals("Preencha corretamente os dados", responderDialogo());
-        if (comItem) {
-            numero.setText("7");
-            preencherObrigatorios(item);
-            item.findViewById(id(item, prefixo + "btnSalvar")).performClick();
-            devolver(item, itens);
-            esperar(() -> linhas(itens) == 1);
-            lista(itens).expandGroup(0);
-            itens.findViewById(R.id.ActivityListaPadrao_btnEditar).performClick();
-            Activity alteracao = abrir(tela(familia, "ItemForm"));
-            ((EditText) alteracao.findViewById(id(item, prefixo + "edt_numero"))).setText("8");
-            alteracao.findViewById(id(item, prefixo + "btnSalvar")).performClick();
-            devolver(alteracao, itens);
-            esperar(() -> linhas(itens) == 1);
-        }
+        numero.setText("7");
+        ((Spinner) item.findViewById(id(item, prefixo + "edt_tipoDeTeste"))).setSelection(2);
+        ocioso();
+        preencherObrigatorios(item);
+        item.findViewById(id(item, prefixo + "btnSalvar")).performClick();
+        devolver(item, itens);
+        esperar(() -> linhas(itens) == 1);
+        lista(itens).expandGroup(0);
+        itens.findViewById(R.id.ActivityListaPadrao_btnEditar).performClick();
+        Activity alteracao = abrir(tela(familia, "ItemForm"));
+        assertEquals(2, ((Spinner) alteracao.findViewById(id(item, prefixo + "edt_tipoDeTeste"))).getSelectedItemPosition());
+        ((EditText) alteracao.findViewById(id(item, prefixo + "edt_numero"))).setText("8");
+        alteracao.findViewById(id(item, prefixo + "btnSalvar")).performClick();
+        devolver(alteracao, itens);
+        esperar(() -> linhas(itens) == 1);
         itens.onBackPressed();
         devolver(itens, edicao);
         edicao.findViewById(R.id.sequenciaFormActivity_btnSalvar).performClick();
@@ -93,7 +94,8 @@ public class SequenciaPorFamiliaTest extends TelasDeSequencia {
 
         ObjectNode salvo = grupo(familia, "Grupo alterado");
         assertEquals("Seguranca eletrica", salvo.path("tiposDeEnsaio").path(0).path("tipoDeEnsaio").path("nome").asText());
-        assertEquals(comItem ? List.of("8") : List.of(), salvo.path("itens").findValuesAsText("numero"));
+        assertEquals(List.of("8"), salvo.path("itens").findValuesAsText("numero"));
+        assertEquals((int) SEGUNDO_TIPO_DE_TESTE.getOrDefault(familia, 1), salvo.path("itens").path(0).path("tipoDeTeste").asInt(-1));
         esperar(() -> linhasDaLista(lista).contains("Grupo alterado"));
         assertTrue(linhasDaLista(lista).contains("Grupo alterado"));
     }

@@ -119,12 +119,22 @@ public class SequenciaJauItemFormActivity  extends FormularioPadraoActivity<Sequ
         }
 
         /**
-         * The list holds only the "select" placeholder with value -1. When setSourceWhenChanges is
-         * false it just builds and returns the options without notifying observers.
+         * After the "select" placeholder (-1) come the test types, with the codes that
+         * SequenciaJAU names. When setSourceWhenChanges is false it just builds and returns the
+         * options without notifying observers.
          */
         protected SpinnerOptions preencher_tipoDeTesteOptions(boolean setSourceWhenChanges) {
             SpinnerOptions options = new SpinnerOptions(new SpinnerOption[]{
-                    new SpinnerOption(-1, getString(R.string.txt_selecione))});
+                    new SpinnerOption(-1, getString(R.string.txt_selecione)),
+                    new SpinnerOption(0, "Energia"),
+                    new SpinnerOption(1, "Sincronismo"),
+                    new SpinnerOption(2, "Tempo de carga Capacitor"),
+                    new SpinnerOption(3, "ECG (Frequência)"),
+                    new SpinnerOption(4, "ECG (Amplitude)"),
+                    new SpinnerOption(5, "Arritmias - Performance"),
+                    new SpinnerOption(6, "Respiração (Frequência)"),
+                    new SpinnerOption(7, "Respiração (Amplitude)"),
+                    new SpinnerOption(8, "Respiração (Apnéia)")});
             if (setSourceWhenChanges)
                 edt_tipoDeTesteOptions.setValue(options);
             return options;

@@ -144,12 +144,18 @@ public class SequenciaJaumpItemFormActivity extends FormularioPadraoActivity<Seq
         }
 
         /**
-         * The list holds only the "select" placeholder with value -1; with updateLiveData false it
-         * is just returned, for use as a fallback.
+         * After the "select" placeholder (-1) come the test types, with the codes that
+         * SequenciaJAUMP names; with updateLiveData false it is just returned, for use as a
+         * fallback.
          */
         protected SpinnerOptions preencher_tipoDeTesteOptions(boolean updateLiveData) {
             var options = new SpinnerOptions(
-                    new SpinnerOption[] { new SpinnerOption(-1, SequenciaJaumpItemFormActivity.this.getString(R.string.txt_selecione)) });
+                    new SpinnerOption[] { new SpinnerOption(-1, SequenciaJaumpItemFormActivity.this.getString(R.string.txt_selecione)),
+                            new SpinnerOption(0, "Frequência (PPM)"),
+                            new SpinnerOption(1, "Amplitude (mA)"),
+                            new SpinnerOption(2, "Largura (ms)"),
+                            new SpinnerOption(3, "Sensiblidade (mV)"),
+                            new SpinnerOption(4, "Período de refratário (ms)") });
 
             if (updateLiveData) {
                 edt_tipoDeTesteOptions.setValue(options);
@@ -189,8 +195,8 @@ public class SequenciaJaumpItemFormActivity extends FormularioPadraoActivity<Seq
             preenchendoCampos = true;
             try {
 
-                // If the stored type is not among the spinner options, the placeholder list is
-                // supplied without notifying observers, which avoids a refill loop.
+                // The option list is supplied without notifying observers, which avoids a refill
+                // loop.
                 SpinnerOptions.setSpinnerValue(edt_tipoDeTeste, itemSelecionado.tipoDeTeste, () -> {
                     return preencher_tipoDeTesteOptions(false);
                 });

@@ -120,9 +120,16 @@ public class SequenciaMdcItemFormActivity extends FormularioPadraoActivity<Seque
         }
 
         protected SpinnerOptions preencher_tipoDeTesteOptions(boolean changeObservable) {
-            // The only option is the "select" placeholder with key -1, so the spinner list holds
-            // just that entry.
-            SpinnerOptions options = new SpinnerOptions(new SpinnerOption[]{ new SpinnerOption(-1, getString(R.string.txt_selecione)) });
+            // After the "select" placeholder (key -1) come the test types, with the codes that
+            // SequenciaMDC names.
+            SpinnerOptions options = new SpinnerOptions(new SpinnerOption[]{ new SpinnerOption(-1, getString(R.string.txt_selecione)),
+                    new SpinnerOption(0, "2.5 L/min"),
+                    new SpinnerOption(1, "5.0 L/min"),
+                    new SpinnerOption(2, "7.5 L/min"),
+                    new SpinnerOption(3, "10.0 L/min"),
+                    new SpinnerOption(4, "Interrupção"),
+                    new SpinnerOption(5, "LR SHUNT"),
+                    new SpinnerOption(6, "Pulso - Calibracao") });
             if(changeObservable){
                 edt_tipoDeTesteOptions.setValue(options);
             }

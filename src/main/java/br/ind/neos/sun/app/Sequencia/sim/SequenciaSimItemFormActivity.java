@@ -135,11 +135,18 @@ public class SequenciaSimItemFormActivity extends FormularioPadraoActivity<Seque
             }
         }
         /**
-         * The only option is the "select" placeholder with value -1.
+         * After the "select" placeholder (-1) come the test types, with the codes that
+         * SequenciaSIM names.
          */
         protected SpinnerOptions preencher_tipoDeTesteOptions(boolean atualizarValor) {
             var options = new SpinnerOptions(new SpinnerOption[] {
-                    new SpinnerOption(-1, getString(R.string.txt_selecione))
+                    new SpinnerOption(-1, getString(R.string.txt_selecione)),
+                    new SpinnerOption(0, "ECG (Frequência)"),
+                    new SpinnerOption(1, "ECG (Amplitude)"),
+                    new SpinnerOption(2, "Arritmias/Performance (Verificação)"),
+                    new SpinnerOption(3, "Respiração (Frequência)"),
+                    new SpinnerOption(4, "Respiração (Amplitude)"),
+                    new SpinnerOption(5, "Respiração (Apnéia)")
             });
             if(atualizarValor) {
                 edt_tipoDeTesteOptions.setValue(options);
