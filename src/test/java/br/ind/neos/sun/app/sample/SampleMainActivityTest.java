@@ -68,9 +68,15 @@ public class SampleMainActivityTest {
     }
 
     @Test
-    public void baixaOsTestesGravadosNoAse() throws Exception {
+    public void baixaOsTestesGravadosNoAseAposDesconectarDoAvm() throws Exception {
         SampleMainActivity tela = abrir();
         tela.btnSolicitarPermissao.performClick();
+        // First the AVM100, then "Desconectar" and the ASE100, as a user switches analyzers.
+        conectar(tela, 0);
+        tela.btnConectarBluetooth.performClick();
+        esperar(() -> tela.btnTestarBluetooth.getVisibility() == View.GONE, 5000);
+        assertEquals(View.GONE, tela.btnTestarBluetooth.getVisibility());
+        assertEquals("CONECTAR - BLUETOOTH", tela.btnConectarBluetooth.getText().toString());
         conectar(tela, 1);
         tela.btnBaixarTestesConexao.performClick();
         // A memory of 5 positions (3 tests, 2 empty) keeps the run short.
