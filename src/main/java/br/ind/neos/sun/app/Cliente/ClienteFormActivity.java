@@ -313,6 +313,7 @@ public class ClienteFormActivity extends AppCompatActivity {
                 else{
                     campoTitle.setText(R.string.txt_client_title_newClient);
                     id = 0;
+                    CONTEXT_SCREEN = 1;
 
                     // These flags are set true and the warnings hidden after clearing. The
                     // setText("") calls above fire the watchers, which mark each field invalid, so
@@ -608,8 +609,7 @@ public class ClienteFormActivity extends AppCompatActivity {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-            // An empty field only restores the generic warning text. validaCampos[9] is left as it
-            // was.
+            // An empty field restores the generic warning text and marks validaCampos[9] invalid.
             if (s.length() > 0)
             {
                 mascara(statusCPF, s);
@@ -617,6 +617,7 @@ public class ClienteFormActivity extends AppCompatActivity {
             }
 
             campoCpfAviso.setText(ApplicationConstants.TXT_AVISO);
+            validaCampos[9] = false;
         }
 
         @Override
@@ -786,6 +787,7 @@ public class ClienteFormActivity extends AppCompatActivity {
             editCpf.removeTextChangedListener(cpfTextWatcher);
             editCpf.setText("");
             editCpf.addTextChangedListener(cpfTextWatcher);
+            validaCampos[9] = false;
 
             if(status == 1)
             {
