@@ -3,6 +3,7 @@ package br.ind.neos.sun.app.Cliente;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +54,7 @@ public class ClienteListActivity extends ListaPadraoActivity<ClienteFast> {
             // fresh load starts at the first record. With a page size of 20 and 40 items already
             // loaded, the query carries "&skip=40". The search text is upper-cased and appended to
             // an already URL-encoded "searchable=" filter.
-            String endpoint = "?pagesize=" + tamanhoDaPagina + ((state.preservarDados) ? "&skip=" + items.size() : "") + "&orderby=" + orderBy + "&query=searchable%3D" + (searchText != null ? searchText.toUpperCase() : "");
+            String endpoint = "?pagesize=" + tamanhoDaPagina + ((state.preservarDados) ? "&skip=" + items.size() : "") + "&orderby=" + orderBy + "&query=searchable%3D" + (searchText != null ? Uri.encode(searchText.toUpperCase()) : "");
             return controller.getAll(endpoint);
         }
 
