@@ -3,6 +3,7 @@ package br.ind.neos.sun.app.Cliente;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,9 +58,9 @@ public class ClienteListFragment extends ListaPadraoFragment<ClienteFast> {
 
             // Builds the paging query: skip is added only when state.preservarDados is set, so a
             // new search restarts at the first page. For example, a page size of 20 with 40 loaded
-            // items gives "&skip=40". The search text is upper-cased and appended after an already
-            // URL-encoded "searchable=" filter.
-            String endpoint = "?pagesize=" + tamanhoDaPagina + ((state.preservarDados) ? "&skip=" + items.size() : "") + "&orderby=" + orderBy + "&query=searchable%3D" + (searchText != null ? searchText.toUpperCase() : "");
+            // items gives "&skip=40". The search text is upper-cased, URL-encoded and appended after an
+            // already URL-encoded "searchable=" filter.
+            String endpoint = "?pagesize=" + tamanhoDaPagina + ((state.preservarDados) ? "&skip=" + items.size() : "") + "&orderby=" + orderBy + "&query=searchable%3D" + (searchText != null ? Uri.encode(searchText.toUpperCase()) : "");
             return controller.getAll(endpoint);
         }
 
