@@ -46,7 +46,7 @@ public class DoubleFieldTextWatcher implements TextWatcher {
                 | (allowNegative ? InputType.TYPE_NUMBER_FLAG_SIGNED : 0));
         edt.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-        if (required && edt.isShown() && edt.isEnabled()) {
+        if (required && edt.isShown() && edt.isEnabled() && edt.getText().toString().isEmpty()) {
             edt.setError(edt.getContext().getString(R.string.txt_campo_obrigatorio));
         }
 
