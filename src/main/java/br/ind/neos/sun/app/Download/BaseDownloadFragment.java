@@ -179,16 +179,16 @@ public abstract class BaseDownloadFragment extends Fragment {
         btnTentarNovamente.setOnClickListener(btnTentarNovamenteOnClick);
 
         BaseDownloadFragment self = this;
-        // The observers are tied to the fragment's lifecycle, so results are delivered only while
+        // The observers are tied to the view's lifecycle, so results are delivered only while
         // it is active, and always on the main thread.
-        novoResultadoDeTesteABI.observe(this, item -> { self.onNovoResultadoDeTesteABI(item); } );
-        novoResultadoDeTesteAPE.observe(this, item -> { self.onNovoResultadoDeTesteAPE(item); } );
-		novoResultadoDeTesteASE.observe(this, item -> { self.onNovoResultadoDeTesteASE(item); } );
-        novoResultadoDeTesteJAU.observe(this, item -> { self.onNovoResultadoDeTesteJAU(item); } );
-        novoResultadoDeTesteJAUMP.observe(this, item -> { self.onNovoResultadoDeTesteJAUMP(item); } );
-        novoResultadoDeTesteSMP.observe(this, item -> { self.onNovoResultadoDeTesteSMP(item); } );
-		novoResultadoDeTesteSPK.observe(this, item -> { self.onNovoResultadoDeTesteSPK(item); } );
-		downloadProgress.observe(this, item -> { self.onDownloadProgress(item); } );
+        novoResultadoDeTesteABI.observe(getViewLifecycleOwner(), item -> { self.onNovoResultadoDeTesteABI(item); } );
+        novoResultadoDeTesteAPE.observe(getViewLifecycleOwner(), item -> { self.onNovoResultadoDeTesteAPE(item); } );
+		novoResultadoDeTesteASE.observe(getViewLifecycleOwner(), item -> { self.onNovoResultadoDeTesteASE(item); } );
+        novoResultadoDeTesteJAU.observe(getViewLifecycleOwner(), item -> { self.onNovoResultadoDeTesteJAU(item); } );
+        novoResultadoDeTesteJAUMP.observe(getViewLifecycleOwner(), item -> { self.onNovoResultadoDeTesteJAUMP(item); } );
+        novoResultadoDeTesteSMP.observe(getViewLifecycleOwner(), item -> { self.onNovoResultadoDeTesteSMP(item); } );
+		novoResultadoDeTesteSPK.observe(getViewLifecycleOwner(), item -> { self.onNovoResultadoDeTesteSPK(item); } );
+		downloadProgress.observe(getViewLifecycleOwner(), item -> { self.onDownloadProgress(item); } );
         
 		return root;
 	}
@@ -286,38 +286,38 @@ public abstract class BaseDownloadFragment extends Fragment {
 	private void interromperEDesconectar() {
 		// The executing flag is cleared before disconnecting, so the run stops asking for tests.
 		// The device is then set to null, so the next download reconnects.
-		if (ensaioABI != null) {
-			ensaioABI.executando = false;
+		if (ensaioABI != null || dispositivoABI != null) {
+			if (ensaioABI != null) ensaioABI.executando = false;
 			if (dispositivoABI != null) dispositivoABI.disconnect();
 			dispositivoABI = null;
 		}
-		if (ensaioASE != null) {
-			ensaioASE.executando = false;
+		if (ensaioASE != null || dispositivoASE != null) {
+			if (ensaioASE != null) ensaioASE.executando = false;
 			if (dispositivoASE != null) dispositivoASE.disconnect();
 			dispositivoASE = null;
 		}
-		if (ensaioAPE != null) {
-			ensaioAPE.executando = false;
+		if (ensaioAPE != null || dispositivoAPE != null) {
+			if (ensaioAPE != null) ensaioAPE.executando = false;
 			if (dispositivoAPE != null) dispositivoAPE.disconnect();
 			dispositivoAPE = null;
 		}
-		if (ensaioJAU != null) {
-			ensaioJAU.executando = false;
+		if (ensaioJAU != null || dispositivoJAU != null) {
+			if (ensaioJAU != null) ensaioJAU.executando = false;
 			if (dispositivoJAU != null) dispositivoJAU.disconnect();
 			dispositivoJAU = null;
 		}
-		if (ensaioJAUMP != null) {
-			ensaioJAUMP.executando = false;
+		if (ensaioJAUMP != null || dispositivoJAUMP != null) {
+			if (ensaioJAUMP != null) ensaioJAUMP.executando = false;
 			if (dispositivoJAUMP != null) dispositivoJAUMP.disconnect();
 			dispositivoJAUMP = null;
 		}
-		if (ensaioSMP != null) {
-			ensaioSMP.executando = false;
+		if (ensaioSMP != null || dispositivoSMP != null) {
+			if (ensaioSMP != null) ensaioSMP.executando = false;
 			if (dispositivoSMP != null) dispositivoSMP.disconnect();
 			dispositivoSMP = null;
 		}
-		if (ensaioSPK != null) {
-			ensaioSPK.executando = false;
+		if (ensaioSPK != null || dispositivoSPK != null) {
+			if (ensaioSPK != null) ensaioSPK.executando = false;
 			if (dispositivoSPK != null) dispositivoSPK.disconnect();
 			dispositivoSPK = null;
 		}
@@ -335,8 +335,9 @@ public abstract class BaseDownloadFragment extends Fragment {
 	{
 		txtStatus.setText("");
 		txtStatus.setVisibility(View.VISIBLE);
-		// Position 0 is the placeholder, meaning no device has been chosen.
-		if (cmbDispositivos.getSelectedItemPosition() == 0) {
+		// Position 0 is the placeholder and a negative position means the list was cleared; either
+		// way no device has been chosen.
+		if (cmbDispositivos.getSelectedItemPosition() <= 0) {
 			ShowError.show(getActivity(), getString(R.string.txt_selecione_o_analisador));
 			return;
 		}
