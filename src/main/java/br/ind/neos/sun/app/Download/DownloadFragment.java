@@ -14,6 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.lifecycle.Observer;
 
 import br.ind.neos.sun.app.R;
 import br.ind.neos.sun.app.config.BluetoothCommunicationInterface;
@@ -38,6 +39,7 @@ public class DownloadFragment extends BaseDownloadFragment
 {
     BluetoothCommunicationInterface bluetoothCommunicationInterface;
     UsbSerialMasterCommunicationInterface usbCommunicationInterface;
+    private final Observer<Boolean> deviceConnectionObserver = this::onDeviceConnectionStateChange;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -61,11 +63,11 @@ public class DownloadFragment extends BaseDownloadFragment
 
         // The device list is filtered the same way as in onBluetoothDeviceListChange, so the index
         // taken from the spinner points at the same device in both lists. If either filter
-        // changes, the other must change with it. A device whose getName() returns null throws
-        // here.
+        // changes, the other must change with it. A device whose getName() returns null is left
+        // out.
         List<BluetoothDevice> bluetoothDeviceList =
                 bluetoothCommunicationInterface.deviceList.getValue().stream()
-                        .filter(d -> d.getName().startsWith("")).collect(Collectors.toList());
+                        .filter(d -> d.getName() != null && d.getName().startsWith("")).collect(Collectors.toList());
 
         boolean dispositivoSelecionado = false;
 
@@ -118,10 +120,10 @@ public class DownloadFragment extends BaseDownloadFragment
                 bluetoothCommunicationInterface.getBluetoothAdapter();
                 activeBluetooth = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(activeBluetooth, 1);
-                // The connection observer is registered each time scanning starts.
-                // preparadoParaBaixar relies on it to resume the download once the connection
-                // opens.
-                bluetoothCommunicationInterface.deviceIsConnected.observe(this, this::onDeviceConnectionStateChange);
+                // The connection observer is registered when scanning starts; registering the same
+                // instance again has no effect. preparadoParaBaixar relies on it to resume the
+                // download once the connection opens.
+                bluetoothCommunicationInterface.deviceIsConnected.observe(this, deviceConnectionObserver);
                 bluetoothCommunicationInterface.startScanning("");
             }
         }
@@ -137,7 +139,7 @@ public class DownloadFragment extends BaseDownloadFragment
     public void onBluetoothDeviceListChange(List<BluetoothDevice> bluetoothDeviceList)
     {
         List<BluetoothDevice> listaFiltrada =
-                bluetoothDeviceList.stream().filter(d -> d.getName().startsWith("")).collect(Collectors.toList());
+                bluetoothDeviceList.stream().filter(d -> d.getName() != null && d.getName().startsWith("")).collect(Collectors.toList());
 
         List<String> bluetoothDeviceNames = new ArrayList<>();
         // The prompt entry is added only when the list is non-empty. Spinner position 0 is then
@@ -224,8 +226,7 @@ public class DownloadFragment extends BaseDownloadFragment
         if( getActivity().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
         {
             // When no rationale is due, the permission is requested. When a rationale is due, only
-            // a toast is shown and the method falls through to the next check without requesting
-            // again.
+            // a toast is shown and the method returns false without requesting again.
             if(!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION))
             {
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 0);
@@ -234,6 +235,7 @@ public class DownloadFragment extends BaseDownloadFragment
             else
             {
                 Toast.makeText(getActivity(), getString(R.string.txt_permissao_ja_concedida),Toast.LENGTH_LONG).show();
+                return false;
             }
         }
 
@@ -247,6 +249,7 @@ public class DownloadFragment extends BaseDownloadFragment
             else
             {
                 Toast.makeText(getActivity(), getString(R.string.txt_permissao_ja_concedida),Toast.LENGTH_LONG).show();
+                return false;
             }
         }
 
