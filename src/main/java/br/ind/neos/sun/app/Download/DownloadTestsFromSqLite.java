@@ -908,8 +908,8 @@ public class DownloadTestsFromSqLite extends SQLiteOpenHelper
                 " FROM TB_ENSAIOS";
 
         Cursor cursor = db.rawQuery(SQL, new String[0]);
-        // The list is recreated here and again in each nested reader, so its contents depend on
-        // the order of these calls.
+        // The list is recreated here; the nested readers append to it, so it holds the tests of
+        // every group.
         testsTIN = new ArrayList<TesteTIN>();
         try {
             while (cursor.moveToNext()) {
@@ -948,7 +948,7 @@ public class DownloadTestsFromSqLite extends SQLiteOpenHelper
                 " FROM TB_TESTES WHERE FK_ENSAIO = "+TestGroup;
 
         Cursor cursor = db.rawQuery(SQL, new String[0]);
-        testsTIN = new ArrayList<TesteTIN>();
+        if (testsTIN == null) testsTIN = new ArrayList<TesteTIN>();
         try {
             while (cursor.moveToNext()) {
                 // Id, Date, TestType and TestTypeDesc are set before branching, because the manual
@@ -1008,7 +1008,7 @@ public class DownloadTestsFromSqLite extends SQLiteOpenHelper
                 " FROM TB_TESTES_MANUAL WHERE FK_TESTE = "+Id;
 
         Cursor cursor = db.rawQuery(SQL, new String[0]);
-        testsTIN = new ArrayList<TesteTIN>();
+        if (testsTIN == null) testsTIN = new ArrayList<TesteTIN>();
         try {
             TesteTIN test;
             while (cursor.moveToNext()) {
@@ -1070,7 +1070,7 @@ public class DownloadTestsFromSqLite extends SQLiteOpenHelper
 
 
         Cursor cursor = db.rawQuery(SQL, new String[0]);
-        testsTIN = new ArrayList<TesteTIN>();
+        if (testsTIN == null) testsTIN = new ArrayList<TesteTIN>();
         try {
             TesteTIN test;
             while (cursor.moveToNext()) {
