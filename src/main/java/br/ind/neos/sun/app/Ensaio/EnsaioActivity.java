@@ -39,6 +39,7 @@ public class EnsaioActivity extends BaseEnsaioActivity<BluetoothCommunicationInt
     }
 
     public BluetoothDevice dispositivoBluetoothSelecionado;
+    private List<DeviceBase> dispositivosUsbFiltrados = new ArrayList<>();
     public br.ind.neos.sun.devices.DeviceBase dispositivoUsbSelecionado;
 
     @Override
@@ -100,11 +101,11 @@ public class EnsaioActivity extends BaseEnsaioActivity<BluetoothCommunicationInt
     @Override
     protected void validarInicioDoTeste(){
         // For Bluetooth the warning shows only when no device is selected. For USB it shows when
-        // the interface reports connected.
+        // the interface reports not connected.
         if (isBluetooth() &&
                 (dispositivoBluetoothSelecionado == null))
             Toast.makeText(getBaseContext(), getString(R.string.txt_nenhum_anlisador_selecionado), Toast.LENGTH_LONG).show();
-        else if(isUSB() && usbCommunicationInterface.isConnected()){
+        else if(isUSB() && !usbCommunicationInterface.isConnected()){
             Toast.makeText(getBaseContext(), getString(R.string.txt_nenhum_anlisador_selecionado), Toast.LENGTH_LONG).show();
         }
     }
@@ -136,14 +137,14 @@ public class EnsaioActivity extends BaseEnsaioActivity<BluetoothCommunicationInt
         if(posicao >=0
             && bluetoothCommunicationInterface.deviceList.getValue() != null){
 
-            // The position is looked up in a list filtered only by the equipment acronym. For MDC,
-            // onBluetoothDeviceListChange also lists SMP devices, so indexes can differ between
-            // the spinner and this list.
+            // The position is looked up in a list filtered the same way as in
+            // onBluetoothDeviceListChange, so for MDC the SMP devices are included too.
             List<BluetoothDevice> filteredList =
                     bluetoothCommunicationInterface
                             .deviceList
                             .getValue()
-                            .stream().filter(i -> i.getName().startsWith(itemDeOrdemDeServico.sequencia.siglaDoTipoDeEquipamento))
+                            .stream().filter(i -> i.getName() != null && (i.getName().startsWith(itemDeOrdemDeServico.sequencia.siglaDoTipoDeEquipamento)
+                                    || (itemDeOrdemDeServico.sequencia.siglaDoTipoDeEquipamento.startsWith("MDC") && i.getName().startsWith("SMP"))))
                             .collect(Collectors.toList());
             // An out-of-range position leaves the previous selection in place and returns false.
             if(filteredList.size() > posicao){
@@ -158,14 +159,12 @@ public class EnsaioActivity extends BaseEnsaioActivity<BluetoothCommunicationInt
 
     @Override
     protected boolean selecionarDispositivoUsb(int posicao){
-        // The USB selection indexes the unfiltered device list directly.
-        if(posicao >=0
+        // The USB selection indexes the filtered device list shown in the spinner, whose position
+        // 0 is the placeholder.
+        if(posicao >=1
             && usbCommunicationInterface.deviceList.getValue() != null
-            && usbCommunicationInterface.deviceList.getValue().size() > posicao) {
-            dispositivoUsbSelecionado = usbCommunicationInterface
-                    .deviceList
-                    .getValue()
-                    .get(posicao);
+            && dispositivosUsbFiltrados.size() >= posicao) {
+            dispositivoUsbSelecionado = dispositivosUsbFiltrados.get(posicao - 1);
             return true;
         }
         return false;
@@ -179,11 +178,11 @@ public class EnsaioActivity extends BaseEnsaioActivity<BluetoothCommunicationInt
             // QUANDO FOR MDC TANTO A MDC QUANTO A SMP TEM QUE APARECER
 
             filteredList = changedList.stream()
-                    .filter(i -> i.getName().startsWith(itemDeOrdemDeServico.sequencia.siglaDoTipoDeEquipamento) || i.getName().startsWith("SMP"))
+                    .filter(i -> i.getName() != null && (i.getName().startsWith(itemDeOrdemDeServico.sequencia.siglaDoTipoDeEquipamento) || i.getName().startsWith("SMP")))
                     .collect(Collectors.toList());
         } else {
             filteredList = changedList.stream()
-                    .filter(i -> i.getName().startsWith(itemDeOrdemDeServico.sequencia.siglaDoTipoDeEquipamento))
+                    .filter(i -> i.getName() != null && i.getName().startsWith(itemDeOrdemDeServico.sequencia.siglaDoTipoDeEquipamento))
                     .collect(Collectors.toList());
         }
 
@@ -231,6 +230,8 @@ public class EnsaioActivity extends BaseEnsaioActivity<BluetoothCommunicationInt
                 }
             }
         }
+
+        dispositivosUsbFiltrados = filteredList;
 
         List<String> list = new ArrayList<>();
         // The list is empty only when no device passed the filter, since otherwise it holds at
