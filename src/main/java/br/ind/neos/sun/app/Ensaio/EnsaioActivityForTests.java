@@ -87,13 +87,13 @@ public class EnsaioActivityForTests extends BaseEnsaioActivity<CommunicationInte
 
     @Override
     protected boolean selecionarDispositivoUsb(int posicao){
-        if(posicao >=0
+        if(posicao >=1
             && usbCommunicationInterface.usbDeviceList.getValue() != null
-            && usbCommunicationInterface.usbDeviceList.getValue().size() > posicao) {
+            && usbCommunicationInterface.usbDeviceList.getValue().size() >= posicao) {
             dispositivoUsbSelecionado = usbCommunicationInterface
                     .usbDeviceList
                     .getValue()
-                    .get(posicao);
+                    .get(posicao - 1);
             return true;
         }
         return false;
