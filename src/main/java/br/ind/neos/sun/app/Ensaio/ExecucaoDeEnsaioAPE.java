@@ -705,6 +705,7 @@ public class ExecucaoDeEnsaioAPE implements IExecucaoDeEnsaio{
 
         private HashMap<Integer, String> _valorDefault = new HashMap<Integer, String>();
         private HashMap<Integer, String> _valorInformado = new HashMap<Integer, String>();
+        private HashMap<EditText, Integer> _indiceDoCampo = new HashMap<EditText, Integer>();
 
         public TesteApeEntityAdapter(AppCompatActivity activity) {
             super(activity);
@@ -890,6 +891,7 @@ public class ExecucaoDeEnsaioAPE implements IExecucaoDeEnsaio{
             txtOrientacao.setVisibility(View.GONE);
             txtSubOrientacao.setVisibility(View.GONE);
             edtValor.setVisibility(View.GONE);
+            _indiceDoCampo.put(edtValor, indice);
             edtValor.setText(null);
 
             boolean receberValorDigitado;
@@ -925,13 +927,12 @@ public class ExecucaoDeEnsaioAPE implements IExecucaoDeEnsaio{
             }
 
             // Each EditText gets a watcher only once, no matter how often getChildView reuses it.
-            // The watcher keeps the typed value for the row index that was current when it was
-            // registered.
+            // The watcher keeps the typed value for the row index the field currently shows.
             if (!whatchedTexts.contains(edtValor)) {
                 whatchedTexts.add(edtValor);
                 IntegerFieldTextWatcher mudouOTexto = new IntegerFieldTextWatcher(edtValor, novoValor -> {
                     if(novoValor != null) {
-                        _valorInformado.put(indice, novoValor.toString());
+                        _valorInformado.put(_indiceDoCampo.get(edtValor), novoValor.toString());
                     }
                 }, true, false);
             }
