@@ -196,13 +196,15 @@ public class ExecucaoDeEnsaioAQT implements IExecucaoDeEnsaio{
             EnsaioOffline ensaioOffline = offlineRepository.get(ordemDeServico.id);
 
             SequenciaAqtGrupo sequenciaAqtSelecionada = null;
-            // If no group matches the item's sequence id, null is passed on. When several groups
+            // If no group matches the item's sequence id, no tests are set. When several groups
             // match, the last one is used.
             for (SequenciaAqtGrupo grupo : ensaioOffline.sequenciasAQT) {
                 if (grupo.id == itemDeOrdemDeServico.sequencia.id) {
                     sequenciaAqtSelecionada = grupo;
                 }
             }
+
+            if (sequenciaAqtSelecionada == null) return;
 
             setTestes(sequenciaAqtSelecionada);
         } else {
@@ -390,7 +392,7 @@ public class ExecucaoDeEnsaioAQT implements IExecucaoDeEnsaio{
 
     private View.OnClickListener btnExecutarOnClick = view ->  {
         // Once every test has run, this button acts as confirm: it sends the results and finishes
-        // the activity, and numeroDoTeste is set to -1 before the rest of the handler runs.
+        // the activity, and no further test is started.
         if (this.executouTodos) {
             if (dispositivo != null) {
                 dispositivo.disconnect();
@@ -404,6 +406,7 @@ public class ExecucaoDeEnsaioAQT implements IExecucaoDeEnsaio{
             ensaioActivity.cmbTipoDeConexao.setEnabled(true);
             ensaioActivity.cmbDispositivos.setEnabled(true);
             ensaioActivity.btnListarDispositivos.setEnabled(true);
+            return;
         }
 
         this.progressBar.setVisibility(View.VISIBLE);
