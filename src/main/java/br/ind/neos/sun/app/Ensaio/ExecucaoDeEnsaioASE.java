@@ -461,10 +461,11 @@ public class ExecucaoDeEnsaioASE implements br.ind.neos.sun.app.Ensaio.IExecucao
             this.ensaioActivity.cmbTipoDeConexao.setEnabled(true);
             this.ensaioActivity.cmbDispositivos.setEnabled(true);
             this.ensaioActivity.btnListarDispositivos.setEnabled(true);
+            return;
         } else if ((view != null && tratandoResultadoDeCrrenteDeFuga)) {
             // This rolls back consecutive type 3 rows and results, from the current index
             // downward, so a repeated leak test does not keep stale readings. indiceDoResultado
-            // then steps back by one.
+            // then returns to the first removed row.
             if (getTestes().get(numeroDoTeste).tipoDeTeste == 3 &&
                 this.indiceDoResultado > 0) {
                 int indiceInicial = this.indiceDoResultado;
@@ -479,7 +480,7 @@ public class ExecucaoDeEnsaioASE implements br.ind.neos.sun.app.Ensaio.IExecucao
                      _resultados.get(i).testType == 3; i--) {
                     _resultados.remove(i);
                 }
-                indiceDoResultado--;
+                indiceDoResultado = indiceInicial + 1;
             }
             atualizarGrade();
         }
