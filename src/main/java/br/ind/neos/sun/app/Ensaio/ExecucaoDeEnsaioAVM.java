@@ -568,6 +568,7 @@ public class ExecucaoDeEnsaioAVM implements IExecucaoDeEnsaio {
             new AlertDialog.Builder(this.ensaioActivity)
                     .setTitle("ALTERAR CONFIGURAÇÃO")
                     .setMessage(message)
+                    .setCancelable(false)
                     .setPositiveButton(R.string.txt_ok, (dialog, which) ->
                             ensaio.configurarTeste(this.dispositivo, atual, (TesteAVM resultado) -> {
                                 novoResultado.resultado = resultado;
