@@ -843,7 +843,7 @@ public class ExecucaoDeEnsaioJAU implements IExecucaoDeEnsaio
         else {
             // Marks the current test's row as the one showing the result panel; getChildView
             // compares this index with groupPosition.
-            this.indiceDaConfiguracaoEnviada = this.numeroDoTeste;
+            this.indiceDaConfiguracaoEnviada = this.indiceDoResultado;
             atualizarGrade();
             // The progress bar is shown only for test types other than 3 to 8; those types wait
             // for a value the user types or picks, not for the device.
@@ -885,11 +885,12 @@ public class ExecucaoDeEnsaioJAU implements IExecucaoDeEnsaio
         }
         else
         {
-            // Past the end prepararTeste returns at once, so this branch only advances the counter
-            // and refreshes the grid.
+            // Past the end prepararTeste returns at once, so this branch advances the counter,
+            // refreshes the grid and finishes the run.
             this.numeroDoTeste = this.numeroDoTeste + 1;
             atualizarGrade();
             prepararTeste(false);
+            finalizarTestes();
         }
     }
 
