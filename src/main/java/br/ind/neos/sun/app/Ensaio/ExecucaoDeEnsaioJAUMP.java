@@ -121,8 +121,7 @@ public class ExecucaoDeEnsaioJAUMP implements IExecucaoDeEnsaio{
     void setTestes(SequenciaJaumpGrupo sequenciaJaumpGrupo)
     {
         _sequenciaGrupo = sequenciaJaumpGrupo;
-        // A null group, which definirSequencia passes when no offline sequence matches, fails here
-        // before the check list is set.
+        // definirSequencia does not call this with a null group when no offline sequence matches.
         for (SequenciaJAUMP item : _sequenciaGrupo.itens
         ) {
             // A repetition count of zero or less still schedules the item once.
@@ -200,13 +199,16 @@ public class ExecucaoDeEnsaioJAUMP implements IExecucaoDeEnsaio{
             EnsaioOfflineRepository ensaioOfflineRepository = new EnsaioOfflineRepository(AppContext.getInstance(ensaioActivity.context), EnsaioOffline.class);
             EnsaioOffline ensaioOffline = ensaioOfflineRepository.get(this.ordemDeServico.id);
             SequenciaJaumpGrupo sequenciaJaumpGrupo = null;
-            // The last group whose id matches wins; if none matches, null reaches setTestes.
+            // The last group whose id matches wins; if none matches, no tests are loaded, so iniciar
+            // later reports that the sequence has no tests.
             for (SequenciaJaumpGrupo sequencia:ensaioOffline.sequenciasJAUMP
             ) {
                 if(sequencia.id == this.itemDeOrdemDeServico.sequencia.id){
                     sequenciaJaumpGrupo = sequencia;
                 }
             }
+            if(sequenciaJaumpGrupo == null)
+                return;
             setTestes(sequenciaJaumpGrupo);
         }
         else {
