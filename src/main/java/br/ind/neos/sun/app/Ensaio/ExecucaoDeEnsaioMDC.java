@@ -114,8 +114,8 @@ public class ExecucaoDeEnsaioMDC implements IExecucaoDeEnsaio {
     void setTestes(SequenciaMdcGrupo testes) {
 
         this._sequenciaGrupo = testes;
-        // testes must not be null. The offline branch passes null when no group id matches, and
-        // that throws here.
+        // testes must not be null. The offline branch returns before this call when no group id
+        // matches.
         for (SequenciaMDC ensaio: testes.itens) {
             // A repeticoes value of 0 or less still runs the test once.
             int qtd = 1;
@@ -246,6 +246,10 @@ public class ExecucaoDeEnsaioMDC implements IExecucaoDeEnsaio {
                 if (sequencia.id == itemDeOrdemDeServico.sequencia.id)
                     seq = sequencia;
 
+            if (seq == null) {
+                ShowError.show(ensaioActivity, ensaioActivity.getString(R.string.txt_nenhum_teste_cadastrado_nesta_sequencia));
+                return;
+            }
             setTestes(seq);
         } else {
             Result<SequenciaMdcGrupo> retorno  = new SequenciaMdcController(AppContext.getInstance(ensaioActivity.context)).get(itemDeOrdemDeServico.sequencia.id);
