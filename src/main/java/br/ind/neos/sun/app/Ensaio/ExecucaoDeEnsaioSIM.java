@@ -543,9 +543,13 @@ public class ExecucaoDeEnsaioSIM implements IExecucaoDeEnsaio {
 
     @Override
     public View getChildView(final int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+      // A detail view is reused only for the row it was created for, because its field watchers are bound to that row.
+      if (convertView != null && !Integer.valueOf(groupPosition).equals(convertView.getTag()))
+        convertView = null;
       if (convertView == null) {
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         convertView = inflater.inflate(R.layout.fragment_item_de_ensaio_detalhe_sim, null);
+        convertView.setTag(groupPosition);
       }
       ExecucaoDeTeste executado = null;
       if (groupPosition < ExecucaoDeEnsaioSIM.this.getItensDaGrade().size())
