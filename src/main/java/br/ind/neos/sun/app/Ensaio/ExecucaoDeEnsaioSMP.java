@@ -799,7 +799,7 @@ public class ExecucaoDeEnsaioSMP implements IExecucaoDeEnsaio {
             if (groupPosition < getItensDaGrade().size()) {
                 item = new ArrayList<>(getItensDaGrade().values()).get(groupPosition);
             }
-            if (item != null) {
+            if (item != null && dispositivo != null) {
                 {
                     TextView txtInfo0 = view1.findViewById(R.id.fragment_item_de_ensaio_detalhe_smp_TBL_INFO0);
                     TextView txtInfo1 = view1.findViewById(R.id.fragment_item_de_ensaio_detalhe_smp_TBL_INFO1);
