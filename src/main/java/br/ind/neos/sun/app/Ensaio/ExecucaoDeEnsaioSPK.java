@@ -778,11 +778,14 @@ public class ExecucaoDeEnsaioSPK implements IExecucaoDeEnsaio {
         @Override
         public View getChildView(final int groupPosition, final int childPosition, boolean b, View convertView, ViewGroup viewGroup) {
             View view;
-            if (convertView != null) {
+            // A detail view is reused only for the row it was created for, because its field
+            // watchers are bound to that row's position and decimal places.
+            if (convertView != null && Integer.valueOf(groupPosition).equals(convertView.getTag())) {
                 view = convertView;
             } else {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.fragment_item_de_ensaio_detalhe_spk, null);
+                view.setTag(groupPosition);
             }
 
             ExecucaoDeTeste execucao = null;
@@ -1238,9 +1241,9 @@ public class ExecucaoDeEnsaioSPK implements IExecucaoDeEnsaio {
                 _valorInformado3.put(groupPosition, Formatter.formatDouble(0.0, casasDecimais3));
             }
 
-            // Views are recycled, so each EditText gets its watcher only once. Without this check,
-            // watchers would stack up on the same field. A watcher keeps the group position and
-            // decimal places it was created with.
+            // Each EditText gets its watcher only once. Without this check, watchers would stack up
+            // on the same field. A watcher keeps the group position and decimal places of the row
+            // its view was created for.
             if (!whatchedTexts.contains(edtValor)) {
                 whatchedTexts.add(edtValor);
                 if (casasDecimais > 0) {
