@@ -158,7 +158,7 @@ public class EquipamentoListActivity extends ListaPadraoActivity<ClienteFast> {
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 
-        if (convertView == null) {
+        if (convertView == null || convertView == equipamentoListView) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.fragment_equipamento_grupo, null);
         }
