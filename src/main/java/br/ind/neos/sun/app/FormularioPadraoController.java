@@ -216,7 +216,7 @@ public class FormularioPadraoController<T> {
     }
 
     /**
-     * Spinners go into spinnerControls, not editControls, so the save check never inspects them.
+     * Spinners go into spinnerControls, not editControls, so the save check inspects them separately.
      */
     public void bindSpinner(int id, @NonNull Consumer<Spinner> bindFunc, @NonNull Consumer<Integer> bind, @NonNull Supplier<SpinnerOptions> options) {
         Spinner spn = formularioPadraoDependencies.findViewById(id);
@@ -538,8 +538,8 @@ public class FormularioPadraoController<T> {
     }
 
     /**
-     * Only EditText errors block saving; spinner errors and validar() exceptions both end in the
-     * same error dialog.
+     * EditText and spinner errors block saving; they and validar() exceptions end in an error
+     * dialog.
      */
     protected View.OnClickListener btnSalvarClick = v -> {
         try {
@@ -547,6 +547,11 @@ public class FormularioPadraoController<T> {
             boolean inseriu = CONTEXT_SCREEN == 1;
             for (EditText edt: editControls) {
                 if (hasError(edt)) {
+                    erro = true;
+                }
+            }
+            for (Spinner spn: spinnerControls) {
+                if (hasError(spn)) {
                     erro = true;
                 }
             }
