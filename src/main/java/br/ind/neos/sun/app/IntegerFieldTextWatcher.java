@@ -40,7 +40,7 @@ public class IntegerFieldTextWatcher implements TextWatcher {
         this.required = required;
         // The numeric keypad opens, and clearing the transformation method makes digits show as
         // plain text.
-        edt.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        edt.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD | (allowNegative ? InputType.TYPE_NUMBER_FLAG_SIGNED : 0));
         edt.setTransformationMethod(null);
         edt.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
@@ -61,7 +61,7 @@ public class IntegerFieldTextWatcher implements TextWatcher {
         this.allowNegative = allowNegative;
         this.required = required;
         this.onChange = onChange;
-        edt.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        edt.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD | (allowNegative ? InputType.TYPE_NUMBER_FLAG_SIGNED : 0));
         edt.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         edt.setTransformationMethod(null);
 
