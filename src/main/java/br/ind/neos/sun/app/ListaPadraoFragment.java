@@ -51,8 +51,8 @@ public class ListaPadraoFragment<TEntity> extends Fragment {
      */
     private int PREVIOUS = -1;
     /**
-     * Holds the extras given to the constructor. With the no-argument constructor this stays an
-     * empty Intent, so MODO_BUSCA reads as false.
+     * Holds the extras given to the constructor. With the no-argument constructor this starts as an
+     * empty Intent, so MODO_BUSCA reads as false unless extras are restored from saved state.
      */
     private Intent _intent = new Intent();
     private View root;
@@ -125,9 +125,9 @@ public class ListaPadraoFragment<TEntity> extends Fragment {
 
             loadingProgressBar = findViewById(R.id.FragmentListaPadrao_progressBar);
 
-            // The observer is tied to this fragment's lifecycle, so results posted from the
+            // The observer is tied to this fragment's view lifecycle, so results posted from the
             // background thread reach onStateChange on the main thread.
-            viewModel.state.observe(this, this::onStateChange);
+            viewModel.state.observe(getViewLifecycleOwner(), this::onStateChange);
             swipeRefresh.setOnRefreshListener(onRefreshListener);
             swipeRefresh.setProgressViewOffset(false, 150, 170);
 
@@ -537,6 +537,23 @@ public class ListaPadraoFragment<TEntity> extends Fragment {
 
     public ListaPadraoFragment(Intent intent) {
         _intent = intent;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            Bundle extras = savedInstanceState.getBundle("LISTA_PADRAO_INTENT_EXTRAS");
+            if (extras != null)
+                _intent.replaceExtras(extras);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (_intent != null && _intent.getExtras() != null)
+            outState.putBundle("LISTA_PADRAO_INTENT_EXTRAS", _intent.getExtras());
     }
 
     /**
