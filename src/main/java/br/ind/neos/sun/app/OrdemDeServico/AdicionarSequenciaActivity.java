@@ -102,7 +102,12 @@ public class AdicionarSequenciaActivity extends AppCompatActivity {
                 R.id.AdicionarSequenciaActivity_btn_search_tipoDeAnalisador,
                 (tipoDeEquipamento) -> ((TipoDeEquipamento)tipoDeEquipamento).nome,
                 (edtTipoDeAnalisador) -> this.edtTipoDeAnalisador = edtTipoDeAnalisador,
-                (tipoDeEquipamento) -> tipoDeAnalisador = (TipoDeEquipamento)tipoDeEquipamento,
+                (tipoDeEquipamento) -> {
+                    tipoDeAnalisador = (TipoDeEquipamento)tipoDeEquipamento;
+                    sequencia = null;
+                    edtSequencia.setText("");
+                    ((Button) findViewById(R.id.AdicionarSequenciaActivity_btn_search_sequencia)).setText("...");
+                },
                 new Intent(this, TipoDeEquipamentoListActivity.class),
                 tipoDeEquipamentoTypeReference,
                 101
