@@ -490,7 +490,7 @@ public class OrdemDeServicoListFragment extends OrdemDeServicoListaPadraoFragmen
             String query = "?pagesize=" + tamanhoDaPagina +
                     (state.preservarDados ? "&skip=" + items.size() : "") +
                     "&orderby=" + orderBy +
-                    "&query=" + "searchable%3D" + (searchTerm != null ? searchTerm.toUpperCase() : "");
+                    "&query=" + "searchable%3D" + (searchTerm != null ? Uri.encode(searchTerm.toUpperCase()) : "");
 
             // The situation filter is added as a second "query" parameter, URL-encoded as a whole:
             // situacao id 3 becomes "situacao%3D3". A null situacao lists every situation.
