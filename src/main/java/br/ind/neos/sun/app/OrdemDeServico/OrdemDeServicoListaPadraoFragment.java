@@ -135,9 +135,9 @@ public class OrdemDeServicoListaPadraoFragment<TEntity> extends Fragment{
             btnCarregarMais.setOnClickListener(btnCarregarMaisOnClickListener);
 
             findViewById(R.id.OrdemDeServicoListActivity_progressBar).setVisibility(View.GONE);
-            // Observing with the fragment itself as lifecycle owner ties the observer to the
-            // fragment, not to the view, so a recreated view adds another observer.
-            viewModel.state.observe(this, this::onStateChange);
+            // Observing with the view lifecycle owner ties the observer to the view, so it is
+            // removed when the view is destroyed.
+            viewModel.state.observe(getViewLifecycleOwner(), this::onStateChange);
             onCreated();
         }
         finally {
@@ -461,9 +461,9 @@ public class OrdemDeServicoListaPadraoFragment<TEntity> extends Fragment{
                 pesquisando = true;
                 try {
                     ListaPadraoState<TEntity> state = createNewState();
-                    // The fresh state is posted once before loading, and posted again after
-                    // getItems has filled it in.
-                    this.state.postValue(state);
+                    // A separate empty state is posted before loading, and this state is posted
+                    // after getItems has filled it in.
+                    this.state.postValue(createNewState());
                     state.preservarDados = preservarDados;
                     // A number searches by the order's id, any other filter (or none) by text
                     String filtro = edtFiltro.getText().toString().trim();
