@@ -69,6 +69,8 @@ public class SequenciaAbiFormActivity extends FormularioPadraoActivity<Sequencia
             if (requestCode == 1) {
                 super.onActivityResult(requestCode, resultCode, data);
                 formController.itemSelecionado = jsonSerializer.deserialize(data.getStringExtra("GRUPO"), typeReference);
+                formController.preencherCampos();
+                listaDeTiposDeEnsaioAdapter.notifyDataSetChanged();
             }
         }
         // Request 201 is the result of AdicionarTipoDeEnsaioActivity. It only runs on RESULT_OK,
