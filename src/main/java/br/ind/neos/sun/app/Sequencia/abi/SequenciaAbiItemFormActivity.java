@@ -216,6 +216,8 @@ public class SequenciaAbiItemFormActivity extends FormularioPadraoActivity<Seque
                 int index = itemSelecionadoIndex == null ? -1 : itemSelecionadoIndex;
                 if (index >= 0) {
                     grupo.itens.remove(index);
+                    btnSalvar.setVisibility(View.GONE);
+                    btnExcluir.setVisibility(View.GONE);
                 }
             });
             dialog.setNegativeButton(R.string.txt_nao, (d, w) -> {
