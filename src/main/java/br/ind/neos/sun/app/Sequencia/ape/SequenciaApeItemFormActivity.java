@@ -154,8 +154,12 @@ public class SequenciaApeItemFormActivity extends FormularioPadraoActivity<Seque
                         // Removal is by the index the list passed; nothing happens for a new
                         // item. The form stays open after deleting.
                         int removerIndex = itemSelecionadoIndex == null ? -1 : itemSelecionadoIndex;
-                        if (removerIndex >= 0)
+                        if (removerIndex >= 0) {
                             grupo.itens.remove(removerIndex);
+                            itemSelecionadoIndex = null;
+                            btnSalvar.setVisibility(View.GONE);
+                            btnExcluir.setVisibility(View.GONE);
+                        }
                     });
             dialogExcluir.setNegativeButton(R.string.txt_nao, (dialog, which) -> {
             });
