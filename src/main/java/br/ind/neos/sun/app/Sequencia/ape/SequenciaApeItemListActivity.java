@@ -81,10 +81,12 @@ public class SequenciaApeItemListActivity extends ListaPadraoActivity<SequenciaA
             // 2 = vazamento, 0 = manômetro
             if (apeGrupo.tipoDeTeste == 2) {
                 // Type 2 shows the leak rate and initial pressure, and type 0 shows the manometer
-                // pressure. Other types keep whatever text the recycled view already had.
+                // pressure. Other types show only the test description.
                 lblListHeader.setText(apeGrupo.descTipoDeTeste + " > " + apeGrupo.vazamento + " mmHg/min ( " + apeGrupo.vazamento_PressaoInicial + " mmHg)");
             } else if (apeGrupo.tipoDeTeste == 0)
                 lblListHeader.setText(apeGrupo.descTipoDeTeste + " > " + apeGrupo.manometro_Pressao + " mmHg");
+            else
+                lblListHeader.setText(getValorOrEmptyStr(apeGrupo.descTipoDeTeste));
         }
         return convertView;
     }
