@@ -104,8 +104,8 @@ public class SequenciaApeListActivity extends ListaPadraoActivity<SequenciaApeGr
 
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        // Unlike getGroupView, this does not check for null: an out-of-range groupPosition makes
-        // item null, and reading dano.nome then throws.
+        // As in getGroupView, an out-of-range groupPosition makes item null, and the recycled
+        // view's old text is left in place.
         final SequenciaApeGrupo item = groupPosition < this.viewModel.items.size() ? this.viewModel.items.get(groupPosition) : null;
         SequenciaApeGrupo dano = item;
         LayoutInflater inflater = (LayoutInflater) context
@@ -119,8 +119,10 @@ public class SequenciaApeListActivity extends ListaPadraoActivity<SequenciaApeGr
         TextView txtQuantidadeDeTestes = (TextView) convertView
                 .findViewById(R.id.fragment_sequencia_ape_lista_detalhe_txtQuantidadeDeTestes);
 
-        txtNome.setText( this.getString( R.string.txt_nome ) + ": " + ( dano.nome == null ? "" : dano.nome ) );
-        txtQuantidadeDeTestes.setText( this.getString( R.string.txt_numero_de_testes ) + ": " + ( dano.quantidadeDeTestes == null ? "" : dano.quantidadeDeTestes ) );
+        if (dano != null) {
+            txtNome.setText( this.getString( R.string.txt_nome ) + ": " + ( dano.nome == null ? "" : dano.nome ) );
+            txtQuantidadeDeTestes.setText( this.getString( R.string.txt_numero_de_testes ) + ": " + ( dano.quantidadeDeTestes == null ? "" : dano.quantidadeDeTestes ) );
+        }
 
         return convertView;
 
