@@ -953,7 +953,12 @@ public class SequenciaAseItemFormActivity extends FormularioPadraoActivity<Seque
                     {
                         int index = itemSelecionadoIndex == null ? -1 : itemSelecionadoIndex;
                         if(index >= 0)
+                        {
                             grupo.itens.remove(index);
+                            itemSelecionadoIndex = null;
+                            btnExcluir.setEnabled(false);
+                            btnSalvar.setEnabled(false);
+                        }
                     });
             dialogo.setNegativeButton(R.string.txt_nao, (dialog, which) -> {});
             AlertDialog alerta = dialogo.create();
