@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -145,7 +146,7 @@ public class SequenciaAseListActivity extends ListaPadraoActivity<SequenciaAseGr
                             (state.preservarDados ? "&skip="+this.items.size()  : "" ) +
                             "&orderby=" +
                             orderBy +
-                            "&query=" + "searchable%3D" + (query != null ? query.toUpperCase() : ""));
+                            "&query=" + "searchable%3D" + (query != null ? Uri.encode(query.toUpperCase()) : ""));
         }
 
         @Override
