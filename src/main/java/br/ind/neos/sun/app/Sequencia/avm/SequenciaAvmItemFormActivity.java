@@ -182,6 +182,10 @@ public class SequenciaAvmItemFormActivity extends FormularioPadraoActivity<Seque
                 int index = itemSelecionadoIndex == null ? -1 : itemSelecionadoIndex;
                 if (index >= 0) {
                     grupo.itens.remove(index);
+                    // The removed slot no longer belongs to this item, so saving is no longer
+                    // offered; cancel or back writes the group back.
+                    btnSalvar.setVisibility(View.GONE);
+                    btnExcluir.setVisibility(View.GONE);
                 }
             });
 
