@@ -94,7 +94,7 @@ public class SequenciaAvmItemListActivity
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
                              ViewGroup parent) {
         SequenciaAVM item = null;
-        // If groupPosition is out of range, item stays null and item.descTipoDeTeste below throws.
+        // If groupPosition is out of range, item stays null and the reused view's old text is left.
         if (groupPosition < this.viewModel.items.size())
             item = this.viewModel.items.get(groupPosition);
 
@@ -108,8 +108,10 @@ public class SequenciaAvmItemListActivity
         }
 
         TextView txtNome = (TextView) convertViewR.findViewById(R.id.fragment_sequencia_avm_lista_detalhe_txtNome);
-        String texto = getString(R.string.txt_tipo_de_teste) + ": " + getValorOrEmptyStr(item.descTipoDeTeste) + "\n";
-        txtNome.setText(("" + texto).trim());
+        if (item != null) {
+            String texto = getString(R.string.txt_tipo_de_teste) + ": " + getValorOrEmptyStr(item.descTipoDeTeste) + "\n";
+            txtNome.setText(("" + texto).trim());
+        }
 
         return convertViewR;
     }
