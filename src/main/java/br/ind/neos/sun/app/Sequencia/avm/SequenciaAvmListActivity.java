@@ -3,6 +3,7 @@ package br.ind.neos.sun.app.Sequencia.avm;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +61,7 @@ public class SequenciaAvmListActivity extends ListaPadraoActivity<SequenciaAvmGr
             query = "?pagesize=" + tamanhoDaPagina
                     + (listaPadraoState.preservarDados ? "&skip=" + items.size() : "")
                     + "&orderby=" + orderBy
-                    + "&query=searchable%3D" + (query != null ? query.toUpperCase() : "");
+                    + "&query=searchable%3D" + (query != null ? Uri.encode(query.toUpperCase()) : "");
 
             return controller.getAll(query);
         }
