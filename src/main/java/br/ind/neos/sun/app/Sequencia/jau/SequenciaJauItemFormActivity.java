@@ -98,8 +98,11 @@ public class SequenciaJauItemFormActivity  extends FormularioPadraoActivity<Sequ
             builder.setPositiveButton(R.string.txt_sim, (dialog, which) -> {
                 // Removal is by the index the list passed, so a new item (index -1) is left alone.
                 int index = itemSelecionadoIndex == null ? -1 : itemSelecionadoIndex;
-                if (index >= 0)
+                if (index >= 0) {
                     grupo.itens.remove(index);
+                    btnSalvar.setVisibility(View.GONE);
+                    btnExcluir.setVisibility(View.GONE);
+                }
             });
 
             builder.setNegativeButton(R.string.txt_nao, (dialog, which) -> {
