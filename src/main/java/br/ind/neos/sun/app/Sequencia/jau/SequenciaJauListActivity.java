@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +56,7 @@ public class SequenciaJauListActivity extends ListaPadraoActivity<SequenciaJauGr
                     .getAll("?pagesize=" + tamanhoDaPagina
                             + (state.preservarDados ? "&skip=" + items.size() : "")
                             + "&orderby=" + orderBy
-                            + "&query=searchable%3D" + (query != null ? query.toUpperCase() : ""));
+                            + "&query=searchable%3D" + (query != null ? Uri.encode(query.toUpperCase()) : ""));
         }
 
         @Override
@@ -91,7 +92,7 @@ public class SequenciaJauListActivity extends ListaPadraoActivity<SequenciaJauGr
 
         SequenciaJauGrupo grupoDeTestes = null;
 
-        // Positions past the loaded items leave grupoDeTestes null, which is then dereferenced
+        // Positions past the loaded items leave grupoDeTestes null, and the view is left blank
         // below.
         if (groupPosition < this.viewModel.items.size()) {
             grupoDeTestes = this.viewModel.items.get(groupPosition);
@@ -105,6 +106,12 @@ public class SequenciaJauListActivity extends ListaPadraoActivity<SequenciaJauGr
 
         TextView txtTiteulo = view.findViewById(R.id.fragment_sequencia_jau_lista_detalhe_txtNome);
         TextView txtEnderecoCompleto = view.findViewById(R.id.fragment_sequencia_jau_lista_detalhe_txtQuantidadeDeTestes);
+
+        if (grupoDeTestes == null) {
+            txtTiteulo.setText("");
+            txtEnderecoCompleto.setText("");
+            return view;
+        }
 
         txtTiteulo.setText(getString(R.string.txt_nome) + ": " +
                 ((grupoDeTestes.nome != null) ? grupoDeTestes.nome : ""));
