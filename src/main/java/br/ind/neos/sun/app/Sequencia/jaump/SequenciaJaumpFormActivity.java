@@ -259,6 +259,8 @@ public class SequenciaJaumpFormActivity extends FormularioPadraoActivity<Sequenc
                 return;
             }
 
+            preenchendoCampos = true;
+
             try {
                 edt_nome.setText(itemSelecionado.nome);
 
