@@ -123,8 +123,12 @@ public class SequenciaJaumpItemFormActivity extends FormularioPadraoActivity<Seq
                 // The item is found by the index the list passed; for a new item (-1), the
                 // group stays unchanged.
                 int index = itemSelecionadoIndex == null ? -1 : itemSelecionadoIndex;
-                if (index >= 0)
+                if (index >= 0) {
                     grupo.itens.remove(index);
+                    // The removed entry can no longer be saved; the group goes back through cancel.
+                    btnSalvar.setVisibility(View.GONE);
+                    btnExcluir.setVisibility(View.GONE);
+                }
             });
             alert.setNegativeButton(R.string.txt_nao, (dialog, which) -> {
 
