@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -142,13 +143,13 @@ public class SequenciaJaumpListActivity extends ListaPadraoActivity<SequenciaJau
         @Override
         public Result<List<SequenciaJaumpGrupo>> getItems(ListaPadraoState<SequenciaJaumpGrupo> state, String pesquisa) {
             // With preservarDados, the skip value is the number of rows already loaded, e.g. 20
-            // loaded means skip=20 for the next page. The search text is uppercased and appended
-            // as is, without URL encoding.
+            // loaded means skip=20 for the next page. The search text is uppercased and URL
+            // encoded before it is appended.
             return new SequenciaJaumpController(this.appContext).getAll(
                     "?pagesize=" + tamanhoDaPagina +
                             (state.preservarDados ? ("&skip=" + this.items.size()) : "") +
                             "&orderby=" + this.orderBy +
-                            "&query=searchable%3D" + (pesquisa != null ? pesquisa.toUpperCase() : ""));
+                            "&query=searchable%3D" + (pesquisa != null ? Uri.encode(pesquisa.toUpperCase()) : ""));
         }
 
         @Override
