@@ -98,6 +98,10 @@ public class SequenciaMdcItemFormActivity extends FormularioPadraoActivity<Seque
                 int indexOf = itemSelecionadoIndex == null ? -1 : itemSelecionadoIndex;
                 if(indexOf>=0){
                     grupo.itens.remove(indexOf);
+                    // The removed item's index no longer applies, so saving and deleting again
+                    // are hidden; leaving by cancel still returns the group.
+                    btnSalvar.setVisibility(View.GONE);
+                    btnExcluir.setVisibility(View.GONE);
                 }
             });
 
