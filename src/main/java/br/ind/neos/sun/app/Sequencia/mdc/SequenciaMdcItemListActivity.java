@@ -75,8 +75,8 @@ public class SequenciaMdcItemListActivity extends ListaPadraoActivity<SequenciaM
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        // item can be null here when groupPosition is past the end, and the item.descTipoDeTeste
-        // read below would then throw.
+        // item can be null here when groupPosition is past the end, and the description read
+        // below then falls back to an empty string.
         SequenciaMDC item = groupPosition < viewModel.items.size() ? viewModel.items.get(groupPosition):null;
         LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = convertView;
@@ -87,7 +87,7 @@ public class SequenciaMdcItemListActivity extends ListaPadraoActivity<SequenciaM
         TextView txtNome = (TextView)view.findViewById(R.id.fragment_sequencia_sim_lista_detalhe_txtNome);
         // descTipoDeTeste is filled by fillDescription in getGroupView, so a group row is expected
         // to render before its child row.
-        String txt = getString(R.string.txt_tipo_de_teste) + ": " + getValorOrEmptyStr(item.descTipoDeTeste)+"\n";
+        String txt = getString(R.string.txt_tipo_de_teste) + ": " + getValorOrEmptyStr(item == null ? null : item.descTipoDeTeste)+"\n";
         txt = txt + "";
         txtNome.setText(txt.trim());
         return view;
