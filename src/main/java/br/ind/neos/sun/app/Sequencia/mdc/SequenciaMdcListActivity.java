@@ -67,8 +67,10 @@ public class SequenciaMdcListActivity extends ListaPadraoActivity<SequenciaMdcGr
         TextView txtNome = (TextView)view.findViewById(R.id.fragment_sequencia_mdc_lista_detalhe_txtNome);
         TextView txtQuantidadeDeTestes = (TextView)view.findViewById(R.id.fragment_sequencia_mdc_lista_detalhe_txtQuantidadeDeTestes);
         // A null name or test count is shown as an empty value, not as "null".
-        txtNome.setText(getString(R.string.txt_nome) + ": " + (item.nome==null ? "": item.nome));
-        txtQuantidadeDeTestes.setText(getString(R.string.txt_numero_de_testes) + ": " + (item.quantidadeDeTestes==null ? "": item.quantidadeDeTestes));
+        if(item!=null) {
+            txtNome.setText(getString(R.string.txt_nome) + ": " + (item.nome==null ? "": item.nome));
+            txtQuantidadeDeTestes.setText(getString(R.string.txt_numero_de_testes) + ": " + (item.quantidadeDeTestes==null ? "": item.quantidadeDeTestes));
+        }
 
         return view;
     }
