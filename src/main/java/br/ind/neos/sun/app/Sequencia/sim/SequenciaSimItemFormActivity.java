@@ -123,6 +123,10 @@ public class SequenciaSimItemFormActivity extends FormularioPadraoActivity<Seque
                 int indice = itemSelecionadoIndex == null ? -1 : itemSelecionadoIndex;
                 if (indice >= 0) {
                   grupo.itens.remove(indice);
+                  Intent resultado = new Intent();
+                  fechar(resultado);
+                  getOuter().setResult(AppCompatActivity.RESULT_OK, resultado);
+                  getOuter().finish();
                 }
             });
             builder.setNegativeButton(R.string.txt_nao, (dialog, which) -> {});
