@@ -223,6 +223,8 @@ public class SequenciaSmpItemFormActivity extends FormularioPadraoActivity<Seque
 				int index = itemSelecionadoIndex == null ? -1 : itemSelecionadoIndex;
 				if(index >= 0) {
 					grupo.itens.remove(index);
+					btnSalvar.setVisibility(View.GONE);
+					btnExcluir.setVisibility(View.GONE);
 				}
 				});
 			builder.setNegativeButton(R.string.txt_nao, (DialogInterface dialog, int arg1) -> {
@@ -893,6 +895,11 @@ public class SequenciaSmpItemFormActivity extends FormularioPadraoActivity<Seque
 						edt_sensibilidade, 
 						itemSelecionado.sensibilidadePI, 
 						() -> preencher_sensibilidadeOptions(false));
+				
+				SpinnerOptions.setSpinnerValue(
+						edt_canal, 
+						itemSelecionado.canalPI, 
+						() -> preencher_canalOptions(false));
 				
 				SpinnerOptions.setSpinnerValue(
 						edt_faixaEtaria, 
