@@ -88,7 +88,7 @@ public class SequenciaSmpItemListActivity extends ListaPadraoActivity<SequenciaS
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 
         SequenciaSMP item = null;
-        // Unlike getGroupView, item is dereferenced below even when this check fails.
+        // As in getGroupView, item stays null when this check fails and is only read when present.
         if (groupPosition < this.viewModel.items.size()) {
             item = this.viewModel.items.get(groupPosition);
         }
@@ -104,7 +104,7 @@ public class SequenciaSmpItemListActivity extends ListaPadraoActivity<SequenciaS
         String nome =
                 getString(R.string.txt_tipo_de_teste)
                         + ": "
-                        + getValorOrEmptyStr(item.descTipoDeTeste)
+                        + getValorOrEmptyStr(item != null ? item.descTipoDeTeste : null)
                         + "\n";
         txtNome.setText((nome + "").trim());
         return convertView;
