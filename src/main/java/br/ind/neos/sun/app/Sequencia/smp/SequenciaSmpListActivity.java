@@ -62,8 +62,8 @@ public class SequenciaSmpListActivity extends ListaPadraoActivity<SequenciaSmpGr
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 
-        // Unlike the group view, a missing group is not checked afterwards, so a position past the
-        // end of the items makes the grupo.nome read fail.
+        // As in the group view, a position past the end of the items leaves the texts as the
+        // recycled view had them.
         SequenciaSmpGrupo grupo = null;
         if (groupPosition < viewModel.items.size())
             grupo = viewModel.items.get(groupPosition);
@@ -77,8 +77,10 @@ public class SequenciaSmpListActivity extends ListaPadraoActivity<SequenciaSmpGr
 
         // A null name or test count is shown as an empty value after the label, never as the text
         // "null".
-        txtNome.setText(getString(R.string.txt_nome) + ": " + (grupo.nome == null ? "" : grupo.nome));
-        txtQuantidadeDeTestes.setText(getString(R.string.txt_numero_de_testes) + ": " + (grupo.quantidadeDeTestes != null ? grupo.quantidadeDeTestes : ""));
+        if (grupo != null) {
+            txtNome.setText(getString(R.string.txt_nome) + ": " + (grupo.nome == null ? "" : grupo.nome));
+            txtQuantidadeDeTestes.setText(getString(R.string.txt_numero_de_testes) + ": " + (grupo.quantidadeDeTestes != null ? grupo.quantidadeDeTestes : ""));
+        }
 
         return convertView;
     }
