@@ -194,6 +194,8 @@ public class SequenciaSopItemFormActivity extends FormularioPadraoActivity<Seque
                 int indexOf = itemSelecionadoIndex == null ? -1 : itemSelecionadoIndex;
                 if (indexOf >= 0) {
                     grupo.itens.remove(indexOf);
+                    btnSalvar.setVisibility(View.GONE);
+                    btnExcluir.setVisibility(View.GONE);
                 }
             });
             alert.setNegativeButton(R.string.txt_nao, (di, i) -> {
