@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,8 +37,8 @@ public class SequenciaSopListActivity extends ListaPadraoActivity<SequenciaSopGr
         {
             // Builds the query string: with tamanhoDaPagina 20, preservarDados true and 40 items
             // already loaded, it becomes "?pagesize=20&skip=40&orderby=...&query=searchable%3D"
-            // plus the uppercased text. A null query leaves the value after "%3D" empty.
-            return (new SequenciaSopController(appContext)).getAll("?pagesize=" + tamanhoDaPagina + (state.preservarDados ? "&skip=" + items.size() : "") + "&orderby=" + orderBy + "&query=searchable%3D" + (query != null ? query.toUpperCase() : ""));
+            // plus the uppercased, URL-encoded text. A null query leaves the value after "%3D" empty.
+            return (new SequenciaSopController(appContext)).getAll("?pagesize=" + tamanhoDaPagina + (state.preservarDados ? "&skip=" + items.size() : "") + "&orderby=" + orderBy + "&query=searchable%3D" + (query != null ? Uri.encode(query.toUpperCase()) : ""));
         }
 
         @Override
