@@ -325,6 +325,8 @@ public class SequenciaSpkFormActivity extends FormularioPadraoActivity<Sequencia
                     intent.getStringExtra("GRUPO")
                     ,typeReference
             );
+            formController.preencherCampos();
+            listaDeTiposDeEnsaioAdapter.notifyDataSetChanged();
         }
         // Rejects a test type whose id is already in the group. Ids are compared with ==, so the
         // field is assumed to be a primitive.
