@@ -251,7 +251,11 @@ public class SequenciaSpkItemFormActivity extends FormularioPadraoActivity<Seque
             alert.setMessage(R.string.txt_lista_padrao_confirmar_exclusao);
             alert.setPositiveButton(R.string.txt_sim, (dialog, whichButton) -> {
                 int removeIndex = itemSelecionadoIndex == null ? -1 : itemSelecionadoIndex;
-                if (removeIndex >= 0) grupo.itens.remove(removeIndex);
+                if (removeIndex >= 0) {
+                    grupo.itens.remove(removeIndex);
+                    btnSalvar.setVisibility(View.GONE);
+                    btnExcluir.setVisibility(View.GONE);
+                }
             });
             alert.setNegativeButton(R.string.txt_nao, (dialog, whichButton) -> {
             });
@@ -825,6 +829,7 @@ public class SequenciaSpkItemFormActivity extends FormularioPadraoActivity<Seque
                 SpinnerOptions.setSpinnerValue(edt_respiracaoTaxa, itemSelecionado.respiracao_Taxa, () -> preencher_respiracaoTaxaOptions(false));
                 SpinnerOptions.setSpinnerValue(edt_tipoDeSimulacao, itemSelecionado.tipoDeSimulacaoPI, () -> preencher_tipoDeSimulacaoOptions(false));
                 SpinnerOptions.setSpinnerValue(edt_sensibilidade, itemSelecionado.sensibilidadePI, () -> preencher_sensibilidadeOptions(false));
+                SpinnerOptions.setSpinnerValue(edt_canal, itemSelecionado.canalPI, () -> preencher_canalOptions(false));
                 SpinnerOptions.setSpinnerValue(edt_faixaEtaria, itemSelecionado.faixaEtariaPNI, () -> preencher_faixaEtariaOptions(false));
                 SpinnerOptions.setSpinnerValue(edt_unidadeLimites, itemSelecionado.unidadeLimites, () -> preencher_unidadeLimitesOptions(false));
                 // Unlike the rest, these two suppliers publish their lists (true), which also
@@ -863,6 +868,8 @@ public class SequenciaSpkItemFormActivity extends FormularioPadraoActivity<Seque
             // Checks every bound control, including ones hidden for the current test type. How a
             // hidden field counts is decided by hasError.
             if (hasError(edt_tipoDeTeste)
+            ||  hasError(edt_numero)
+            ||  hasError(edt_repeticoes)
             ||  hasError(edt_sinal)
             ||  hasError(edt_tipoDeSinal)
             ||  hasError(edt_amplitude)
@@ -885,6 +892,7 @@ public class SequenciaSpkItemFormActivity extends FormularioPadraoActivity<Seque
             ||  hasError(edt_pressaoSistolicaPNI)
             ||  hasError(edt_pressaoDiastolicaPNI)
             ||  hasError(edt_vazamento_PressaoInicial)
+            ||  hasError(edt_vazamento_Tempo)
             ||  hasError(edt_vazamento)
             ||  hasError(edt_pressaoEstatica)
             ) throw new Exception(getString(R.string.txt_preencha_corretamente_os_dados));
