@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -184,12 +185,12 @@ public class SequenciaSpkListActivity extends ListaPadraoActivity<SequenciaSpkGr
 
             // Query string for one page. With preservarDados the skip equals the items already
             // loaded, so with tamanhoDaPagina 20 and 40 loaded the next request is
-            // pagesize=20&skip=40. The filter is upper-cased and appended raw after
+            // pagesize=20&skip=40. The filter is upper-cased and appended percent-encoded after
             // "searchable%3D" (an encoded '='); a null filter sends an empty value.
             String restUrl = "?pagesize=" + tamanhoDaPagina +
                     (estado.preservarDados ? "&skip=" + items.size() : "") +
                     "&orderby=" + orderBy +
-                    "&query=searchable%3D" + (filtro != null ? filtro.toUpperCase() : "");
+                    "&query=searchable%3D" + (filtro != null ? Uri.encode(filtro.toUpperCase()) : "");
 
             SequenciaSpkController sequenciaSpkController = new SequenciaSpkController(appContext);
             br.ind.neos.sun.framework.Result<List<SequenciaSpkGrupo>> result =
