@@ -1,6 +1,7 @@
 package br.ind.neos.sun.app.TipoDeEquipamento;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -119,12 +120,12 @@ public class TipoDeEquipamentoListActivity extends ListaPadraoActivity<TipoDeEqu
         public br.ind.neos.sun.framework.Result<List<TipoDeEquipamento>> getItems(ListaPadraoState<TipoDeEquipamento> estado, String filtro) {
 
             // Page request: skip equals the number of loaded items when appending, for example
-            // skip=20 after one page of 20, and the filter is sent upper-cased after
-            // searchable%3D.
+            // skip=20 after one page of 20, and the filter is sent upper-cased and URL-encoded
+            // after searchable%3D.
             String restUrl = "?pagesize=" + tamanhoDaPagina +
                     (estado.preservarDados ? "&skip=" + items.size() : "") +
                     "&orderby=" + orderBy +
-                    "&query=searchable%3D" + (filtro != null ? filtro.toUpperCase() : "");
+                    "&query=searchable%3D" + (filtro != null ? Uri.encode(filtro.toUpperCase()) : "");
 
             TipoDeEquipamentoController tipoDeEquipamentoController = new TipoDeEquipamentoController(appContext);
             br.ind.neos.sun.framework.Result<List<TipoDeEquipamento>> result =
