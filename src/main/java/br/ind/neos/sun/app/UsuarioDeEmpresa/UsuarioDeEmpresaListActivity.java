@@ -135,10 +135,12 @@ public class UsuarioDeEmpresaListActivity extends ListaPadraoActivity<UsuarioDeE
 
             // Base page query: skip is set only when appending, equal to items.size(), e.g.
             // skip=40 after two pages of 20.
+            String filtroCodificado = filtro != null ? filtro.toUpperCase() : "";
+            try { filtroCodificado = URLEncoder.encode(filtroCodificado, "UTF-8"); } catch (UnsupportedEncodingException e) { e.printStackTrace(); }
             String restUrl = "?pagesize=" + tamanhoDaPagina +
                     (estado.preservarDados ? "&skip=" + items.size() : "") +
                     "&orderby=" + orderBy +
-                    "&query=searchable%3D" + (filtro != null ? filtro.toUpperCase() : "");
+                    "&query=searchable%3D" + filtroCodificado;
 
 
             // Each active flag appends its own extra query parameter, URL-encoded, so
