@@ -1041,7 +1041,7 @@ public class DeviceConstants {
      * The list position is the index used by selection. The value at each position is the mode
      * code.
      */
-    public static final int [] ABI_ARRAY_MODO = {0,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,16,17,18,19,20,21,22,23,24};
+    public static final int [] ABI_ARRAY_MODO = {0,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23,24};
 
     /**
     * DEFINITIONS APE
