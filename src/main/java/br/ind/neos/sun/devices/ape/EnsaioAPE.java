@@ -161,7 +161,7 @@ public class EnsaioAPE extends Ensaio<SequenciaAPE, DispositivoAPE, TesteAPE> {
     private void APE_ReadLeakResult(int[] array) {
         Log.log(EnsaioAPE.class.getName() + ".APE_ReadLeakResult()");
         TesteAPE teste = new TesteAPE(this.sequencia.currentExecutionIndex, this.sequencia.tipoDeTeste,
-                this.sequencia.value, DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss"), this.sequencia.limiteSuperior,
+                this.sequencia.value, DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss"), this.sequencia.limiteSuperior,
                 this.sequencia.limiteInferior, this.sequencia.unidadeLimites,
                 this.sequencia.vazamento_PressaoInicial, this.sequencia.vazamentoTempo, this.sequencia.vazamento,
                 ((((byte) array[4] << 8) + array[5]) / 10000.0));
@@ -177,14 +177,14 @@ public class EnsaioAPE extends Ensaio<SequenciaAPE, DispositivoAPE, TesteAPE> {
         switch (seq.tipoDeTeste) {
             case 0: // Manometro
                 ensaio = new TesteAPE(numeroDoTeste, 0, seq.value,
-                        DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss"), seq.limiteSuperior, seq.limiteInferior,
+                        DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss"), seq.limiteSuperior, seq.limiteInferior,
                         seq.unidadeLimites, seq.manometro_Pressao,
                         (getTB_MANOMETRO_CENTENA.get() * 100) + (getTB_MANOMETRO_DEZENA.get() * 10) + getTB_MANOMETRO_UNIDADE.get()
                                 + (getTB_MANOMETRO_DECIMO.get() / 10.0));
                 break;
             case 1: // Histerese
                 ensaio = new TesteAPE(numeroDoTeste, 1, seq.value,
-                        DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss"), seq.limiteSuperior, seq.limiteInferior,
+                        DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss"), seq.limiteSuperior, seq.limiteInferior,
                         seq.unidadeLimites, seq.manometro_Pressao,
                         (getTB_MANOMETRO_CENTENA.get() * 100) + (getTB_MANOMETRO_DEZENA.get() * 10) + getTB_MANOMETRO_UNIDADE.get()
                                 + (getTB_MANOMETRO_DECIMO.get() / 10.0));
