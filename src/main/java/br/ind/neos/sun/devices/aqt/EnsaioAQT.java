@@ -88,7 +88,7 @@ public class EnsaioAQT extends Ensaio<SequenciaAQT, DispositivoAQT, TesteAQT> {
     // passed as zero.
     TesteAQT teste = (sequence.tipoDeTeste != 0) ? null
         : new TesteAQT(testNumber, sequence.numero,
-            DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss"), 0, 0, 0, 0, 0, 0, 0);
+            DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss"), 0, 0, 0, 0, 0, 0, 0);
 
     if (finalizarTeste != null)
       finalizarTeste.accept(teste);
