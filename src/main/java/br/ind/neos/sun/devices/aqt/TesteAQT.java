@@ -24,11 +24,15 @@ public class TesteAQT {
   public double vazamentoMedido;
 
   /**
-   * testNumber, testGroup, dateTime and testType are not stored, so they keep default values.
+   * Stores every argument, including testNumber, testGroup, dateTime and testType.
    */
   public TesteAQT(int testNumber, int testGroup, String dateTime, double pressaoInicial,
       double pressaoMedida, int tempoEstabilidade, int tempoDuracao, double vazamentoMaximo,
       double vazamentoMedido, int testType) {
+    this.testNumber = testNumber;
+    this.testGroup = testGroup;
+    this.dateTime = dateTime;
+    this.testType = testType;
     this.cronometro = 0;
     this.pressaoInicial = pressaoInicial;
     this.tempoEstabilidade = tempoEstabilidade;
@@ -38,7 +42,7 @@ public class TesteAQT {
     this.pressaoMedida = pressaoMedida;
     this.vazamentoMedido = vazamentoMedido;
 
-    // testType is still 0 at this point, so every instance gets "Vazamento".
+    // The description follows the stored testType.
     fillTestTypeDesc();
   }
 
