@@ -158,7 +158,7 @@ public class EnsaioASE extends Ensaio<SequenciaASE, DispositivoASE, TesteASE> {
            case 0:
                // Casting the high byte to byte sign-extends it, so readings above 0x7FFF come out
                // negative; e.g. 0x01,0xF4 gives 500 / 1000.0 = 0.5.
-               teste = new TesteASE(numeroDoTeste, DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss"),
+               teste = new TesteASE(numeroDoTeste, DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss"),
                                            0, sequencia.referencia,
                                            ((((byte)dados[14]) << 8) + dados[15]) / 1000.0,
                                            (byte)dados[13], "", 0, "");
@@ -171,14 +171,14 @@ public class EnsaioASE extends Ensaio<SequenciaASE, DispositivoASE, TesteASE> {
                }else{
                    corrente = ((dados[14] & 0xFF) << 8 | (dados[15] & 0xFF)) / 10.0;
                }
-               teste = new TesteASE(numeroDoTeste,  DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss"),
+               teste = new TesteASE(numeroDoTeste,  DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss"),
                                            1, sequencia.referencia,
                                            corrente,
                                            dados[13] & 0xFF, sequencia.md1, sequencia.md2, "", 0, "");
                break;
 
            case 2:
-               teste = new TesteASE(numeroDoTeste, DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss"),
+               teste = new TesteASE(numeroDoTeste, DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss"),
                                            2, sequencia.referencia,
                                            ((((byte)dados[14]) << 24)+(((byte)dados[15]) << 16)+(((byte)dados[16]) << 8)+(dados[17])) / 10.0,
                                            0 , sequencia.md1, sequencia.md2, sequencia.configuration, "", 0, "");
@@ -186,7 +186,7 @@ public class EnsaioASE extends Ensaio<SequenciaASE, DispositivoASE, TesteASE> {
 
            case 3:
 
-               teste = new TesteASE(numeroDoTeste, sequencia.numero, DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss"),
+               teste = new TesteASE(numeroDoTeste, sequencia.numero, DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss"),
                                            3, sequencia.referencia,
                                            ((((byte)dados[14]) << 24)+(((byte)dados[15]) << 16)+(((byte)dados[16]) << 8)+( dados[17])) / 10.0,
                                            sequencia.norma, sequencia.figura, (byte)dados[20], (byte)dados[21], (byte)dados[22], (byte)dados[23], (byte)dados[19], "", 0, "");
@@ -194,7 +194,7 @@ public class EnsaioASE extends Ensaio<SequenciaASE, DispositivoASE, TesteASE> {
 
            case 5:
            case 6:
-               teste = new TesteASE(numeroDoTeste,DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss"),
+               teste = new TesteASE(numeroDoTeste,DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss"),
                                            sequencia.tipoDeTeste, sequencia.referencia,
                                            sequencia.limiteSuperior,
                                            sequencia.limiteInferior, sequencia.unidadeLimites, ((((byte)dados[15]) << 8) + dados[16]) / 100.0,
