@@ -2655,7 +2655,7 @@ public class TesteASE
 	    		  {
 	    			  if (vlCertificate.get(i).parameterType == vlCertificate.get(i - 1).parameterType && incertezaB == 0 && incertezaSuperiorDeslocamento == 0)
 	    				  incertezaB = vlCertificate.get(i - 1).uncertainty 
-	    				  	+ (valorReferencia - vlCertificate.get(i - 1).referenceValue) 
+	    				  	+ (mediaCorrentes / quantidade - vlCertificate.get(i - 1).referenceValue) 
 	    				  		* ((vlCertificate.get(i).uncertainty - vlCertificate.get(i - 1).uncertainty) 
 	    				  				/ (vlCertificate.get(i).referenceValue - vlCertificate.get(i - 1).referenceValue));
 	    		  }
@@ -2743,9 +2743,9 @@ public class TesteASE
       }
       else if (this.testType == 1)
       {
-        // Insulation resistance is a minimum, so the reading plus uncertainty must reach the
+        // Insulation resistance is a minimum, so the reading minus uncertainty must reach the
         // reference.
-        if (mediaValorMedido + incertezaExpandida < vlReferenceValue)
+        if (mediaValorMedido - incertezaExpandida < vlReferenceValue)
           status = 0;  
       }
       else if (this.testType == 3 || this.testType == 2)
