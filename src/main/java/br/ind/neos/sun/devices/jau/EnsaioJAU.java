@@ -280,7 +280,7 @@ public class EnsaioJAU extends Ensaio<SequenciaJAU, DispositivoJAU, TesteJAU> {
       case 3 -> new TesteJAU(numeroDoTeste,
                              3,
                              sequencia.value,
-                             DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss"),
+                             DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss"),
                              sequencia.limiteSuperior,
                              sequencia.limiteInferior,
                              sequencia.unidadeLimites,
@@ -294,7 +294,7 @@ public class EnsaioJAU extends Ensaio<SequenciaJAU, DispositivoJAU, TesteJAU> {
       case 4 -> new TesteJAU(numeroDoTeste,
                              4,
                              sequencia.value,
-                             DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss"),
+                             DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss"),
                              sequencia.limiteSuperior,
                              sequencia.limiteInferior,
                              sequencia.unidadeLimites,
@@ -311,7 +311,7 @@ public class EnsaioJAU extends Ensaio<SequenciaJAU, DispositivoJAU, TesteJAU> {
         yield new TesteJAU(numeroDoTeste,
                            5,
                            sequencia.value,
-                           DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss"),
+                           DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss"),
                            sequencia.limiteSuperior,
                            sequencia.limiteInferior,
                            sequencia.unidadeLimites,
@@ -323,7 +323,7 @@ public class EnsaioJAU extends Ensaio<SequenciaJAU, DispositivoJAU, TesteJAU> {
       case 6 -> new TesteJAU(numeroDoTeste,
                              6,
                              sequencia.value,
-                             DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss"),
+                             DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss"),
                              sequencia.limiteSuperior,
                              sequencia.limiteInferior,
                              sequencia.unidadeLimites, sequencia.respiracao_Frequencia,
@@ -335,7 +335,7 @@ public class EnsaioJAU extends Ensaio<SequenciaJAU, DispositivoJAU, TesteJAU> {
       case 7 -> new TesteJAU(numeroDoTeste,
                              7,
                              sequencia.value,
-                             DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss"),
+                             DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss"),
                              sequencia.limiteSuperior,
                              sequencia.limiteInferior,
                              sequencia.unidadeLimites, sequencia.respiracao_Frequencia,
@@ -349,7 +349,7 @@ public class EnsaioJAU extends Ensaio<SequenciaJAU, DispositivoJAU, TesteJAU> {
         yield new TesteJAU(numeroDoTeste,
                            8,
                            sequencia.value,
-                           DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss"),
+                           DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss"),
                            sequencia.limiteSuperior,
                            sequencia.limiteInferior,
                            sequencia.unidadeLimites, sequencia.respiracao_Frequencia,
@@ -368,7 +368,7 @@ public class EnsaioJAU extends Ensaio<SequenciaJAU, DispositivoJAU, TesteJAU> {
       double ponto = (Convert.toUShort(comando[i + 1]) << 8) + Convert.toUShort(comando[i]) - 32768;
       ponto = ponto * MultiplicadorDeTensao();
 
-      if (chartAtual.points.size() < 1000) {
+      if (chartAtual != null && chartAtual.points.size() < 1000) {
         chartAtual.points.add(
           new DataPoint((double)chartAtual.points.size() * 0.1, ponto));
       }
@@ -400,7 +400,7 @@ public class EnsaioJAU extends Ensaio<SequenciaJAU, DispositivoJAU, TesteJAU> {
       testeAtual = switch (sequencia.tipoDeTeste) {
         case 0 -> new TesteJAU(0,
                                numeroDoTeste, // BestShot
-                               DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss"),
+                               DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss"),
                                sequencia.energia,
                                Convert.toSingle((((byte)result[1] << 8) + result[2]) / 10.0),
                                Convert.toSingle((((byte)result[3] << 8) + result[4]) / 10.0),
@@ -410,7 +410,7 @@ public class EnsaioJAU extends Ensaio<SequenciaJAU, DispositivoJAU, TesteJAU> {
                                sequencia.unidadeLimites,
                                "");
         case 1 -> new TesteJAU(numeroDoTeste, // Dose requerida
-                               DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss"),
+                               DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss"),
                                1,
                                sequencia.energia,
                                Convert.toSingle((((byte)result[1] << 8) + result[2]) / 10.0),
@@ -418,7 +418,7 @@ public class EnsaioJAU extends Ensaio<SequenciaJAU, DispositivoJAU, TesteJAU> {
                                sequencia.carga, sequencia.delayMaximo, sequencia.tipoDeSinalECG,
                                sequencia.amplitudeECG, "", "");
         case 2 -> new TesteJAU(numeroDoTeste, // Carregar capacitor
-                               DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss"),
+                               DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss"),
                                2, sequencia.energia,
                                Convert.toSingle((((byte)result[1] << 8) + result[2]) / 10.0),
                                Convert.toSingle((((byte)result[11] << 8) + result[12]) / 100.0),
@@ -431,7 +431,7 @@ public class EnsaioJAU extends Ensaio<SequenciaJAU, DispositivoJAU, TesteJAU> {
       testeAtual = switch (sequencia.tipoDeTeste) {
         case 0 -> new TesteJAU(0,
                                (byte)result[11], // BestShot
-                               DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss"),
+                               DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss"),
                                sequencia.energia,
                                Convert.toSingle((((byte)result[1] << 8) + result[2]) / 10.0),
                                Convert.toSingle((((byte)result[3] << 8) + result[4]) / 10.0),
@@ -442,7 +442,7 @@ public class EnsaioJAU extends Ensaio<SequenciaJAU, DispositivoJAU, TesteJAU> {
                                sequencia.unidadeLimites,
                                "");
         case 1 -> new TesteJAU((byte)result[11], // Dose requerida
-                               DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss"),
+                               DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss"),
                                1,
                                sequencia.energia,
                                Convert.toSingle((((byte)result[1] << 8) + result[2]) / 10.0),
@@ -450,7 +450,7 @@ public class EnsaioJAU extends Ensaio<SequenciaJAU, DispositivoJAU, TesteJAU> {
                                sequencia.carga, sequencia.delayMaximo, sequencia.tipoDeSinalECG,
                                sequencia.amplitudeECG, "", "");
         case 2 -> new TesteJAU((byte)result[11], // Carregar capacitor
-                               DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss"),
+                               DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss"),
                                2, sequencia.energia,
                                Convert.toSingle((((byte)result[1] << 8) + result[2]) / 10.0),
                                Convert.toSingle((((byte)result[12] << 8) + result[13]) / 100.0),
