@@ -207,6 +207,7 @@ public class SequenciaJAU {
         this.tipoDeSinalECG = tipoSinalParam;
         this.sinalECG = sinalParam;
         this.amplitudeECG = amplitudeParam;
+        this.amplitude = amplitudeParam;
         this.energia = 0;
         this.carga = 0;
         this.delayMaximo = 0;
@@ -529,8 +530,9 @@ public class SequenciaJAU {
 	}
 
 	/**
-	 * Reads the amplitude field, which no constructor shown sets, so it stays 0 and descAmplitude
-	 * is "0,5 mVpp" unless amplitude is assigned from outside. For values outside 0..4,
+	 * Reads the amplitude field, which the sync and arrhythmia setups copy from amplitudeECG;
+	 * otherwise it stays 0 and descAmplitude is "0,5 mVpp" unless amplitude is assigned from
+	 * outside. For values outside 0..4,
 	 * descAmplitude is left as it was.
 	 */
 	private void FillDescAmplitude() {
@@ -595,6 +597,7 @@ public class SequenciaJAU {
         this.tipoDeSinalECG = 0;
         this.sinalECG = sinalECG;
         this.amplitudeECG = amplitudeECG;
+        this.amplitude = amplitudeECG;
         this.energia = energia;
         this.carga = carga;
         this.delayMaximo = delayMaximo;
