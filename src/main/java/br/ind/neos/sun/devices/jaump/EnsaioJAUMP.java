@@ -191,7 +191,7 @@ public class EnsaioJAUMP extends Ensaio<SequenciaJAUMP, DispositivoJAUMP,TesteJA
         }
         newTeste = new TesteJAUMP(memoryPosition,
                 0, // Código do erro
-                DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss"),
+                DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss"),
                 sequencia.limiteSuperior, sequencia.limiteInferior, sequencia.unidadeLimites,
                 sequencia.tipoDeTeste,
                 limitemA, limiteMS,
@@ -217,7 +217,7 @@ public class EnsaioJAUMP extends Ensaio<SequenciaJAUMP, DispositivoJAUMP,TesteJA
 
         newTeste = new TesteJAUMP(memoryPosition,
                 0, // Código do erro
-                DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss"),
+                DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss"),
                 sequencia.tipoDeTeste,
                 sequencia.sensibilidade,
                 (((byte) data[3] << 8) + data[4]) / 1000d,
@@ -244,7 +244,7 @@ public class EnsaioJAUMP extends Ensaio<SequenciaJAUMP, DispositivoJAUMP,TesteJA
 
         newTeste = new TesteJAUMP(memoryPosition,
                 0, // Código do erro
-                DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss"),
+                DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss"),
                 sequencia.tipoDeTeste,
                 sequencia.tempoPRPMaximo,
                 ((byte) data[3] << 8) + data[4],
