@@ -102,7 +102,7 @@ public class EnsaioMDC extends Ensaio<SequenciaMDC, DispositivoMDC, TesteMDC> {
     private TesteMDC leResultadoPreenchidoMDC(SequenciaMDC sequencia) {        
         // valor medido composto a partir dos dígitos informados
         TesteMDC resultado = new TesteMDC(numeroDoTeste, 
-            DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss"),
+            DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss"),
             sequencia.tipoDeTeste,
             sequencia.limiteSuperior,
             sequencia.limiteInferior,
