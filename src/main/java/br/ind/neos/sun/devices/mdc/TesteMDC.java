@@ -943,7 +943,7 @@ public class TesteMDC {
             }
         }
 
-        if (incerteza_correspondente == 0.0) {
+        if (incerteza_correspondente == 0.0 && referenciaAlta != referenciaBaixa) {
             // Linear interpolation between the neighbouring certificate points
             incerteza_correspondente = incerteza_menor_rs6200 + ((rs6200-referenciaBaixa) * ((incerteza_superior_rs6200-incerteza_menor_rs6200)/(referenciaAlta-referenciaBaixa)));
 
