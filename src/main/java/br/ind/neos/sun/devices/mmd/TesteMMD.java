@@ -913,8 +913,8 @@ public class TesteMMD
         return incerteza_desconhecida;
     }
     /**
-     * Status is reset to 1 first, so each call re-evaluates from scratch. Only the first branch
-     * whose sign test holds is applied. Example: tendency -0.3 and U 0.5 give -0.8 < 0, a
+     * Status is reset to 1 first, so each call re-evaluates from scratch. The lower and upper
+     * sides are each checked. Example: tendency -0.3 and U 0.5 give -0.8 < 0, a
      * magnitude of 0.8, and on reference 100 that is 0.8 %. Status becomes 0 if limiteInferior is
      * below 0.8.
      */
@@ -949,16 +949,16 @@ public class TesteMMD
                     this.status = 0;
             }
         }
-        else if(this.tendenciaValorMedido + this.incertezaExpandida>0)
+        if(this.tendenciaValorMedido + this.incertezaExpandida>0)
         {
             if(this.unidadeLimites==0)
             {
-                if(this.limiteInferior < (((this.tendenciaValorMedido + this.incertezaExpandida) * 1) * 100/this.referenceNumberValue))
+                if(this.limiteSuperior < (((this.tendenciaValorMedido + this.incertezaExpandida) * 1) * 100/this.referenceNumberValue))
                     this.status = 0;
             }
             else
             {
-                if(this.limiteInferior < (this.tendenciaValorMedido + this.incertezaExpandida))
+                if(this.limiteSuperior < (this.tendenciaValorMedido + this.incertezaExpandida))
                     this.status = 0;
             }
         }
