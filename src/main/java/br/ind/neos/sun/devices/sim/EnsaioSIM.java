@@ -84,7 +84,7 @@ public class EnsaioSIM extends Ensaio<SequenciaSIM, DispositivoSIM, TesteSIM> {
     public void finalizarTeste() {
         TesteSIM resultado = LeResultadoPreenchidoSIM(sequencia);
         
-        if (finalizarTeste != null) {
+        if (finalizarTeste != null && resultado != null) {
             finalizarTeste.accept(resultado);
         }
 
@@ -188,7 +188,9 @@ public class EnsaioSIM extends Ensaio<SequenciaSIM, DispositivoSIM, TesteSIM> {
         }
 
         // The validity flag returned here is discarded.
-        resultado.TestIsValid();
+        if (resultado != null) {
+            resultado.TestIsValid();
+        }
         return resultado;
     }
 
