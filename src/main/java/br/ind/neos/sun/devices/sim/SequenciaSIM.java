@@ -155,9 +155,8 @@ public class SequenciaSIM {
         switch (tipoDeTeste) {
             case 0: descTipoDeTeste = "ECG (Frequência)"; value = ECG_FreqIndexToValue() + " BPM"; break;
             case 1: descTipoDeTeste = "ECG (Amplitude)"; value = Convert.toString(ECG_AmplIndexToValue(), "0.0") + " mV"; break;
-            // For type 2, value is built from respiracao_TempoApneia. That is not the signal name
-            // the type-2 constructor builds.
-            case 2: descTipoDeTeste = "Arritmias/Performance (Verificação)"; value = Convert.toString(respiracao_TempoApneia) + " s"; descUnidadeLimites = "-"; break;
+            // For type 2, value is the signal name, as the type-2 constructor builds it.
+            case 2: descTipoDeTeste = "Arritmias/Performance (Verificação)"; FillSinalArritmiaPerformance(); descUnidadeLimites = "-"; break;
             case 3: descTipoDeTeste = "Respiração (Frequência)"; value = Convert.toString(respiracao_Frequencia) + " BrPM"; break;
             case 4: descTipoDeTeste = "Respiração (Amplitude)"; value = Convert.toString(respiracao_Amplitude) + " Ω";  break;
             case 5: descTipoDeTeste = "Respiração (Apnéia)"; value = Convert.toString(respiracao_TempoApneia) + " s"; descUnidadeLimites = "-";  break;
