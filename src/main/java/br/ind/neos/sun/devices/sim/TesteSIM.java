@@ -1305,8 +1305,8 @@ public class TesteSIM {
 	/**
 	 * This decides pass or fail from the bias widened by the expanded uncertainty. Status is first
 	 * reset to 1 and then only ever lowered to 0, so running it again does not keep an earlier
-	 * failure. Every branch compares against LimiteInferior, including the branches where the bias
-	 * is positive.
+	 * failure. When the bias plus the expanded uncertainty is positive it is compared against
+	 * LimiteSuperior; the other branches compare against LimiteInferior.
 	 */
 	public void ValidateStatistics() {
 		Status = 1;
@@ -1346,10 +1346,10 @@ public class TesteSIM {
 				{					
 					if (UnidadeLimites == 0)
 					{
-						if (LimiteInferior < ((((TendenciaValorMedido + IncertezaExpandida)) * 100) / ValorReferencia)) Status = 0;					
+						if (LimiteSuperior < ((((TendenciaValorMedido + IncertezaExpandida)) * 100) / ValorReferencia)) Status = 0;					
 					}
 					else {
-						if (LimiteInferior < ((TendenciaValorMedido + IncertezaExpandida))) Status = 0;
+						if (LimiteSuperior < ((TendenciaValorMedido + IncertezaExpandida))) Status = 0;
 					}
 				}
 				else
