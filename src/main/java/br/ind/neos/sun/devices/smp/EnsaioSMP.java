@@ -527,6 +527,7 @@ public class EnsaioSMP extends Ensaio<SequenciaSMP, DispositivoSMP, TesteSMP> {
         this.onDownloadProgress = onDownloadProgress;
         this.onDownloadError = onDownloadError;
         downloadProgress = 0;
+        maxDownloadProgress = DeviceConstants.QNT_TESTES_MEM_SMP;
         executando = true;
 
         ultimaPosicaoSolicitada = -1;
