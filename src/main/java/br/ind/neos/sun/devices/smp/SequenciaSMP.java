@@ -802,6 +802,8 @@ public class SequenciaSMP
 	 */
 	public void fillDescription()
 	{
+		FillDescUnidadeLimites();
+
 		switch (this.tipoDeTeste)
 		{
 			case 0: /* ECG (Frequência) */
