@@ -336,6 +336,8 @@ public class TesteSMP {
             return Value_TestIsValid(pe_ReferenceValue, measuredNumberValue);
         case 11:
             return Value_TestIsValid(manometro_ReferenceValue, measuredNumberValue);
+        case 141:
+            return Value_TestIsValid(manometro_ReferenceValue, measuredNumberValue);
         case 12:
             return Value_TestIsValid(spo2_ReferenceSaturacao, measuredNumberValue);
         case 13:
