@@ -757,7 +757,8 @@ public class TesteSOP {
 	
 	/**
 	 * Starts as conforming (1) and drops to 0 when bias widened by the expanded uncertainty
-	 * exceeds limiteInferior. In percent mode the excess is scaled by the reference value.
+	 * exceeds limiteInferior below the reference or limiteSuperior above it. In percent mode the
+	 * excess is scaled by the reference value.
 	 * Example: bias -1, U 0.5, reference 98 gives 1.5 * 100 / 98, about 1.53 %. The first branch
 	 * that matches decides; later branches are not checked.
 	 */
@@ -767,16 +768,22 @@ public class TesteSOP {
 		// percent mode divides by zero.
 		double spo2Reference = Convert.toDouble(Regex.replace(referenceValue.replace("%", ""), "[A-Za-z]", ""));
 		
-		// Compares with limiteInferior in every branch, including the cases where the bias is
-		// positive.
+		// Excess below the reference is compared with limiteInferior and excess above it with
+		// limiteSuperior.
 		if (this.tendenciaValorMedido - this.incertezaExpandida < 0) {
 			if (this.unidadeLimites == 0){
 				if (this.limiteInferior < (((this.tendenciaValorMedido - this.incertezaExpandida) * -1) * 100) / spo2Reference) {
 					this.status = 0;  //Não conforme
 				}
+				if (this.limiteSuperior < (((this.tendenciaValorMedido + this.incertezaExpandida) * 100) / spo2Reference)) {
+					this.status = 0;  //Não conforme
+				}
 			}
 			else{
 				if (this.limiteInferior < (this.tendenciaValorMedido - this.incertezaExpandida) * -1) {
+					this.status = 0;  //Não conforme
+				}
+				if (this.limiteSuperior < (this.tendenciaValorMedido + this.incertezaExpandida)) {
 					this.status = 0;  //Não conforme
 				}
 			}			
@@ -796,12 +803,12 @@ public class TesteSOP {
 		}                
 		else if (this.tendenciaValorMedido + this.incertezaExpandida > 0 ) {
 			if (this.unidadeLimites == 0){
-				if (this.limiteInferior < (((this.tendenciaValorMedido + this.incertezaExpandida) * 100) / spo2Reference)) {
+				if (this.limiteSuperior < (((this.tendenciaValorMedido + this.incertezaExpandida) * 100) / spo2Reference)) {
 					this.status = 0;  //Não conforme
 				}
 			}
 			else{
-				if (this.limiteInferior < (this.tendenciaValorMedido + this.incertezaExpandida)) {
+				if (this.limiteSuperior < (this.tendenciaValorMedido + this.incertezaExpandida)) {
 					this.status = 0;  //Não conforme
 				}
 			}
