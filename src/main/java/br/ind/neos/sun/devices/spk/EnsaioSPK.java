@@ -499,6 +499,7 @@ public class EnsaioSPK extends Ensaio<SequenciaSPK, DispositivoSPK, TesteSPK> {
         this.onDownloadProgress = onDownloadProgress;
         this.onDownloadError = onDownloadError;
         downloadProgress = 0;
+        maxDownloadProgress = DeviceConstants.QNT_TESTES_MEM_SPK;
         executando = true;
 
         ultimaPosicaoSolicitada = -1;
