@@ -123,7 +123,7 @@ public class TesteSPK
                 CriaTesteECGAmpl(ecg_ReferenceFreq, measuredNumberValue, ecg_ReferenceAmpl, ecg_Sinal);
                 break;
             case 2: //Arritmia/Performance
-                CriaTesteSinal(status == 1, measuredNumberValue, ecg_Sinal);
+                CriaTesteSinal(status == 1, ecg_ReferenceAmpl, ecg_Sinal);
                 break;
             case 3: //Respiração (Frequência)
                 CriaTesteRespFreq(resp_ReferenceFreq, resp_Taxa, resp_ReferenceAmpl, (int)measuredNumberValue);
@@ -2021,8 +2021,8 @@ public class TesteSPK
 
     /**
      * Decides pass or fail from the bias together with the expanded uncertainty. status is reset
-     * to 1 first, so any earlier failure, such as one from Value_TestIsValid, is discarded. Every
-     * comparison below is made against limiteInferior.
+     * to 1 first, so any earlier failure, such as one from Value_TestIsValid, is discarded. The
+     * lower excursion is compared against limiteInferior and the upper one against limiteSuperior.
      */
     public void ValidateStatistics()
     {
@@ -2078,7 +2078,7 @@ public class TesteSPK
                 else
                     desvio = this.mediaValorMedido - referenceK1;
 
-                // The branches are tried in order, and the first one that matches decides. For
+                // The lower excursion is checked first, and the upper one is checked as well. For
                 // example, with a bias of -0.5 and U 0.3, bias-U = -0.8, so 0.8 is compared to the
                 // limit. In percent mode this is 0.8 × 100/ref, which is 0.8 % for a reference of
                 // 100.
@@ -2108,16 +2108,16 @@ public class TesteSPK
                             this.status = 0;
                     }
                 }
-                else if (desvio + this.incertezaExpandida > 0) //é positivo
+                if (desvio + this.incertezaExpandida > 0) //é positivo
                 {
                     if (this.unidadeLimites == 0) //TAXA
                     {
-                        if (this.limiteInferior < (((desvio + this.incertezaExpandida) * 100) / theReferenceValue))
+                        if (this.limiteSuperior < (((desvio + this.incertezaExpandida) * 100) / theReferenceValue))
                             this.status = 0;
                     }
                     else //ABSOLUTO
                     {
-                        if (this.limiteInferior < (desvio + this.incertezaExpandida))
+                        if (this.limiteSuperior < (desvio + this.incertezaExpandida))
                             this.status = 0;
                     }
                 }
@@ -2166,16 +2166,16 @@ public class TesteSPK
                             this.status = 0;
                     }
                 }
-                else if (this.tendenciaValorMedido + this.incertezaExpandida > 0) //é positivo
+                if (this.tendenciaValorMedido + this.incertezaExpandida > 0) //é positivo
                 {
                     if (this.unidadeLimites == 0) //TAXA
                     {
-                        if (this.limiteInferior < (((this.tendenciaValorMedido + this.incertezaExpandida) * 100) / theReferenceValue))
+                        if (this.limiteSuperior < (((this.tendenciaValorMedido + this.incertezaExpandida) * 100) / theReferenceValue))
                             this.status = 0;
                     }
                     else //ABSOLUTO
                     {
-                        if (this.limiteInferior < (this.tendenciaValorMedido + this.incertezaExpandida))
+                        if (this.limiteSuperior < (this.tendenciaValorMedido + this.incertezaExpandida))
                             this.status = 0;
                     }
                 }
