@@ -74,13 +74,17 @@ public class AnalisadorController {
     }
 
     /**
-     * A null id throws at toString. The API result is not checked for isError before its data is
+     * A null id throws at toString. An API error is returned as Result.Error before any data is
      * deserialized.
      */
     public Result<Analisador> get(Integer id) {
         IApi webService = appContext.getApi();
         IJsonSerializer serializer = JsonSerializerFactory.createNew();
         ApiResult apiRespose = webService.getAsPlainText("/analisador?id=" + id.toString());
+
+        if (apiRespose.isError()) {
+            return new Result.Error(apiRespose.errorMessage);
+        }
 
         GetResponse<Analisador> resources = serializer.deserialize(apiRespose.data, new TypeReference<GetResponse<Analisador>>() {
         });
