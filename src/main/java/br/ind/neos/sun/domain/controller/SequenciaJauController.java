@@ -89,9 +89,13 @@ public class SequenciaJauController {
 		IApi api = appContext.getApi();
 		String controller = "/sequenciajau?id=" + id.toString(); 
 
-		// Unlike getAll, the error flag is not checked here; on failure, data is passed to the
-		// deserializer unchecked.
-		String json = api.getAsPlainText(controller).data;
+		// As in getAll, the error flag is checked before the data is passed to the deserializer.
+		ApiResult result = api.getAsPlainText(controller);
+
+		if (result.isError())
+			return new Result.Error(result.errorMessage);
+
+		String json = result.data;
 
 		IJsonSerializer serializer = JsonSerializerFactory.createNew();
 		GetResponse<SequenciaJauGrupo>  listaSequenciaJau = serializer.deserialize(json, new TypeReference<GetResponse<SequenciaJauGrupo>>() {
