@@ -89,9 +89,13 @@ public class SequenciaJaumpController {
 		IApi api = appContext.getApi();
 		String controller = "/sequenciajaump?id=" + id.toString(); 
 
-		// The ApiResult error flag is ignored here, so a failed call proceeds straight to
-		// deserialization.
-		String json = api.getAsPlainText(controller).data;
+		// A failed call returns its error message before deserialization.
+		ApiResult result = api.getAsPlainText(controller);
+
+		if(result.isError())
+			return new Result.Error(result.errorMessage);
+
+		String json = result.data;
 
 		IJsonSerializer serializer = JsonSerializerFactory.createNew();
 		GetResponse<SequenciaJaumpGrupo>  listaSequenciaJaump = serializer.deserialize(json, new TypeReference<GetResponse<SequenciaJaumpGrupo>>() {
