@@ -83,8 +83,12 @@ public class SequenciaSimController {
 	public Result<SequenciaSimGrupo> get(Integer id) {
 		var api = appContext.getApi();
 		var serializer = JsonSerializerFactory.createNew();
-		// Errors from the API are not checked here; the data is deserialized whatever the outcome.
-		var json = api.getAsPlainText("/sequenciasim?id=" + id.toString()).data;
+		// Errors from the API are reported as Result.Error before the data is deserialized.
+		var apiResult = api.getAsPlainText("/sequenciasim?id=" + id.toString());
+		if (apiResult.isError()) {
+			return new Result.Error(apiResult.errorMessage);
+		}
+		var json = apiResult.data;
 
 		var result = (GetResponse<SequenciaSimGrupo>) serializer.deserialize(json,
 				new TypeReference<GetResponse<SequenciaSimGrupo>>() {
