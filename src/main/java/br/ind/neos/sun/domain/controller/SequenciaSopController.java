@@ -80,8 +80,11 @@ public class SequenciaSopController {
 	public Result<SequenciaSopGrupo> get(Integer id) {
 		var api = appContext.getApi();
         var serializer = JsonSerializerFactory.createNew();
-        // The API result is not checked for errors before its data is deserialized.
-        var json = api.getAsPlainText("/sequenciasop?id=" + id.toString()).data;
+        var apiResult = api.getAsPlainText("/sequenciasop?id=" + id.toString());
+        if (apiResult.isError()) {
+            return new Result.Error(apiResult.errorMessage);
+        }
+        var json = apiResult.data;
 
         var result = (GetResponse<SequenciaSopGrupo>)serializer.deserialize(json, new TypeReference<GetResponse<SequenciaSopGrupo>>(){});
 
