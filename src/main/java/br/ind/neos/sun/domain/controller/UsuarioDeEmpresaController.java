@@ -85,9 +85,13 @@ public class UsuarioDeEmpresaController {
 	@SuppressWarnings("unchecked")
 	public Result<UsuarioDeEmpresa> get(Integer id){
 		IApi api = this.appContext.getApi();
+		ApiResult apiResult = api.getAsPlainText("/usuariodeempresa?id=" + id.toString());
+		if(apiResult.isError()){
+			return new Result.Error(apiResult.errorMessage);
+		}
 		GetResponse<UsuarioDeEmpresa> response = (GetResponse<UsuarioDeEmpresa>) JsonSerializerFactory
 				.createNew()
-				.deserialize(api.getAsPlainText("/usuariodeempresa?id=" + id.toString()).data, new TypeReference<GetResponse<UsuarioDeEmpresa>>(){});
+				.deserialize(apiResult.data, new TypeReference<GetResponse<UsuarioDeEmpresa>>(){});
 		
 		// Only the first item is used when the server returns several.
 		if(response != null && response.items != null && ((UsuarioDeEmpresa[])response.items).length > 0){
