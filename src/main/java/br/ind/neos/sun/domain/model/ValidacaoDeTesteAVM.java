@@ -149,7 +149,7 @@ public class ValidacaoDeTesteAVM {
 
     /**
      * Unlike the other channel checks, this one sets status to 1 on a pass. In percentual mode the
-     * lower side compares percentualError1 without negating it, unlike the pressure and oxygen
+     * lower side negates percentualError1 before comparing it, like the pressure and oxygen
      * checks.
      */
     private boolean NormVolumeIsValid() {
@@ -168,7 +168,7 @@ public class ValidacaoDeTesteAVM {
                 }
             }
             else{
-                if (this.teste.percentualError1 <= this.teste.limiteInferior1){
+                if ((this.teste.percentualError1 * -1) <= this.teste.limiteInferior1){
                     this.teste.status = 1;
                     valido = true;
                 } else {
