@@ -1,5 +1,6 @@
 package br.ind.neos.sun.framework;
 
+import java.lang.reflect.Array;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -15,8 +16,22 @@ public class Convert
     
     public static <T> T[] toArray(List<T> list)
     {
-        // The stream builds an Object[], so the cast to T[] may fail at the caller.
-        return (T[]) list.stream().toArray();
+        // The array takes the elements' common class; an empty or all-null list gives an Object[].
+        T[] array = (T[]) Array.newInstance(commonClass(list), list.size());
+        return list.toArray(array);
+    }
+    
+    private static Class<?> commonClass(List<?> list)
+    {
+        Class<?> type = null;
+        
+        for (Object item : list) {
+            if (item == null) continue;
+            if (type == null) type = item.getClass();
+            else while (!type.isInstance(item)) type = type.getSuperclass();
+        }
+        
+        return type == null ? Object.class : type;
     }
     
     public static byte[] toPrimitives(Byte[] oBytes)
