@@ -259,7 +259,7 @@ public class HttpUrlConnectionApi implements IApi
     {        
         ApiResult result = new ApiResult();
         // The lambda fills the outer result only on success; HandleResult returns a non-null error
-        // result whenever the status is not exactly 200 or an exception is thrown.
+        // result whenever the status is not 2xx or an exception is thrown.
         ApiResult resultForError = HandleResult(path, (var connection) -> {
             connection.setRequestMethod("GET");
 
@@ -382,9 +382,9 @@ public class HttpUrlConnectionApi implements IApi
             StringBuilder sb = new StringBuilder();
 
             int c;
-            // Each byte is cast to a char directly, so only single-byte characters survive;
-            // multibyte UTF-8 responses come out garbled.
-            while ((c = inputStream.read()) != -1) {
+            // The response is decoded as UTF-8, the same charset used for the request body.
+            InputStreamReader reader = new InputStreamReader(inputStream, "utf-8");
+            while ((c = reader.read()) != -1) {
                 sb.append((char) c);
             }
 
@@ -424,7 +424,8 @@ public class HttpUrlConnectionApi implements IApi
             StringBuilder sb = new StringBuilder();
 
             int c;
-            while ((c = inputStream.read()) != -1) {
+            InputStreamReader reader = new InputStreamReader(inputStream, "utf-8");
+            while ((c = reader.read()) != -1) {
                 sb.append((char) c);
             }
 
@@ -464,7 +465,7 @@ public class HttpUrlConnectionApi implements IApi
     }
   
     /**
-     * Returns null when the request succeeds with status 200; otherwise returns an ApiResult
+     * Returns null when the request succeeds with a 2xx status; otherwise returns an ApiResult
      * holding the status code and an error message.
      */
     protected ApiResult HandleResult(String path, ThrowingConsumer<HttpURLConnection, Exception> doInBeetewn) 
@@ -476,9 +477,9 @@ public class HttpUrlConnectionApi implements IApi
             try 
             {
                 doInBeetewn.accept(connection);
-                // Only exactly 200 counts as success; 201 or 204 are turned into errors by the
+                // Any 2xx status counts as success; other statuses are turned into errors by the
                 // throw below.
-                if (connection.getResponseCode() == 200) return null;
+                if (connection.getResponseCode() / 100 == 2) return null;
                 throw new Exception();
             } 
             catch (ConnectException con) 
