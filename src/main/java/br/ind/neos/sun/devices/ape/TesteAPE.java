@@ -1437,8 +1437,8 @@ public class TesteAPE {
         double mediaValorMedidoMinusIncertezaExpandida = mediaValorMedido - incertezaExpandida;
         double mediaValorMedidoPlusIncertezaExpandida = mediaValorMedido + incertezaExpandida;
 
-        // The branches are tried in order and only the first matching one runs. Only
-        // limiteInferior is compared in every branch.
+        // The negative side is compared against limiteInferior and the positive side against
+        // limiteSuperior. Within each side, only the first matching branch runs.
         if (mediaValorMedidoMinusIncertezaExpandida < 0) { // Sinal de dentro
 
             if (unidadeLimites == 0) {
@@ -1465,16 +1465,18 @@ public class TesteAPE {
                 }
             }
 
-        } else if (mediaValorMedidoPlusIncertezaExpandida > 0) { // Sinal de dentro
+        }
+
+        if (mediaValorMedidoPlusIncertezaExpandida > 0) { // Sinal de dentro
 
             if (unidadeLimites == 0) {
                 // Example: reference 100, tendency 1 and expanded uncertainty 0.5 give 1.5%, which
-                // fails when limiteInferior is below 1.5.
-                if (limiteInferior < ((mediaValorMedidoPlusIncertezaExpandida) * 100 / referenceValue)) {
+                // fails when limiteSuperior is below 1.5.
+                if (limiteSuperior < ((mediaValorMedidoPlusIncertezaExpandida) * 100 / referenceValue)) {
                     status = 0;
                 }
             } else {
-                if (limiteInferior < mediaValorMedidoPlusIncertezaExpandida) {
+                if (limiteSuperior < mediaValorMedidoPlusIncertezaExpandida) {
                     status = 0;
                 }
             }
