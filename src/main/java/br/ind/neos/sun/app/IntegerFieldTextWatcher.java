@@ -44,7 +44,7 @@ public class IntegerFieldTextWatcher implements TextWatcher {
         edt.setTransformationMethod(null);
         edt.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-        if (required && edt.isShown() && edt.isEnabled()) {
+        if (required && edt.isShown() && edt.isEnabled() && edt.getText().toString().isEmpty()) {
             edt.setError(edt.getContext().getString(R.string.txt_campo_obrigatorio));
         }
 
@@ -65,7 +65,7 @@ public class IntegerFieldTextWatcher implements TextWatcher {
         edt.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         edt.setTransformationMethod(null);
 
-        if (required && edt.isShown() && edt.isEnabled()) {
+        if (required && edt.isShown() && edt.isEnabled() && edt.getText().toString().isEmpty()) {
             edt.setError(edt.getContext().getString(R.string.txt_campo_obrigatorio));
         }
 
