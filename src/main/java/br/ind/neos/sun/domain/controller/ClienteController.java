@@ -74,13 +74,17 @@ public class ClienteController {
     }
 
     /**
-     * A null id throws at toString. An API error is not checked first, so its data goes straight
-     * to deserialization.
+     * A null id throws at toString. An API error is returned as Result.Error before any data is
+     * deserialized.
      */
     public Result<Cliente> get(Integer id) {
         IApi webService = appContext.getApi();
         IJsonSerializer serializer = JsonSerializerFactory.createNew();
         ApiResult apiRespose = webService.getAsPlainText("/cliente?id=" + id.toString());
+
+        if (apiRespose.isError()) {
+            return new Result.Error(apiRespose.errorMessage);
+        }
 
         GetResponse<Cliente> resources = serializer.deserialize(apiRespose.data, new TypeReference<GetResponse<Cliente>>() {
         });
