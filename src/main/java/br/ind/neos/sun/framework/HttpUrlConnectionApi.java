@@ -279,9 +279,8 @@ public class HttpUrlConnectionApi implements IApi
             char[] buffer = new char[512];
 
             InputStream inputStream = connection.getInputStream();
-            // No charset is given, so the platform default decodes the body, unlike the UTF-8 used
-            // for error streams.
-            InputStreamReader reader = new InputStreamReader(inputStream);
+            // The body is decoded as UTF-8, like the other responses.
+            InputStreamReader reader = new InputStreamReader(inputStream, "utf-8");
 
             int lenght = 0;
             while (true) 
