@@ -2,6 +2,7 @@ package br.ind.neos.sun.app.Analisador;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -198,7 +199,7 @@ public class AnalisadorListFragment extends ListaPadraoFragment<Analisador> {
           .getAll("?pagesize=" + tamanhoDaPagina +
               (state.preservarDados ? "&skip=" + items.size() : "") +
               "&orderby=" + orderBy +
-              "&query=searchable%3D" + (filtro != null ? filtro.toUpperCase() : ""));
+              "&query=searchable%3D" + (filtro != null ? Uri.encode(filtro.toUpperCase()) : ""));
     }
 
     @Override

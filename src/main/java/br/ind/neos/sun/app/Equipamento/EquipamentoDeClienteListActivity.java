@@ -2,6 +2,7 @@ package br.ind.neos.sun.app.Equipamento;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -165,7 +166,7 @@ public class EquipamentoDeClienteListActivity extends ListaPadraoActivity<Equipa
             String restUrl = "?pagesize=" + tamanhoDaPagina +
                     (state.preservarDados ? "&skip=" + items.size() : "") +
                     "&orderby=" + orderBy +
-                    "&query=searchable%3D" + (filtro != null ? filtro.toUpperCase() : "") +
+                    "&query=searchable%3D" + (filtro != null ? Uri.encode(filtro.toUpperCase()) : "") +
                     (cliente != null ? "&query=iddocliente%3D" + cliente.id : "");
             return new EquipamentoDeClienteController(appContext).getAll(restUrl);
         }

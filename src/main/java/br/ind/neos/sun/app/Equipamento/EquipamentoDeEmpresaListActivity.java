@@ -1,6 +1,7 @@
 package br.ind.neos.sun.app.Equipamento;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +71,7 @@ public class EquipamentoDeEmpresaListActivity extends ListaPadraoActivity<Equipa
             String restUrl = "?pagesize=" + tamanhoDaPagina +
                     (state.preservarDados ? "&skip=" + items.size() : "") +
                     "&orderby=" + orderBy +
-                    "&query=searchable%3D" + (filtro != null ? filtro.toUpperCase() : "");
+                    "&query=searchable%3D" + (filtro != null ? Uri.encode(filtro.toUpperCase()) : "");
             return new EquipamentoDeEmpresaController(appContext).getAll(restUrl);
         }
 

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -86,7 +87,7 @@ public class EquipamentoListActivity extends ListaPadraoActivity<ClienteFast> {
 
         @Override
         public Result<List<ClienteFast>> getItems(ListaPadraoState<ClienteFast> clienteListState, String query) {
-            String url = "?pagesize=" + tamanhoDaPagina + (clienteListState.preservarDados ? "&skip=" + items.size() : "") + "&orderby=" + this.orderBy + "&query=searchable%3D" + (query != null ? query.toUpperCase() : "");
+            String url = "?pagesize=" + tamanhoDaPagina + (clienteListState.preservarDados ? "&skip=" + items.size() : "") + "&orderby=" + this.orderBy + "&query=searchable%3D" + (query != null ? Uri.encode(query.toUpperCase()) : "");
             ClienteController clienteController = new ClienteController(appContext);
             return clienteController.getAll(url);
         }

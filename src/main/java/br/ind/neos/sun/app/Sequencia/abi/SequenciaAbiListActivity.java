@@ -3,6 +3,7 @@ package br.ind.neos.sun.app.Sequencia.abi;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -157,7 +158,7 @@ public class SequenciaAbiListActivity
             // With preservarDados set, skip equals the number of items already loaded, so the next
             // page is appended. For example, with 20 loaded, "&skip=20" is added. The query is
             // upper-cased and a null query becomes empty.
-            return new SequenciaAbiController(this.appContext).getAll(("?pagesize=" + tamanhoDaPagina) + (state.preservarDados ? "&skip=" + this.items.size() : "") + "&orderby=" + orderBy + "&query=searchable%3D" + (query == null ? "" : query.toUpperCase()));
+            return new SequenciaAbiController(this.appContext).getAll(("?pagesize=" + tamanhoDaPagina) + (state.preservarDados ? "&skip=" + this.items.size() : "") + "&orderby=" + orderBy + "&query=searchable%3D" + (query == null ? "" : Uri.encode(query.toUpperCase())));
         }
 
         @Override

@@ -3,6 +3,7 @@ package br.ind.neos.sun.app.Sequencia.ape;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +49,7 @@ public class SequenciaApeListActivity extends ListaPadraoActivity<SequenciaApeGr
             // it asks for pagesize=20&skip=20. A null query sends an empty searchable filter.
             return new SequenciaApeController(appContext).getAll( "?pagesize=" + tamanhoDaPagina
                 + ( state.preservarDados ? "&skip=" + items.size() : "" )
-                + "&orderby=" + orderBy + "&query=searchable%3D" + ( query != null ? query.toUpperCase() : "" ) );
+                + "&orderby=" + orderBy + "&query=searchable%3D" + ( query != null ? Uri.encode(query.toUpperCase()) : "" ) );
         }
 
         @Override

@@ -3,6 +3,7 @@ package br.ind.neos.sun.app.Sequencia.mdc;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -131,7 +132,7 @@ public class SequenciaMdcListActivity extends ListaPadraoActivity<SequenciaMdcGr
                     "pagesize=" + this.tamanhoDaPagina +
                     (state.preservarDados ? "&skip=" + this.items.size() : "") +
                     "&orderby=" + this.orderBy +
-                    "&query=searchable%3D" + (query != null ? query.toUpperCase() : "");
+                    "&query=searchable%3D" + (query != null ? Uri.encode(query.toUpperCase()) : "");
             return new SequenciaMdcController(this.appContext).getAll(path);
         }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -137,12 +138,12 @@ public class SequenciaSimListActivity extends ListaPadraoActivity<SequenciaSimGr
 
             // Example: with page size 20, 40 loaded items and preservarDados set, this gives
             // "?pagesize=20&skip=40&orderby=...&query=searchable%3DABC" for query "abc". Without
-            // preservarDados, skip is left out and the first page is fetched. Only the "=" is
-            // percent-encoded; the upper-cased query is added as it is, and null becomes empty.
+            // preservarDados, skip is left out and the first page is fetched. The upper-cased query
+            // is URL-encoded after the encoded "=", and null becomes empty.
             String uri = "?pagesize=" + tamanhoDaPagina
                     + (listState.preservarDados ? "&skip=" + items.size() : "")
                     + "&orderby=" + orderBy
-                    + "&query=searchable%3D" +  (query != null ? query.toUpperCase() : "");
+                    + "&query=searchable%3D" +  (query != null ? Uri.encode(query.toUpperCase()) : "");
 
             return ctrl.getAll(uri);
         }

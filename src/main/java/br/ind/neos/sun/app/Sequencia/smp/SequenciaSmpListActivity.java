@@ -3,6 +3,7 @@ package br.ind.neos.sun.app.Sequencia.smp;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -140,7 +141,7 @@ public class SequenciaSmpListActivity extends ListaPadraoActivity<SequenciaSmpGr
             // of 20 with 40 items loaded asks for the third page. The filter is upper-cased and
             // placed after "searchable%3D", the URL-encoded form of "searchable=".
             return new SequenciaSmpController(appContext).getAll(
-                    "?pagesize=" + tamanhoDaPagina + (estadoAtual.preservarDados ? "&skip=" + items.size() : "") + "&orderby=" + orderBy + "&query=searchable%3D" + (filtro != null ? filtro.toUpperCase() : ""));
+                    "?pagesize=" + tamanhoDaPagina + (estadoAtual.preservarDados ? "&skip=" + items.size() : "") + "&orderby=" + orderBy + "&query=searchable%3D" + (filtro != null ? Uri.encode(filtro.toUpperCase()) : ""));
         }
 
         @Override
