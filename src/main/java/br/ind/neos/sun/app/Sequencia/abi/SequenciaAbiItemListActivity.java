@@ -96,8 +96,8 @@ public class SequenciaAbiItemListActivity
         String textoModoBisturi;
         String textoTipoCarga;
 
-        // Unlike the group view, model stays null when the position is out of range and the next
-        // lines then dereference it.
+        // As in the group view, model stays null when the position is out of range, and the row
+        // text is then left as it was.
         if (groupPosition < viewModel.items.size()) {
             model = viewModel.items.get(groupPosition);
         }
@@ -113,16 +113,18 @@ public class SequenciaAbiItemListActivity
 
         // Each line is "label: value" followed by a newline, and a null description shows as an
         // empty value.
-        textoTipoDeTeste = getString(R.string.txt_tipo_de_teste) + ": " + getValorOrEmptyStr(model.descTipoDeTeste) + "\n";
-        textoModoBisturi = getString(R.string.txt_modo_bisturi) + ": " + getValorOrEmptyStr(model.descModoBisturi) + "\n";
-        textoTipoCarga = getString(R.string.txt_tipo_carga) + ": " + getValorOrEmptyStr(model.descTipoCarga) + "\n";
+        if (model != null) {
+            textoTipoDeTeste = getString(R.string.txt_tipo_de_teste) + ": " + getValorOrEmptyStr(model.descTipoDeTeste) + "\n";
+            textoModoBisturi = getString(R.string.txt_modo_bisturi) + ": " + getValorOrEmptyStr(model.descModoBisturi) + "\n";
+            textoTipoCarga = getString(R.string.txt_tipo_carga) + ": " + getValorOrEmptyStr(model.descTipoCarga) + "\n";
 
-        texto = textoTipoDeTeste;
-        texto += textoModoBisturi;
-        texto += textoTipoCarga;
+            texto = textoTipoDeTeste;
+            texto += textoModoBisturi;
+            texto += textoTipoCarga;
 
-        // The trim drops the trailing newline left by the last line.
-        txtNome.setText(texto.trim());
+            // The trim drops the trailing newline left by the last line.
+            txtNome.setText(texto.trim());
+        }
 
         return convertView;
     }

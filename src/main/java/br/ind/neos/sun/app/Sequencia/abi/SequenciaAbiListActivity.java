@@ -75,8 +75,8 @@ public class SequenciaAbiListActivity
         TextView txtQuantidadeDeTestes;
         String texto;
 
-        // Unlike the group view, model stays null when the position is out of range and model.nome
-        // below then dereferences it.
+        // As in the group view, model stays null when the position is out of range, and the row
+        // texts are then left as they were.
         if (groupPosition < viewModel.items.size()) {
             model = viewModel.items.get(groupPosition);
         }
@@ -92,11 +92,13 @@ public class SequenciaAbiListActivity
         txtQuantidadeDeTestes = convertView.findViewById(R.id.fragment_sequencia_abi_lista_detalhe_txtQuantidadeDeTestes);
 
         // A null name or test count is shown as an empty value after the label.
-        texto = getString(R.string.txt_nome) + ": " + (model.nome == null ? "" : model.nome);
-        txtNome.setText(texto);
+        if (model != null) {
+            texto = getString(R.string.txt_nome) + ": " + (model.nome == null ? "" : model.nome);
+            txtNome.setText(texto);
 
-        texto = getString(R.string.txt_numero_de_testes) + ": " + (model.quantidadeDeTestes != null ? model.quantidadeDeTestes : "");
-        txtQuantidadeDeTestes.setText(texto);
+            texto = getString(R.string.txt_numero_de_testes) + ": " + (model.quantidadeDeTestes != null ? model.quantidadeDeTestes : "");
+            txtQuantidadeDeTestes.setText(texto);
+        }
 
         return convertView;
     }

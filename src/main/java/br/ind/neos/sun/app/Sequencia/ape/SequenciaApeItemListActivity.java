@@ -94,7 +94,7 @@ public class SequenciaApeItemListActivity extends ListaPadraoActivity<SequenciaA
     @Override
     public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent
     ) {
-        // apeGrupoTeste may be null here, and it is dereferenced below without a check.
+        // apeGrupoTeste may be null here, and the text is then left unchanged.
         SequenciaAPE apeGrupoTeste = groupPosition < viewModel.items.size() ? viewModel.items.get(groupPosition) : null;
 
         LayoutInflater infalInflater = (LayoutInflater) context
@@ -106,8 +106,10 @@ public class SequenciaApeItemListActivity extends ListaPadraoActivity<SequenciaA
 
         TextView txtNome = convertView.findViewById(R.id.fragment_sequencia_ape_lista_detalhe_txtNome);
         String texto = "";
-        texto += getString(R.string.txt_tipo_de_teste) + ": " + getValorOrEmptyStr(apeGrupoTeste.descTipoDeTeste) + "\n";
-        txtNome.setText(texto.trim());
+        if (apeGrupoTeste != null) {
+            texto += getString(R.string.txt_tipo_de_teste) + ": " + getValorOrEmptyStr(apeGrupoTeste.descTipoDeTeste) + "\n";
+            txtNome.setText(texto.trim());
+        }
 
         return convertView;
     }

@@ -92,8 +92,8 @@ public class SequenciaAseItemListActivity extends ListaPadraoActivity<SequenciaA
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 
 
-        // Unlike the group row, item is used below without a null check. A groupPosition past
-        // items.size() throws here.
+        // As in the group row, a groupPosition past items.size() gives a null item, and the row
+        // then keeps whatever text the recycled view last showed.
         SequenciaASE item = groupPosition < viewModel.items.size() ? viewModel.items.get(groupPosition) : null;
 
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -109,13 +109,15 @@ public class SequenciaAseItemListActivity extends ListaPadraoActivity<SequenciaA
 
         String texto = "";
 
-        // Tipo de Teste
-        texto += getString(R.string.txt_tipo_de_teste) + ": " + getValorOrEmptyStr(item.descTipoDeTeste) + "\n";
+        if (item != null) {
+            // Tipo de Teste
+            texto += getString(R.string.txt_tipo_de_teste) + ": " + getValorOrEmptyStr(item.descTipoDeTeste) + "\n";
 
-        // Removes the trailing newline that was added after the last line of text.
-        texto = texto.trim();
+            // Removes the trailing newline that was added after the last line of text.
+            texto = texto.trim();
 
-        txtNome.setText(texto);
+            txtNome.setText(texto);
+        }
 
         return view;
     }

@@ -65,8 +65,8 @@ public class SequenciaAseListActivity extends ListaPadraoActivity<SequenciaAseGr
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 
 
-        // There is no null guard. A position past items.size() makes the item.nome access below
-        // throw.
+        // A position past items.size() makes item null, and the recycled row's texts are then
+        // left unchanged.
         SequenciaAseGrupo item = groupPosition < viewModel.items.size() ? viewModel.items.get(groupPosition) : null;
 
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -81,8 +81,10 @@ public class SequenciaAseListActivity extends ListaPadraoActivity<SequenciaAseGr
         TextView txtNome = view.findViewById(R.id.fragment_sequencia_ase_lista_detalhe_txtNome);
         TextView txtQuantidadeDeTestes = view.findViewById(R.id.fragment_sequencia_ase_lista_detalhe_txtQuantidadeDeTestes);
 
-        txtNome.setText(getString(R.string.txt_nome) + ": " + (item.nome == null ? "" : item.nome));
-        txtQuantidadeDeTestes.setText(getString(R.string.txt_numero_de_testes) + ": " + (item.quantidadeDeTestes == null ? "" : item.quantidadeDeTestes));
+        if (item != null) {
+            txtNome.setText(getString(R.string.txt_nome) + ": " + (item.nome == null ? "" : item.nome));
+            txtQuantidadeDeTestes.setText(getString(R.string.txt_numero_de_testes) + ": " + (item.quantidadeDeTestes == null ? "" : item.quantidadeDeTestes));
+        }
 
         return view;
     }

@@ -111,8 +111,8 @@ public class SequenciaAvmListActivity extends ListaPadraoActivity<SequenciaAvmGr
 
     @Override
     public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        // Unlike the group view, object is dereferenced below without a null check, so a position
-        // past the loaded items throws here.
+        // As in the group view, a position past the loaded items leaves object null, and the
+        // recycled view's old text is left in place.
         SequenciaAvmGrupo object = null;
         if (groupPosition < this.viewModel.items.size())
             object = this.viewModel.items.get(groupPosition);
@@ -132,8 +132,10 @@ public class SequenciaAvmListActivity extends ListaPadraoActivity<SequenciaAvmGr
 
         String textoNome = getString(R.string.txt_nome);
         String textoNumeroDeTestes = getString(R.string.txt_numero_de_testes);
-        txtNome.setText(textoNome + ": " + (object.nome == null ? "" : object.nome));
-        txtQuantidadeDeTestes.setText(textoNumeroDeTestes + ": " + (object.quantidadeDeTestes == null ? "" : object.quantidadeDeTestes));
+        if (object != null) {
+            txtNome.setText(textoNome + ": " + (object.nome == null ? "" : object.nome));
+            txtQuantidadeDeTestes.setText(textoNumeroDeTestes + ": " + (object.quantidadeDeTestes == null ? "" : object.quantidadeDeTestes));
+        }
         return convertView;
     }
 

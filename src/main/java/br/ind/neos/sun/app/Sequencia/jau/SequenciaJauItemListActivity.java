@@ -89,12 +89,14 @@ public class SequenciaJauItemListActivity extends ListaPadraoActivity<SequenciaJ
         }
 
         TextView txtTiteulo = view.findViewById(R.id.fragment_sequencia_jau_lista_detalhe_txtNome);
-        // grupoDeTestes is dereferenced without a null check, so an out-of-range position fails
-        // here.
-        String descricao = getString(R.string.txt_tipo_de_teste) + ": " + getValorOrEmptyStr(grupoDeTestes.descTipoDeTeste) + "\n";
-        descricao = descricao + "";
-        descricao = descricao.trim();
-        txtTiteulo.setText(descricao);
+        // grupoDeTestes is null for an out-of-range position, and the text is then left as the
+        // recycled view had it.
+        if (grupoDeTestes != null) {
+            String descricao = getString(R.string.txt_tipo_de_teste) + ": " + getValorOrEmptyStr(grupoDeTestes.descTipoDeTeste) + "\n";
+            descricao = descricao + "";
+            descricao = descricao.trim();
+            txtTiteulo.setText(descricao);
+        }
         return view;
     }
 

@@ -97,8 +97,8 @@ public class SequenciaJaumpItemListActivity extends ListaPadraoActivity<Sequenci
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         SequenciaJAUMP item = null;
 
-        // If groupPosition is out of range, item stays null and the access to descTipoDeTeste
-        // below throws.
+        // If groupPosition is out of range, item stays null and the reused view's old text is
+        // left.
         if (groupPosition < this.viewModel.items.size()) {
             item = this.viewModel.items.get(groupPosition);
         }
@@ -110,10 +110,12 @@ public class SequenciaJaumpItemListActivity extends ListaPadraoActivity<Sequenci
 
         TextView txtNome = convertView.findViewById(R.id.fragment_sequencia_jaump_lista_detalhe_txtNome);
 
-        var nome = getString(R.string.txt_tipo_de_teste) + ": " + getValorOrEmptyStr(item.descTipoDeTeste) + "\n";
+        if (item != null) {
+            var nome = getString(R.string.txt_tipo_de_teste) + ": " + getValorOrEmptyStr(item.descTipoDeTeste) + "\n";
 
-        String textoFinal = "" + nome;
-        txtNome.setText(textoFinal.trim());
+            String textoFinal = "" + nome;
+            txtNome.setText(textoFinal.trim());
+        }
 
         return convertView;
     }

@@ -84,9 +84,11 @@ public class SequenciaJaumpListActivity extends ListaPadraoActivity<SequenciaJau
         TextView txtNome = convertView.findViewById(R.id.fragment_sequencia_jaump_lista_detalhe_txtNome);
         TextView txtQuantidadeDeTestes = convertView.findViewById(R.id.fragment_sequencia_jaump_lista_detalhe_txtQuantidadeDeTestes);
 
-        // grupo is null if groupPosition is out of range, and these accesses would throw.
-        txtNome.setText(getString(R.string.txt_nome) + ": " + (grupo.nome == null ? "" : grupo.nome));
-        txtQuantidadeDeTestes.setText(getString(R.string.txt_numero_de_testes) + ": " + (grupo.quantidadeDeTestes != null ? grupo.quantidadeDeTestes : ""));
+        // grupo is null if groupPosition is out of range, and the texts are then left unchanged.
+        if (grupo != null) {
+            txtNome.setText(getString(R.string.txt_nome) + ": " + (grupo.nome == null ? "" : grupo.nome));
+            txtQuantidadeDeTestes.setText(getString(R.string.txt_numero_de_testes) + ": " + (grupo.quantidadeDeTestes != null ? grupo.quantidadeDeTestes : ""));
+        }
 
         return convertView;
     }

@@ -99,13 +99,15 @@ public class SequenciaSimItemListActivity extends ListaPadraoActivity<SequenciaS
         TextView txtNome = (TextView) convertView.findViewById(R.id.fragment_sequencia_sim_lista_detalhe_txtNome);
 
         String txtItem = "";
-        // Unlike the header, this dereferences item without a null check, so the position must be
-        // within viewModel.items.
-        txtItem += getString(R.string.txt_tipo_de_teste) + ": " + getValorOrEmptyStr(item.descTipoDeTeste) + "\n";
+        // As in the header, a position past viewModel.items leaves item null, and the text is
+        // then left as the recycled view had it.
+        if (item != null) {
+            txtItem += getString(R.string.txt_tipo_de_teste) + ": " + getValorOrEmptyStr(item.descTipoDeTeste) + "\n";
 
-        // Drops the trailing newline added by the line above.
-        txtItem = txtItem.trim();
-        txtNome.setText(txtItem);
+            // Drops the trailing newline added by the line above.
+            txtItem = txtItem.trim();
+            txtNome.setText(txtItem);
+        }
 
         return convertView;
     }

@@ -74,10 +74,12 @@ public class SequenciaSimListActivity extends ListaPadraoActivity<SequenciaSimGr
         TextView txtNome = (TextView) convertView.findViewById(R.id.fragment_sequencia_sim_lista_detalhe_txtNome);
         TextView txtQuantidadeDeTestes = (TextView) convertView.findViewById(R.id.fragment_sequencia_sim_lista_detalhe_txtQuantidadeDeTestes);
 
-        // group is dereferenced without a check, so groupPosition must be inside viewModel.items;
-        // null fields show as empty text.
-        txtNome.setText(getString(R.string.txt_nome) + ": " + (group.nome == null ? "" : group.nome));
-        txtQuantidadeDeTestes.setText(getString(R.string.txt_numero_de_testes) + ": " + (group.quantidadeDeTestes != null ? group.quantidadeDeTestes : ""));
+        // group is null when groupPosition is past viewModel.items, and the texts are then left
+        // unchanged; null fields show as empty text.
+        if (group != null) {
+            txtNome.setText(getString(R.string.txt_nome) + ": " + (group.nome == null ? "" : group.nome));
+            txtQuantidadeDeTestes.setText(getString(R.string.txt_numero_de_testes) + ": " + (group.quantidadeDeTestes != null ? group.quantidadeDeTestes : ""));
+        }
 
         return convertView;
     }

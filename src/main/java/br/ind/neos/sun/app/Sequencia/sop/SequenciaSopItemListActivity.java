@@ -152,12 +152,14 @@ public class SequenciaSopItemListActivity extends ListaPadraoActivity<SequenciaS
         }
 
         TextView txtNome = (TextView) convertView.findViewById(R.id.fragment_sequencia_sop_lista_detalhe_txtNome);
-        // item is null when groupPosition is past the end of viewModel.items, and this line would
-        // then throw.
-        String str = getString(R.string.txt_tipo_de_teste) + ": " + getValorOrEmptyStr(item.descTipoDeTeste) + "\n";
+        // item is null when groupPosition is past the end of viewModel.items, and the text is
+        // then left unchanged.
+        if (item != null) {
+            String str = getString(R.string.txt_tipo_de_teste) + ": " + getValorOrEmptyStr(item.descTipoDeTeste) + "\n";
 
-        // trim drops the trailing newline added above.
-        txtNome.setText((str + "").trim());
+            // trim drops the trailing newline added above.
+            txtNome.setText((str + "").trim());
+        }
 
         return convertView;
     }

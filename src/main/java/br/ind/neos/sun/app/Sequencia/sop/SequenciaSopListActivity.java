@@ -102,8 +102,8 @@ public class SequenciaSopListActivity extends ListaPadraoActivity<SequenciaSopGr
 
     @Override
     public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        // item is null when groupPosition is past the end of the list, and the reads of item.nome
-        // below would then throw.
+        // item is null when groupPosition is past the end of the list, and the texts below are
+        // then left unchanged.
         SequenciaSopGrupo item = groupPosition < viewModel.items.size() ? viewModel.items.get(groupPosition) : null;
 
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -115,9 +115,11 @@ public class SequenciaSopListActivity extends ListaPadraoActivity<SequenciaSopGr
         TextView txtNome = (TextView) convertView.findViewById(R.id.fragment_sequencia_sop_lista_detalhe_txtNome);
         TextView txtQuantidadeDeTestes = (TextView) convertView.findViewById(R.id.fragment_sequencia_sop_lista_detalhe_txtQuantidadeDeTestes);
 
-        txtNome.setText(getString(R.string.txt_nome) + ": " + (item.nome == null ? "" : item.nome));
-        // Null fields show an empty value after the label instead of the text "null".
-        txtQuantidadeDeTestes.setText(getString(R.string.txt_numero_de_testes) + ": " + (item.quantidadeDeTestes != null ? item.quantidadeDeTestes : ""));
+        if (item != null) {
+            txtNome.setText(getString(R.string.txt_nome) + ": " + (item.nome == null ? "" : item.nome));
+            // Null fields show an empty value after the label instead of the text "null".
+            txtQuantidadeDeTestes.setText(getString(R.string.txt_numero_de_testes) + ": " + (item.quantidadeDeTestes != null ? item.quantidadeDeTestes : ""));
+        }
 
         return convertView;
     }

@@ -121,8 +121,8 @@ public class SequenciaSpkItemListActivity extends ListaPadraoActivity<SequenciaS
     }
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        // sequencia stays null when groupPosition is out of range, and the next step dereferences
-        // it.
+        // sequencia stays null when groupPosition is out of range, and the text is then left
+        // unchanged.
         SequenciaSPK sequencia = null;
         if(groupPosition < viewModel.items.size()){
             sequencia = viewModel.items.get(groupPosition);
@@ -133,8 +133,10 @@ public class SequenciaSpkItemListActivity extends ListaPadraoActivity<SequenciaS
         }
         TextView txtNome = convertView.findViewById(R.id.fragment_sequencia_spk_lista_detalhe_txtNome);
         String texto = "";
-        texto+= getString(R.string.txt_tipo_de_teste) + ": "+ getValorOrEmptyStr(sequencia.descTipoDeTeste) + "\n";
-        txtNome.setText(texto.trim());
+        if(sequencia != null) {
+            texto+= getString(R.string.txt_tipo_de_teste) + ": "+ getValorOrEmptyStr(sequencia.descTipoDeTeste) + "\n";
+            txtNome.setText(texto.trim());
+        }
         return convertView;
     }
 

@@ -81,8 +81,8 @@ public class SequenciaSpkListActivity extends ListaPadraoActivity<SequenciaSpkGr
         View v = view;
         final SequenciaSpkGrupo model;
 
-        // The same guard as the group view, but here model stays null and the dereferences below
-        // would throw, so callers must only ask for children of existing groups.
+        // The same guard as the group view: model stays null for a position past the end, and the
+        // texts below are then left unchanged.
         if (groupPosition < viewModel.items.size()) {
             model = viewModel.items.get(groupPosition);
         } else {
@@ -101,8 +101,10 @@ public class SequenciaSpkListActivity extends ListaPadraoActivity<SequenciaSpkGr
         TextView txtNome = (TextView) v.findViewById(R.id.fragment_sequencia_spk_lista_detalhe_txtNome);
         TextView txtQuantidadeDeTestes = (TextView) v.findViewById(R.id.fragment_sequencia_spk_lista_detalhe_txtQuantidadeDeTestes);
 
-        txtNome.setText(getString(R.string.txt_nome) + ": " + (model.nome == null ? "" : model.nome));
-        txtQuantidadeDeTestes.setText(getString(R.string.txt_numero_de_testes) + ": " + (model.quantidadeDeTestes != null ? model.quantidadeDeTestes : ""));
+        if (model != null) {
+            txtNome.setText(getString(R.string.txt_nome) + ": " + (model.nome == null ? "" : model.nome));
+            txtQuantidadeDeTestes.setText(getString(R.string.txt_numero_de_testes) + ": " + (model.quantidadeDeTestes != null ? model.quantidadeDeTestes : ""));
+        }
 
         return v;
     }
