@@ -212,6 +212,7 @@ public class SequenciaAbiFormActivity extends FormularioPadraoActivity<Sequencia
             if (preenchendoCampos) {
                 return;
             }
+            preenchendoCampos = true;
             try {
                 edt_nome.setText(itemSelecionado.nome);
                 SpinnerOptions.setSpinnerValue(edt_situacao, itemSelecionado.situacao.id, () -> preencher_SituacaoOptions(false));

@@ -241,11 +241,13 @@ public class SequenciaApeFormActivity extends FormularioPadraoActivity<Sequencia
         @Override
         public void preencherCampos() {
 
-            // Guards against re-entry. Nothing shown here sets preenchendoCampos to true; only the
-            // finally block clears it.
+            // Guards against re-entry. preenchendoCampos is set below and cleared by the finally
+            // block.
             if ( preenchendoCampos == true ) {
                 return;
             }
+
+            preenchendoCampos = true;
 
             try {
                 edt_nome.setText(itemSelecionado.nome);

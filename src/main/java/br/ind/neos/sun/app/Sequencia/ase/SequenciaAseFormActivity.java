@@ -232,10 +232,11 @@ public class SequenciaAseFormActivity extends FormularioPadraoActivity<Sequencia
         }
         @Override
         public void preencherCampos() {
-            // The preenchendoCampos guard stops re-entrant calls, but this method never sets the
-            // flag to true itself; it only clears it in finally.
+            // The preenchendoCampos guard stops re-entrant calls; the flag is set before filling
+            // and cleared in finally.
             if(preenchendoCampos)
                 return;
+            preenchendoCampos = true;
             try {
                 edt_nome.setText( itemSelecionado.nome );
                 // itemSelecionado.situacao must not be null here. novo() always sets it.

@@ -267,6 +267,8 @@ public class SequenciaAvmFormActivity
             if (preenchendoCampos == true)
                 return;
         
+            preenchendoCampos = true;
+
             try {
                 edt_nome.setText(itemSelecionado.nome);
                 // If the situacao id is not among the current options, the supplier provides the
@@ -292,8 +294,7 @@ public class SequenciaAvmFormActivity
                 }
             }
             finally {
-                // The flag is only cleared here, never set, so the guard above works only if the
-                // base class sets it.
+                // The flag set above is cleared here, even if filling throws.
                 preenchendoCampos = false;
             }
         }

@@ -246,6 +246,8 @@ public class SequenciaJauFormActivity extends FormularioPadraoActivity<Sequencia
         public void preencherCampos(){
             if(preenchendoCampos){ return; }
 
+            preenchendoCampos = true;
+
             try{
                 edt_nome.setText(itemSelecionado.nome);
 

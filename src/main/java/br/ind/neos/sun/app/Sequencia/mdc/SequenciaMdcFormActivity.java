@@ -219,6 +219,7 @@ public class SequenciaMdcFormActivity extends FormularioPadraoActivity<Sequencia
             // Guards against the re-entry caused by setting field values, which can trigger change
             // callbacks that call back into this method.
             if (preenchendoCampos) return;
+            preenchendoCampos = true;
             try {
                 edt_nome.setText(itemSelecionado.nome);
                 SpinnerOptions.setSpinnerValue(edt_situacao, itemSelecionado.situacao.id, () -> preencher_SituacaoOptions(false));

@@ -207,6 +207,7 @@ public class SequenciaSimFormActivity extends FormularioPadraoActivity<Sequencia
         @Override
         public void preencherCampos() {
             if (preenchendoCampos) return;
+            preenchendoCampos = true;
             try {
                 edt_nome.setText(itemSelecionado.nome);
                 SpinnerOptions.setSpinnerValue(edt_situacao, itemSelecionado.situacao.id, () -> preencher_SituacaoOptions(false));

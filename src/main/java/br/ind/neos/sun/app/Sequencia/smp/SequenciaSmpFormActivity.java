@@ -238,6 +238,7 @@ public class SequenciaSmpFormActivity extends FormularioPadraoActivity<Sequencia
             if (preenchendoCampos) {
                 return;
             }
+            preenchendoCampos = true;
             try {
                 edt_nome.setText(itemSelecionado.nome);
                 SpinnerOptions.setSpinnerValue(edt_situacao, itemSelecionado.situacao.id, () -> preencher_SituacaoOptions(false));

@@ -217,6 +217,8 @@ public class SequenciaSopFormActivity extends FormularioPadraoActivity<Sequencia
                 return;
             }
 
+            preenchendoCampos = true;
+
             try {
 
             edt_nome.setText(itemSelecionado.nome);

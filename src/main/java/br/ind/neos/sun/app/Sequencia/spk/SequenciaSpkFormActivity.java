@@ -152,11 +152,12 @@ public class SequenciaSpkFormActivity extends FormularioPadraoActivity<Sequencia
 
         @Override
         public void preencherCampos() {
-            // Guard against re-entry. The flag is cleared in finally even if filling throws, and
-            // it is never set to true here.
+            // Guard against re-entry. The flag is set before filling and cleared in finally even
+            // if filling throws.
             if(preenchendoCampos){
                 return;
             }
+            preenchendoCampos = true;
             try {
                 edt_nome.setText(itemSelecionado.nome);
                 // Assumes situacao is not null. novo always sets it, but a loaded group must carry
