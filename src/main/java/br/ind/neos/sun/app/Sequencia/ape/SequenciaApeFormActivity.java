@@ -72,6 +72,8 @@ public class SequenciaApeFormActivity extends FormularioPadraoActivity<Sequencia
                 super.onActivityResult(requestCode, resultCode, data);
                 String json = data.getStringExtra("GRUPO");
                 formController.itemSelecionado = jsonSerializer.deserialize(json, typeReference);
+                formController.preencherCampos();
+                listaDeTiposDeEnsaioAdapter.notifyDataSetChanged();
             }
 
         }

@@ -63,6 +63,8 @@ public class SequenciaAseFormActivity extends FormularioPadraoActivity<Sequencia
             if (requestCode == 1) {
                 super.onActivityResult(requestCode, resultCode, data);
                 formController.itemSelecionado = jsonSerializer.deserialize(data.getStringExtra("GRUPO"), typeReference);
+                formController.preencherCampos();
+                listaDeTiposDeEnsaioAdapter.notifyDataSetChanged();
             }
         }
         // Request code 201 returns from the add-test-type screen. A test type whose id is already

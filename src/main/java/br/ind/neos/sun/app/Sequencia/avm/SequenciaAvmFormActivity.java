@@ -89,6 +89,8 @@ public class SequenciaAvmFormActivity
         if (data != null && requestCode == 1) {
             super.onActivityResult(requestCode, resultCode, data);
             formController.itemSelecionado = jsonSerializer.deserialize(data.getStringExtra("GRUPO"), typeReference);
+            formController.preencherCampos();
+            listaDeTiposDeEnsaioAdapter.notifyDataSetChanged();
         }
 
         // Request code 201 returns from AdicionarTipoDeEnsaioActivity with the chosen type as JSON

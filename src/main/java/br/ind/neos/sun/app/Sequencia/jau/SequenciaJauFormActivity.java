@@ -75,6 +75,8 @@ public class SequenciaJauFormActivity extends FormularioPadraoActivity<Sequencia
                 data.getStringExtra("GRUPO"),
                 typeReference
             );
+            formController.preencherCampos();
+            listaDeTiposDeEnsaioAdapter.notifyDataSetChanged();
         }
 
         // 201 = retorno da tela de adicionar tipo de ensaio

@@ -72,6 +72,8 @@ public class SequenciaJaumpFormActivity extends FormularioPadraoActivity<Sequenc
                 // receives it as JSON under "GRUPO" in irParaTestes. Without a "GRUPO" extra this
                 // deserializes a null string.
                 formController.itemSelecionado = this.jsonSerializer.deserialize(grupoJson, typeReference);
+                formController.preencherCampos();
+                this.listaDeTiposDeEnsaioAdapter.notifyDataSetChanged();
             }
         }
 

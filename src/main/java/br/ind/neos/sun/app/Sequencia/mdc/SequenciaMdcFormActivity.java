@@ -75,6 +75,8 @@ public class SequenciaMdcFormActivity extends FormularioPadraoActivity<Sequencia
             super.onActivityResult(requestCode, resultCode, data);
 
             formController.itemSelecionado = jsonSerializer.deserialize(data.getStringExtra("GRUPO"), typeReference);
+            formController.preencherCampos();
+            listaDeTiposDeEnsaioAdapter.notifyDataSetChanged();
         }
 
         // Request code 201 comes from btnAdicionarSequenciaOnClick; only a RESULT_OK return

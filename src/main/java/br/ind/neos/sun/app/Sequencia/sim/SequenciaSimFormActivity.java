@@ -60,6 +60,8 @@ public class SequenciaSimFormActivity extends FormularioPadraoActivity<Sequencia
         if(data != null && requestCode == 1) {
             super.onActivityResult(requestCode, resultCode, data);
             formController.itemSelecionado = jsonSerializer.deserialize(data.getStringExtra("GRUPO"), typeReference);
+            formController.preencherCampos();
+            listaDeTiposDeEnsaioAdapter.notifyDataSetChanged();
         }
         // With RESULT_OK here, data is expected to carry "TIPO_DE_ENSAIO". A duplicate is detected
         // by comparing the test type's id, so the same id is never added twice.

@@ -76,6 +76,8 @@ public class SequenciaSmpFormActivity extends FormularioPadraoActivity<Sequencia
             super.onActivityResult(requestCode, resultCode, data);
 
             formController.itemSelecionado = jsonSerializer.deserialize(data.getStringExtra("GRUPO"), typeReference);
+            formController.preencherCampos();
+            listaDeTiposDeEnsaioAdapter.notifyDataSetChanged();
         }
 
         // Request code 201 is the test-type picker. data is read without a null check, so a

@@ -65,6 +65,8 @@ public class SequenciaSopFormActivity extends FormularioPadraoActivity<Sequencia
             formController.itemSelecionado = jsonSerializer.deserialize(
                 data.getStringExtra("GRUPO"), typeReference
             );
+            formController.preencherCampos();
+            listaDeTiposDeEnsaioAdapter.notifyDataSetChanged();
         }
 
         // 201: retorno da tela de adicionar tipo de ensaio
