@@ -275,13 +275,14 @@ public class ExecucaoDeEnsaioABI implements IExecucaoDeEnsaio {
             EnsaioOfflineRepository repository = new EnsaioOfflineRepository(AppContext.getInstance(ensaioActivity.context), EnsaioOffline.class);
             EnsaioOffline ensaioOffline = repository.get(ordemDeServico.id);
             SequenciaAbiGrupo sequenciaAbiGrupoEFiltro = null;
-            // If no group matches the item's sequence id, null reaches setTestes and the loop over
-            // itens fails. When several match, the last one wins.
+            // If no group matches the item's sequence id, no tests are set. When several match, the
+            // last one wins.
             for (SequenciaAbiGrupo sequenciaAbiGrupo : ensaioOffline.sequenciasABI) {
                 if (sequenciaAbiGrupo.id == itemDeOrdemDeServico.sequencia.id) {
                     sequenciaAbiGrupoEFiltro = sequenciaAbiGrupo;
                 }
             }
+            if (sequenciaAbiGrupoEFiltro == null) return;
             setTestes(sequenciaAbiGrupoEFiltro);
         }
         else {

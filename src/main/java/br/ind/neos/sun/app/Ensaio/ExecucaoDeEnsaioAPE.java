@@ -249,6 +249,7 @@ public class ExecucaoDeEnsaioAPE implements IExecucaoDeEnsaio{
                 }
             }
 
+            if (sequenciaAPE == null) return;
             setTestes(sequenciaAPE);
         }
         else

@@ -165,6 +165,7 @@ public class ExecucaoDeEnsaioASE implements br.ind.neos.sun.app.Ensaio.IExecucao
             for (SequenciaAseGrupo sequencia : ensaioOffline.sequenciasASE) {
                 if (sequencia.id == this.itemDeOrdemDeServico.sequencia.id) grupo = sequencia;
             }
+            if (grupo == null) return;
             setTestes(grupo);
         } else {
             Result<SequenciaAseGrupo> sequenciaOrError = new SequenciaAseController(AppContext.getInstance(ensaioActivity.context)).get(itemDeOrdemDeServico.sequencia.id);

@@ -311,6 +311,7 @@ public class ExecucaoDeEnsaioAVM implements IExecucaoDeEnsaio {
                     sequenciasAVMGrupo = item;
                 }
             }
+            if (sequenciasAVMGrupo == null) return;
             setTestes(sequenciasAVMGrupo);
         }else{
             SequenciaAvmController sequenciaAvmController = new SequenciaAvmController(AppContext.getInstance(this.ensaioActivity.context));

@@ -237,6 +237,7 @@ public class ExecucaoDeEnsaioJAU implements IExecucaoDeEnsaio
                     sequenciaJAU = i;
             }
 
+            if (sequenciaJAU == null) return;
             setTestes(sequenciaJAU);
         } else {
             Result<SequenciaJauGrupo> result = new SequenciaJauController(AppContext.getInstance(ensaioActivity.context)).get(itemDeOrdemDeServico.sequencia.id);

@@ -225,6 +225,7 @@ public class ExecucaoDeEnsaioSIM implements IExecucaoDeEnsaio {
           sequenciaSim = grupo;
         }
       }
+      if (sequenciaSim == null) return;
       setTestes(sequenciaSim);
     } else {
       SequenciaSimController controller = new SequenciaSimController(AppContext.getInstance(ensaioActivity.context));

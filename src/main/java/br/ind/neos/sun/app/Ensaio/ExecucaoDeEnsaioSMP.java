@@ -224,6 +224,7 @@ public class ExecucaoDeEnsaioSMP implements IExecucaoDeEnsaio {
                     sequencia = item;
                 }
             }
+            if (sequencia == null) return;
             setTestes(sequencia);
         } else {
             Result<SequenciaSmpGrupo> sequencia = new SequenciaSmpController(AppContext.getInstance(ensaioActivity.context)).get(itemDeOrdemDeServico.sequencia.id);

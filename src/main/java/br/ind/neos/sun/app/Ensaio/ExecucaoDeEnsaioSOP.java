@@ -240,12 +240,12 @@ public class ExecucaoDeEnsaioSOP implements IExecucaoDeEnsaio {
             EnsaioOfflineRepository ensaioOfflineRepository = new EnsaioOfflineRepository(AppContext.getInstance(this.ensaioActivity.context), EnsaioOffline.class);
             EnsaioOffline ensaioOffline = ensaioOfflineRepository.get(ordemDeServico.id);
             SequenciaSopGrupo sequenciaGrupo = null;
-            // If no group id matches, sequenciaGrupo stays null and is passed on to setTestes as
-            // it is.
+            // If no group id matches, sequenciaGrupo stays null and no tests are set.
             for (SequenciaSopGrupo sequenciaSOPGrupo : ensaioOffline.sequenciasSOP) {
                 if (sequenciaSOPGrupo.id == this.itemDeOrdemDeServico.sequencia.id)
                     sequenciaGrupo = sequenciaSOPGrupo;
             }
+            if (sequenciaGrupo == null) return;
             setTestes(sequenciaGrupo);
 
         } else {

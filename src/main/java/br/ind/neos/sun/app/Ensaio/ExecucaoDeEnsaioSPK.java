@@ -288,6 +288,7 @@ public class ExecucaoDeEnsaioSPK implements IExecucaoDeEnsaio {
                     grupo = g;
                 }
             }
+            if (grupo == null) return;
             setTestes(grupo);
         } else {
             SequenciaSpkController controller = new SequenciaSpkController(AppContext.getInstance(ensaioActivity.context));
