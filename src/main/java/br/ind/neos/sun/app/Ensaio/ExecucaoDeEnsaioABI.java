@@ -387,8 +387,8 @@ public class ExecucaoDeEnsaioABI implements IExecucaoDeEnsaio {
 
     /**
      * Adds a row without a result for the current test, then configures the device, either after
-     * the user presses OK in the settings dialog or right away. Cancelling the dialog leaves the
-     * device unconfigured. The row's resultado is set from the device callback and delivered
+     * the user presses OK in the settings dialog, which cannot be cancelled, or right away. The
+     * row's resultado is set from the device callback and delivered
      * through novoResultadoDeTeste.
      */
     private void prepararTeste(boolean evitarConfirmacao) {
@@ -418,6 +418,7 @@ public class ExecucaoDeEnsaioABI implements IExecucaoDeEnsaio {
             new AlertDialog.Builder(ensaioActivity)
                 .setTitle("ALTERAR CONFIGURAÇÃO")
                 .setMessage(msg)
+                .setCancelable(false)
                 .setPositiveButton(R.string.txt_ok, (dialog, which) -> ensaio.configurarTeste(dispositivo, sequencia, resultado -> {
                     execucaoDeTeste.resultado = resultado;
                     novoResultadoDeTeste.postValue(execucaoDeTeste);

@@ -399,6 +399,7 @@ public class ExecucaoDeEnsaioAPE implements IExecucaoDeEnsaio{
             new AlertDialog.Builder(this.ensaioActivity)
                     .setTitle("ALTERAR CONFIGURAÇÃO")
                     .setMessage(userMessage)
+                    .setCancelable(false)
                     .setPositiveButton(R.string.txt_ok,
                             (dialog, which) -> {
                                 this.ensaio.configurarTeste(dispositivo, sequenciaAPE, resultado -> {

@@ -306,6 +306,7 @@ public class ExecucaoDeEnsaioASE implements br.ind.neos.sun.app.Ensaio.IExecucao
             AlertDialog.Builder build = new AlertDialog.Builder(ensaioActivity).
                     setTitle("ALTERAR CONFIGURAÇÃO").
                     setMessage(mensagem).
+                    setCancelable(false).
                     setPositiveButton(R.string.txt_ok, (dialog, which) -> {
                         ensaio.configurarTeste(dispositivo, SequenciaASE, testeASE -> {
                             execucaoDeTeste.resultado = testeASE;
