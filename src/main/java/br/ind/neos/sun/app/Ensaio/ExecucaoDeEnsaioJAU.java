@@ -565,12 +565,15 @@ public class ExecucaoDeEnsaioJAU implements IExecucaoDeEnsaio
         @Override
         public View getChildView(final int groupPosition, final int testePosition, final boolean isLastChild, View convertView, ViewGroup parent)
         {
-            View rowView = convertView;
+            // A detail view is reused only for the row it was created for, because its field
+            // watchers are bound to that row's position and decimal places.
+            View rowView = convertView != null && Integer.valueOf(groupPosition).equals(convertView.getTag()) ? convertView : null;
 
             if (rowView == null) {
                 LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                 rowView = layoutInflater.inflate(R.layout.fragment_item_de_ensaio_detalhe_jau, null);
+                rowView.setTag(groupPosition);
             }
 
             ExecucaoDeTeste execucaoDeTeste = null;

@@ -630,10 +630,15 @@ public class ExecucaoDeEnsaioMDC implements IExecucaoDeEnsaio {
         @Override
         public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View view, ViewGroup parent) {
 
+            // A detail view is reused only for the row it was created for, because its field
+            // watcher is bound to that row.
+            if (view != null && !Integer.valueOf(groupPosition).equals(view.getTag()))
+                view = null;
             if (view == null) {
                 LayoutInflater infalInflater = (LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = infalInflater.inflate(R.layout.fragment_item_de_ensaio_detalhe_mdc, null);
+                view.setTag(groupPosition);
             }
 
             ExecucaoDeTeste resultado = null;
@@ -802,7 +807,8 @@ public class ExecucaoDeEnsaioMDC implements IExecucaoDeEnsaio {
                 _valorInformado.put(groupPosition, Formatter.formatDouble(0.0, 2));
             }
             // Each EditText gets the watcher only once, because recycled views come back here
-            // repeatedly. The watcher captures the groupPosition from its first binding.
+            // repeatedly. The watcher captures the groupPosition of the row its view was created
+            // for.
             if (!whatchedTexts.contains(edtValor)) {
                 whatchedTexts.add(edtValor);
                 new DoubleFieldTextWatcher(edtValor, value -> {

@@ -790,9 +790,12 @@ public class ExecucaoDeEnsaioSMP implements IExecucaoDeEnsaio {
         @Override
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
             View view1;
-            if (view == null) {
+            // A detail view is reused only for the row it was created for, because its field
+            // watchers are bound to that row's position and decimal places.
+            if (view == null || !Integer.valueOf(groupPosition).equals(view.getTag())) {
                 LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view1 = layoutInflater.inflate(R.layout.fragment_item_de_ensaio_detalhe_smp, null);
+                view1.setTag(groupPosition);
             } else {
                 view1 = view;
             }
