@@ -740,7 +740,7 @@ public class ExecucaoDeEnsaioSOP implements IExecucaoDeEnsaio {
                 execucaoDeTeste = itens.get(groupPosition);
             }
 
-            if (execucaoDeTeste != null) {
+            if (execucaoDeTeste != null && dispositivo != null) {
                 final TextView TBL_INFO0 = (TextView) itemView.findViewById(R.id.fragment_item_de_ensaio_detalhe_sop_TBL_INFO0);
                 final TextView TBL_INFO1 = (TextView) itemView.findViewById(R.id.fragment_item_de_ensaio_detalhe_sop_TBL_INFO1);
                 final TextView TBL_INFO2 = (TextView) itemView.findViewById(R.id.fragment_item_de_ensaio_detalhe_sop_TBL_INFO2);

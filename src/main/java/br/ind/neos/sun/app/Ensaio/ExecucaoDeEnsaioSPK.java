@@ -795,7 +795,7 @@ public class ExecucaoDeEnsaioSPK implements IExecucaoDeEnsaio {
                 execucao = items.get(groupPosition);
             }
 
-            if (execucao == null) {
+            if (execucao == null || dispositivo == null) {
                 return view;
             }
 
