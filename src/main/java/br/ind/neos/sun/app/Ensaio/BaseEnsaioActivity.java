@@ -359,8 +359,9 @@ public abstract class BaseEnsaioActivity<
       // Any running execution is stopped before a new device lookup starts.
       if (execucaoDeEnsaio != null) execucaoDeEnsaio.interromper();
 
-      // Position 0 of the device spinner counts as no device chosen.
-      if (cmbDispositivos.getSelectedItemPosition() == 0) {
+      // Position 0 of the device spinner, or -1 once its list is cleared, counts as no device
+      // chosen.
+      if (cmbDispositivos.getSelectedItemPosition() <= 0) {
         ShowError.show(
           BaseEnsaioActivity.this,
           getString(R.string.txt_selecione_o_analisador));

@@ -48,8 +48,9 @@ public abstract class BaseComunicacaoDiretaComSIM300Activity<
 
     private boolean changing;
     private View.OnClickListener btnExecutarOnClickListener = view -> {
-        // Position 0 of the device spinner counts as no analyzer chosen.
-        if (this.cmbDispositivos.getSelectedItemPosition() == 0) {
+        // Position 0 of the device spinner, or -1 once its list is cleared, counts as no analyzer
+        // chosen.
+        if (this.cmbDispositivos.getSelectedItemPosition() <= 0) {
             ShowError.show(this, getString(R.string.txt_selecione_o_analisador));
             return;
         }
