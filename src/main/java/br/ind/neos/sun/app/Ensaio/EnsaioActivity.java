@@ -13,6 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.lifecycle.Observer;
 
 import br.ind.neos.sun.app.R;
 import br.ind.neos.sun.app.config.BluetoothCommunicationInterface;
@@ -41,6 +42,7 @@ public class EnsaioActivity extends BaseEnsaioActivity<BluetoothCommunicationInt
     public BluetoothDevice dispositivoBluetoothSelecionado;
     private List<DeviceBase> dispositivosUsbFiltrados = new ArrayList<>();
     public br.ind.neos.sun.devices.DeviceBase dispositivoUsbSelecionado;
+    private final Observer<Boolean> deviceConnectionObserver = this::onDeviceConnectionStateChange;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,8 +81,9 @@ public class EnsaioActivity extends BaseEnsaioActivity<BluetoothCommunicationInt
             activeBluetooth = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(activeBluetooth, 1);
 
-            // This observer is registered again on every call that gets past the scanning check.
-            bluetoothCommunicationInterface.deviceIsConnected.observe(this, this::onDeviceConnectionStateChange);
+            // This observer is registered on every call that gets past the scanning check;
+            // registering the same instance again has no effect.
+            bluetoothCommunicationInterface.deviceIsConnected.observe(this, deviceConnectionObserver);
 
             bluetoothCommunicationInterface.startScanning(itemDeOrdemDeServico.sequencia.siglaDoTipoDeEquipamento);
         }

@@ -128,7 +128,7 @@ public class ComunicacaoDiretaComSIM300Activity extends BaseComunicacaoDiretaCom
 
     public void onBluetoothDeviceListChange(List<BluetoothDevice> changedList) {
         dispositivosBluetooth = changedList.stream()
-                .filter(i -> i.getName().startsWith(getSigla()))
+                .filter(i -> i.getName() != null && i.getName().startsWith(getSigla()))
                 .collect(Collectors.toList());
 
         List<String> list = new ArrayList<>();
