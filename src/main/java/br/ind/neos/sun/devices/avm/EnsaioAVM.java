@@ -94,7 +94,7 @@ public class EnsaioAVM extends Ensaio<SequenciaAVM, DispositivoAVM, TesteAVM> {
             teste = new TesteAVM(
                 this.numeroDoTeste,
                 this.sequencia.tipoDeTeste,
-                DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss"),
+                DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss"),
                 valor1,
                 Convert.toInt32(sequencia.valorReferencia),
                 sequencia.parametro1,
@@ -112,7 +112,7 @@ public class EnsaioAVM extends Ensaio<SequenciaAVM, DispositivoAVM, TesteAVM> {
             teste = new TesteAVM(
                 this.numeroDoTeste, 
                 this.sequencia.tipoDeTeste,
-                DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss"),
+                DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss"),
                 medida1,
                 medida2,
                 medida3,
@@ -139,7 +139,7 @@ public class EnsaioAVM extends Ensaio<SequenciaAVM, DispositivoAVM, TesteAVM> {
                 this.numeroDoTeste,
                 this.sequencia.tipoDeTeste,
                 this.sequencia.tipoDeParametro,
-                DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss"),
+                DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss"),
                 this.sequencia.valorReferencia,
                 instrumentRead,
                 this.sequencia.limiteSuperior,

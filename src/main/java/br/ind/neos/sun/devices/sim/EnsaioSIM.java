@@ -106,7 +106,7 @@ public class EnsaioSIM extends Ensaio<SequenciaSIM, DispositivoSIM, TesteSIM> {
             case 0:
                 resultado = new TesteSIM(numeroDoTeste, 0,
                     sequencia.value,
-                    DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss"),
+                    DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss"),
                     sequencia.limiteSuperior,
                     sequencia.limiteInferior,
                     sequencia.unidadeLimites,
@@ -119,7 +119,7 @@ public class EnsaioSIM extends Ensaio<SequenciaSIM, DispositivoSIM, TesteSIM> {
             case 1:
                 resultado = new TesteSIM(numeroDoTeste, 1,
                     sequencia.value,
-                    DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss"),
+                    DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss"),
                     sequencia.limiteSuperior,
                     sequencia.limiteInferior,
                     sequencia.unidadeLimites,
@@ -135,7 +135,7 @@ public class EnsaioSIM extends Ensaio<SequenciaSIM, DispositivoSIM, TesteSIM> {
                 boolean sinalIdentificado = "Sinal identificado".equals(getTB_SIM_SINAL_RESULTADO.get());
                 resultado = new TesteSIM(numeroDoTeste, 2,
                     sequencia.value,
-                    DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss"),
+                    DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss"),
                     sequencia.limiteSuperior,
                     sequencia.limiteInferior,
                     sequencia.unidadeLimites,
@@ -147,7 +147,7 @@ public class EnsaioSIM extends Ensaio<SequenciaSIM, DispositivoSIM, TesteSIM> {
             case 3:
                 resultado = new TesteSIM(numeroDoTeste, 3,
                     sequencia.value,
-                    DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss"),
+                    DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss"),
                     sequencia.limiteSuperior,
                     sequencia.limiteInferior,
                     sequencia.unidadeLimites,
@@ -160,7 +160,7 @@ public class EnsaioSIM extends Ensaio<SequenciaSIM, DispositivoSIM, TesteSIM> {
             case 4:
                 resultado = new TesteSIM(numeroDoTeste, 4,
                     sequencia.value,
-                    DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss"),
+                    DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss"),
                     sequencia.limiteSuperior,
                     sequencia.limiteInferior,
                     sequencia.unidadeLimites,
@@ -175,7 +175,7 @@ public class EnsaioSIM extends Ensaio<SequenciaSIM, DispositivoSIM, TesteSIM> {
                 boolean alarmeConforme = "Alarme conforme".equals(getTB_SIM_APNEIA_RESULTADO.get());
                 resultado = new TesteSIM(numeroDoTeste, 5,
                     sequencia.value,
-                    DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss"),
+                    DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss"),
                     sequencia.limiteSuperior,
                     sequencia.limiteInferior,
                     sequencia.unidadeLimites,

@@ -335,7 +335,7 @@ public class EnsaioSMP extends Ensaio<SequenciaSMP, DispositivoSMP, TesteSMP> {
      * Builds the result of the current test from the values typed by the operator.
      */
     private TesteSMP LeResultadoPreenchidoSMP(SequenciaSMP seq) {
-        String data = DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss");
+        String data = DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss");
         TesteSMP teste = null;
 
         switch (seq.tipoDeTeste) {

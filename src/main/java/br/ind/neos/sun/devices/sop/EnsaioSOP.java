@@ -329,7 +329,7 @@ public class EnsaioSOP extends Ensaio<SequenciaSOP, DispositivoSOP, TesteSOP> {
                         + getTB_SOP_SPO2_DEZENA.get() * 10
                         + getTB_SOP_SPO2_UNIDADE.get();
                 teste = new TesteSOP(numeroDoTeste,
-                        DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss"),
+                        DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss"),
                         0,//SOP_SPO2,
                         sequencia.limiteSuperior,
                         sequencia.limiteInferior,
@@ -349,7 +349,7 @@ public class EnsaioSOP extends Ensaio<SequenciaSOP, DispositivoSOP, TesteSOP> {
                         + getTB_SOP_FREQ_DEZENA.get() * 10
                         + getTB_SOP_FREQ_UNIDADE.get();
                 teste = new TesteSOP(numeroDoTeste,
-                        DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss"),
+                        DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss"),
                         1,//SOP_FREQ,
                         sequencia.limiteSuperior,
                         sequencia.limiteInferior,

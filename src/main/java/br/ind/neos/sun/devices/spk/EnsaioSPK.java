@@ -316,7 +316,7 @@ public class EnsaioSPK extends Ensaio<SequenciaSPK, DispositivoSPK, TesteSPK> {
      * Builds the result of the current test from the values typed by the operator.
      */
     private TesteSPK LeResultadoPreenchidoSPK(SequenciaSPK seq) {
-        String data = DataDoSistema.getDataEHora("dd/MM/yyyy hh:mm:ss");
+        String data = DataDoSistema.getDataEHora("dd/MM/yyyy HH:mm:ss");
         TesteSPK teste = null;
 
         switch (seq.tipoDeTeste) {
