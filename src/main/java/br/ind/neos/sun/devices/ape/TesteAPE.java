@@ -1387,10 +1387,10 @@ public class TesteAPE {
 
         }
 
-        if (incerteza == 0 && testType != 2) {
+        if (incerteza == 0 && testType != 2 && mediaValorReferenciaPontoSuperior != mediaValorReferenciaPontoInferior) {
             // Linear interpolation between the bracketing points, then halved. Example: 100 → 0.4,
             // 200 → 0.6 and reference 150 give 0.5 / 2 = 0.25. With no bracketing pair found, both
-            // reference points are 0 and the division gives NaN.
+            // reference points are 0, this is skipped and the result stays 0.
             incerteza = (incertezaPontoInferior + ((referenceValue - mediaValorReferenciaPontoInferior) * ((incertezaPontoSuperior - incertezaPontoInferior) / (mediaValorReferenciaPontoSuperior - mediaValorReferenciaPontoInferior)))) / 2;
         } else if (incerteza == 0) {
             // For leak tests the result is the sum of half the pressure uncertainty and half the

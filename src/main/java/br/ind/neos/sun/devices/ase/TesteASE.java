@@ -2697,9 +2697,9 @@ public class TesteASE
       }
     }
     // Interpolation result for when no exact point was found, halved to give a standard
-    // uncertainty. If no bracket was found, referenciaA and referenciaB are both 0 and the
-    // division yields NaN.
-    if (incertezaCentro == 0 && (testType == 5 || testType == 2||testType==0||this.testType == 1))
+    // uncertainty. If no bracket was found, referenciaA and referenciaB are both 0, this is
+    // skipped and 0 is returned.
+    if (incertezaCentro == 0 && (testType == 5 || testType == 2||testType==0||this.testType == 1) && referenciaB != referenciaA)
       return ((incertezaInferior + (valorReferencia - referenciaA) * ((incertezaSuperior - incertezaInferior) / (referenciaB - referenciaA))) / 2);
     else if ((incertezaCentro == 0) && (testType == 3 ||this.testType == 6))
     {

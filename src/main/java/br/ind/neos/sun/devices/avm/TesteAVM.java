@@ -1753,7 +1753,7 @@ public class TesteAVM {
 			if(incerteza == 0 && (this.parameterType == 22 || this.parameterType == 25)){
 				return incertezaComponente1 / 2 + incertezaComponente2 / 2;
 			}
-			if(incerteza == 0){
+			if(incerteza == 0 && refAferidaNext != refAferidaPrevious){
 				// interpolacao linear entre os pontos anterior e posterior
 				incerteza = (incertezaAnterior + (referenciaAferida - refAferidaPrevious) *
 						((incertezaPosterior - incertezaAnterior) / (refAferidaNext - refAferidaPrevious))) / 2;

@@ -1345,11 +1345,11 @@ public class TesteJAUMP {
         }
 
         //Interpolação linear entre os dois pontos do certificado
-        if (error == 0) {
+        if (error == 0 && upperRefValue != lowerReferenceValue) {
             // This interpolates linearly between the bracketing certificate points and then halves
             // the result. Example: 50 → 0.2 and 100 → 0.4 at reference 60 gives 0.2 + 10 × 0.004 =
-            // 0.24, halved to 0.12. If no bracket was found, every operand is 0, so this becomes
-            // 0/0 = NaN.
+            // 0.24, halved to 0.12. If no bracket was found, both reference points are 0, so this
+            // is skipped and the result stays 0.
             error = (lowerLimitInertia
                     + ((referenceValue - lowerReferenceValue) * ((upperLimitInertia - lowerLimitInertia) / (upperRefValue - lowerReferenceValue)))
             ) / 2;

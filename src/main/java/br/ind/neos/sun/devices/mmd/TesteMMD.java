@@ -904,9 +904,9 @@ public class TesteMMD
                 }
         }
         // Linear interpolation. Example: rows 10 -> 0.2 and 20 -> 0.4, reference 15, gives 0.2 + 5
-        // * (0.2 / 10) = 0.3. If no bracket was found, ref_sup - ref_in is 0 and the result is
-        // NaN.
-        if (incerteza_desconhecida == 0)//Interpolar
+        // * (0.2 / 10) = 0.3. If no bracket was found, ref_sup - ref_in is 0, this is skipped and
+        // the result stays 0.
+        if (incerteza_desconhecida == 0 && ref_sup != ref_in)//Interpolar
         {
             incerteza_desconhecida = inc_ref_inferior + ( (this.referenceNumberValue - ref_in) * ( (inc_ref_superior-inc_ref_inferior) / (ref_sup-ref_in)) );
         }

@@ -1292,10 +1292,9 @@ public class TesteSIM {
 		}
 		// An uncertainty of 0.0 is used to mean "not found", so a certificate entry whose
 		// uncertainty really is 0 falls through to interpolation.
-		if (IU1 != 0.0) return IU1;
+		// When no bracketing pair was found, VR1 and VR2 are both 0 and IU1 (0) is returned.
+		if (IU1 != 0.0 || VR2 == VR1) return IU1;
 		else {
-			// When no bracketing pair was found, VR1 and VR2 are both 0 and the division gives NaN
-			// or infinity.
 			double newIU = ((ValorReferencia - VR1) * ((IU2 - IU3) /(VR2 - VR1))) + IU3;
 			return newIU;
 		}

@@ -1364,13 +1364,13 @@ public class TesteSMP {
         }
 
         // Interpolação linear entre os pontos do certificado
-        if (incertezaEncontrada == 0.0 && testType != 9) {
+        if (incertezaEncontrada == 0.0 && testType != 9 && referenciaSuperior != referenciaInferior) {
             incertezaEncontrada = (incertezaInferior +
                     (referencia - referenciaInferior) *
                             ((incertezaSuperior - incertezaInferior) /
                                     (referenciaSuperior - referenciaInferior)))
                     / 2;
-        } else if (incertezaEncontrada == 0.0) {
+        } else if (incertezaEncontrada == 0.0 && testType == 9) {
             // For leakage, the pressure and time uncertainties are each halved and then summed.
             incertezaEncontrada = (incertezaTempo / 2) + (incertezaPressao / 2);
         }

@@ -746,8 +746,8 @@ public class TesteSOP {
 		}
 		// Linear interpolation, then halved. Example: references 90 (uncertainty 2) and 100
 		// (uncertainty 3) with reference 95 give 2 + 5 * (1/10) = 2.5, halved to 1.25. If no
-		// bracket was found, both reference bounds are 0 and the division is 0/0, giving NaN.
-		if (incerteza == 0) { 
+		// bracket was found, both reference bounds are 0, this is skipped and the result stays 0.
+		if (incerteza == 0 && referenciaMaior != referenciaMenor) { 
 			incerteza = sincertezaMenor + (referenceValue - referenciaMenor) * ((sincertezaMaior - sincertezaMenor) / (referenciaMaior - referenciaMenor));
 			incerteza /= 2; 
 		}
