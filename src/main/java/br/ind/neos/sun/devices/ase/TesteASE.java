@@ -2760,8 +2760,11 @@ public class TesteASE
       {
         if (limiteInferior < (tendenciaValorMedido - incertezaExpandida) * -1 * 100 / vlReferenceValue)
           status = 0;
+        if (limiteSuperior < (tendenciaValorMedido + incertezaExpandida) * 100 / vlReferenceValue)
+          status = 0;
       }
-      else if (limiteInferior < (tendenciaValorMedido - incertezaExpandida) * -1)
+      else if (limiteInferior < (tendenciaValorMedido - incertezaExpandida) * -1
+          || limiteSuperior < (tendenciaValorMedido + incertezaExpandida))
         status = 0;
     }
     else if (tendenciaValorMedido + incertezaExpandida < 0)
@@ -2778,10 +2781,10 @@ public class TesteASE
     {
       if (unidadeLimites == 0)
       {
-        if (limiteInferior < (tendenciaValorMedido + incertezaExpandida) * 100 / vlReferenceValue)
+        if (limiteSuperior < (tendenciaValorMedido + incertezaExpandida) * 100 / vlReferenceValue)
           status = 0;
       }
-      else if (limiteInferior < (tendenciaValorMedido + incertezaExpandida))
+      else if (limiteSuperior < (tendenciaValorMedido + incertezaExpandida))
         status = 0;
     }
     else if (tendenciaValorMedido - incertezaExpandida > 0)

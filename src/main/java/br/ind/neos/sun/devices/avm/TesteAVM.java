@@ -1761,8 +1761,8 @@ public class TesteAVM {
 			return incerteza;
 	}
 	/**
-	 * Sets status to 1 and then to 0 when the bias widened by U goes past limiteInferior1. Only
-	 * the first limit is used here, and limiteSuperior1 is not read.
+	 * Sets status to 1 and then to 0 when the bias widened by U goes past limiteInferior1 on the
+	 * negative side or limiteSuperior1 on the positive side. Only the first limits are used here.
 	 */
 	public void ValidateStatistics(){
 		
@@ -1786,12 +1786,13 @@ public class TesteAVM {
 				if(this.limiteInferior1 < valorErrApresentado)status = 0;
 			}else if(this.limiteInferior1 < (indErr + humbrali10 ) * -1) status = 0;
 			
-		}else if(indErr + humbrali10 > 0){
+		}
+		if(indErr + humbrali10 > 0){
 			if(this.unidadeLimites1 == 0)
 			{
 				double valorErrApresentado = (indErr + humbrali10 ) * 100 / reference1 ;
-				if(this.limiteInferior1 < valorErrApresentado)status = 0;
-			}else if(this.limiteInferior1 <   indErr + humbrali10) status = 0;
+				if(this.limiteSuperior1 < valorErrApresentado)status = 0;
+			}else if(this.limiteSuperior1 <   indErr + humbrali10) status = 0;
 
 		}else if(indErr - humbrali10 > 0){
 			if(this.unidadeLimites1 == 0)

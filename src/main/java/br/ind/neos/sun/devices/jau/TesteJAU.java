@@ -2149,8 +2149,9 @@ public class TesteJAU {
   /**
    * Recomputes status from the expanded uncertainty and overwrites any earlier result. Interval
    * and charge-time tests fail when the mean plus U exceeds the reference limit; for example, mean
-   * 4.8 s with U 0.3 against 5 s fails. The other types compare bias ± U against limiteInferior,
-   * either as a percentage of the reference (unidadeLimites 0) or in absolute units.
+   * 4.8 s with U 0.3 against 5 s fails. The other types compare bias - U against limiteInferior
+   * and bias + U against limiteSuperior, either as a percentage of the reference (unidadeLimites 0)
+   * or in absolute units.
    */
   public void ValidateStatistics() {
 	this.status = 1;
@@ -2166,7 +2167,10 @@ public class TesteJAU {
 			if (this.unidadeLimites == 0) {
 				if (this.limiteInferior < (((this.tendenciaValorMedido - this.incertezaExpandida) * -1) * 100) / rv)
 					this.status = 0;
-			} else if (this.limiteInferior < ((this.tendenciaValorMedido - this.incertezaExpandida) * -1))
+				if (this.limiteSuperior < ((this.tendenciaValorMedido + this.incertezaExpandida) * 100) / rv)
+					this.status = 0;
+			} else if (this.limiteInferior < ((this.tendenciaValorMedido - this.incertezaExpandida) * -1)
+					|| this.limiteSuperior < (this.tendenciaValorMedido + this.incertezaExpandida))
 				this.status = 0;
 		} else if ((this.tendenciaValorMedido + this.incertezaExpandida) < 0) {
 			if (this.unidadeLimites == 0) {
@@ -2176,9 +2180,9 @@ public class TesteJAU {
 				this.status = 0;
 		} else if ((this.tendenciaValorMedido + this.incertezaExpandida) > 0) {
 			if (this.unidadeLimites == 0) {
-				if (this.limiteInferior < ((this.tendenciaValorMedido + this.incertezaExpandida) * 100) / rv)
+				if (this.limiteSuperior < ((this.tendenciaValorMedido + this.incertezaExpandida) * 100) / rv)
 					this.status = 0;
-			} else if (this.limiteInferior < (this.tendenciaValorMedido + this.incertezaExpandida))
+			} else if (this.limiteSuperior < (this.tendenciaValorMedido + this.incertezaExpandida))
 				this.status = 0;
 		} else if ((this.tendenciaValorMedido - this.incertezaExpandida) > 0) {
 			if (this.unidadeLimites == 0) {

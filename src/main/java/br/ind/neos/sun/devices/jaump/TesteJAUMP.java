@@ -1961,12 +1961,19 @@ public class TesteJAUMP {
                     //Fora do limite
                     this.status = 0;
                 }
+                if (this.limiteSuperior < ((this.tendenciaValorMedido + this.incertezaExpandida)
+                        * 100 / referenceValue)) {
+                    this.status = 0;
+                }
             }
             //Limite na unidade do sistema internacional
             else {
                 //Verifica se o valor esta dentro do limite
                 if (this.limiteInferior < ((this.tendenciaValorMedido - this.incertezaExpandida) * -1)) {
                     //Fora do limite
+                    this.status = 0;
+                }
+                if (this.limiteSuperior < (this.tendenciaValorMedido + this.incertezaExpandida)) {
                     this.status = 0;
                 }
             }
@@ -1997,7 +2004,7 @@ public class TesteJAUMP {
                     //Se limite em %
                     if (this.unidadeLimites == 0) {
                         //Verifica se o valor esta dentro do limite
-                        if (this.limiteInferior < ((this.tendenciaValorMedido + this.incertezaExpandida)
+                        if (this.limiteSuperior < ((this.tendenciaValorMedido + this.incertezaExpandida)
                                 * 100 / referenceValue)) {
                             //Fora do limite
                             this.status = 0;
@@ -2006,7 +2013,7 @@ public class TesteJAUMP {
                     //Limite na unidade do sistema internacional
                     else {
                         //Verifica se o valor esta dentro do limite
-                        if (this.limiteInferior < (this.tendenciaValorMedido + this.incertezaExpandida)) {
+                        if (this.limiteSuperior < (this.tendenciaValorMedido + this.incertezaExpandida)) {
                             //Fora do limite
                             this.status = 0;
                         }

@@ -955,7 +955,7 @@ public class TesteMDC {
 
     /**
      * Resets status to 1 and sets it to 0 when the bias widened by the expanded uncertainty
-     * exceeds limiteInferior. limiteSuperior is not read in any branch. In percent mode, the
+     * exceeds limiteInferior below zero or limiteSuperior above it. In percent mode, the
      * excess is scaled by the numeric reference. Example: bias -0.1, U 0.2 and reference 5 give
      * 0.3, or 6%, which fails against a 5% limit. A reference of 0 in percent mode gives an
      * infinite value, which fails any finite limit.
@@ -966,14 +966,20 @@ public class TesteMDC {
 
         // The branches run in a fixed order: bias minus U below zero, then bias plus U below zero,
         // then bias plus U above zero, then bias minus U above zero. Only the first one that holds
-        // is evaluated.
+        // is evaluated; the first one also checks bias plus U against limiteSuperior.
         if ((tendenciaValorMedido - incertezaExpandida) < 0) {
             if (unidadeLimites == 0) {
                 if (limiteInferior < (((tendenciaValorMedido - incertezaExpandida) * -1) * 100 / rs6200)) {
                     status = 0;
                 }
+                if (limiteSuperior < (((tendenciaValorMedido + incertezaExpandida) * 100) / rs6200)) {
+                    status = 0;
+                }
             } else {
                 if (limiteInferior < (((tendenciaValorMedido - incertezaExpandida) * -1))) {
+                    status = 0;
+                }
+                if (limiteSuperior < (((tendenciaValorMedido + incertezaExpandida) ))) {
                     status = 0;
                 }
             }
@@ -993,11 +999,11 @@ public class TesteMDC {
                 // the interval is the one compared.
                 if ((tendenciaValorMedido + incertezaExpandida) > 0) {
                     if (unidadeLimites == 0) {
-                        if (limiteInferior < (((tendenciaValorMedido + incertezaExpandida) * 100) / rs6200)) {
+                        if (limiteSuperior < (((tendenciaValorMedido + incertezaExpandida) * 100) / rs6200)) {
                             status = 0;
                         }
                     } else {
-                        if (limiteInferior < (((tendenciaValorMedido + incertezaExpandida) ))) {
+                        if (limiteSuperior < (((tendenciaValorMedido + incertezaExpandida) ))) {
                             status = 0;
                         }
                     }

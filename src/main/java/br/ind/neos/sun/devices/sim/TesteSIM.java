@@ -1321,9 +1321,11 @@ public class TesteSIM {
 				// gives an edge of -2.0, and against a reference of 80 that is 2.5%, which is then
 				// compared with LimiteInferior.
 				if (LimiteInferior < ((((TendenciaValorMedido - IncertezaExpandida) * -1) * 100) / ValorReferencia)) Status = 0;					
+				if (LimiteSuperior < ((((TendenciaValorMedido + IncertezaExpandida)) * 100) / ValorReferencia)) Status = 0;
 			}
 			else {
 				if (LimiteInferior < ((TendenciaValorMedido - IncertezaExpandida) * -1)) Status = 0;//false
+				if (LimiteSuperior < ((TendenciaValorMedido + IncertezaExpandida))) Status = 0;
 			}
 			
 		}

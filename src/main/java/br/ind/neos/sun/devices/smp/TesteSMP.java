@@ -1434,8 +1434,9 @@ public class TesteSMP {
                     erroEncontrado = mediaValorMedido - decimalsDiv;
                 }
 
-                // Each branch compares only with limiteInferior, in percent of referencia when
-                // unidadeLimites is 0 and in absolute units otherwise.
+                // The negative side is compared with limiteInferior and the positive side with
+                // limiteSuperior, in percent of referencia when unidadeLimites is 0 and in absolute
+                // units otherwise.
                 if ((erroEncontrado - incertezaExpandida) < 0.0) {
                     if (unidadeLimites == 0) {
                         if (limiteInferior < (((erroEncontrado - incertezaExpandida) * -1.0 * 100) / referencia)) {
@@ -1456,13 +1457,14 @@ public class TesteSMP {
                             status = 0;
                         }
                     }
-                } else if ((erroEncontrado + incertezaExpandida) > 0.0) {
+                }
+                if ((erroEncontrado + incertezaExpandida) > 0.0) {
                     if (unidadeLimites == 0) {
-                        if (limiteInferior < (((erroEncontrado + incertezaExpandida) * 100) / referencia)) {
+                        if (limiteSuperior < (((erroEncontrado + incertezaExpandida) * 100) / referencia)) {
                             status = 0;
                         }
                     } else {
-                        if (limiteInferior < (erroEncontrado + incertezaExpandida)) {
+                        if (limiteSuperior < (erroEncontrado + incertezaExpandida)) {
                             status = 0;
                         }
                     }
@@ -1500,13 +1502,14 @@ public class TesteSMP {
                             status = 0;
                         }
                     }
-                } else if ((tendenciaValorMedido + incertezaExpandida) > 0.0) {
+                }
+                if ((tendenciaValorMedido + incertezaExpandida) > 0.0) {
                     if (unidadeLimites == 0) {
-                        if (limiteInferior < (((tendenciaValorMedido + incertezaExpandida) * 100) / referencia)) {
+                        if (limiteSuperior < (((tendenciaValorMedido + incertezaExpandida) * 100) / referencia)) {
                             status = 0;
                         }
                     } else {
-                        if (limiteInferior < (tendenciaValorMedido + incertezaExpandida)) {
+                        if (limiteSuperior < (tendenciaValorMedido + incertezaExpandida)) {
                             status = 0;
                         }
                     }
