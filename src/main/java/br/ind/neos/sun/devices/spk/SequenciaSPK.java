@@ -759,6 +759,8 @@ public class SequenciaSPK {
 
   //Método Fill Description
   public void fillDescription() {
+    FillDescUnidadeLimites();
+
     switch(tipoDeTeste) {
       case 0: //ECG [FREQUENCIA]
         descTipoDeTeste = "ECG (Frequência)";
