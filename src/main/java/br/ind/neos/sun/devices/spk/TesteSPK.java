@@ -1211,12 +1211,14 @@ public class TesteSPK
                 return Value_TestIsValid((double)this.pe_ReferenceValue, this.measuredNumberValue);
             case 11: //SPK=Manômetro
                 return Value_TestIsValid((double)this.manometro_ReferenceValue, this.measuredNumberValue);
+            case 141:
+                return Value_TestIsValid((double)this.manometro_ReferenceValue, this.measuredNumberValue);
             case 12: //SpO2
                 return Value_TestIsValid(this.spo2_ReferenceSaturacao, this.measuredNumberValue);
             case 13: //Pulso
                 return Value_TestIsValid((double)this.spo2_Frequencia, this.measuredNumberValue);
         }
-        // Test types with no case here, such as 14 or 141, are reported as invalid.
+        // Test types with no case here, such as 14, are reported as invalid.
         return false;
     }
 
