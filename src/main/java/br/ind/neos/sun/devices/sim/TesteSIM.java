@@ -89,10 +89,10 @@ public class TesteSIM {
 				// Status 1 means the signal or alarm passed. Any other value is passed on as a
 				// failure and sets Status to 0.
 				if(status == 1){
-					CriaTesteSinal(true, measuredValue, ECG_Sinal);
+					CriaTesteSinal(true, ECG_ReferenceAmpl, ECG_Sinal);
 				}
 				else {
-					CriaTesteSinal(false, measuredValue, ECG_Sinal);
+					CriaTesteSinal(false, ECG_ReferenceAmpl, ECG_Sinal);
 				}
 				
 				break;

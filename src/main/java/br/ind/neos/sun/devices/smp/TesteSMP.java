@@ -144,9 +144,9 @@ public class TesteSMP {
             // Status 1 means the signal was seen. Any other value records a failure, and
             // CriaTesteSinal then forces status to 0.
             if (status == 1) {
-                CriaTesteSinal(true, measuredNumber, ecg_Sinal);
+                CriaTesteSinal(true, ecg_Ampl, ecg_Sinal);
             } else {
-                CriaTesteSinal(false, measuredNumber, ecg_Sinal);
+                CriaTesteSinal(false, ecg_Ampl, ecg_Sinal);
             }
             break;
         case 3:
