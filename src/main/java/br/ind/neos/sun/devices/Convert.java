@@ -1,5 +1,6 @@
 package br.ind.neos.sun.devices;
 
+import java.lang.reflect.Array;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -10,9 +11,21 @@ import java.util.function.Consumer;
 public class Convert {
 
     public static <T> T[] toArray(List<T> list) {
-        // The stream builds an Object[], so the cast is unchecked; assigning the result to a
-        // concrete array type such as String[] throws ClassCastException.
-        return (T[]) list.stream().toArray();
+        // The array takes the elements' common class; an empty or all-null list gives an Object[].
+        T[] array = (T[]) Array.newInstance(commonClass(list), list.size());
+        return list.toArray(array);
+    }
+
+    private static Class<?> commonClass(List<?> list) {
+        Class<?> type = null;
+
+        for (Object item : list) {
+            if (item == null) continue;
+            if (type == null) type = item.getClass();
+            else while (!type.isInstance(item)) type = type.getSuperclass();
+        }
+
+        return type == null ? Object.class : type;
     }
 
     public static String toString(double x, String pattern) {
