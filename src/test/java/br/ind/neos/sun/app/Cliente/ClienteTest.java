@@ -113,9 +113,13 @@ public class ClienteTest extends ComServidor {
 
         raiz.findViewById(R.id.FragmentListaPadrao_btnNovo).performClick();
         form = Telas.proxima(main, ClienteFormActivity.class);
-        form.findViewById(R.id.checkBox1).performClick();
-        preencher(form, "Laboratorio Exame Ltda", "", "11222333000181", "1933334444");
+        preencher(form, "Laboratorio Exame Ltda", "", "11144477735", "1933334444");
         escolherEstado(form, "RJ");
+        // Switching to CNPJ clears the valid CPF, so the form is refused until a CNPJ is typed.
+        form.findViewById(R.id.checkBox1).performClick();
+        form.findViewById(R.id.clienteFormActivity_btnSalvar).performClick();
+        assertEquals(4, clientes().size());
+        Telas.digitar(form.findViewById(R.id.clienteFormActivity_editCPF), "11222333000181");
         form.findViewById(R.id.clienteFormActivity_btnSalvar).performClick();
         ObjectNode empresa = cliente("razaoSocial", "Laboratorio Exame Ltda");
         assertEquals(2, empresa.path("tipoDePessoa").path("id").asInt());

@@ -125,5 +125,10 @@ public class EquipamentoTest extends ComServidor {
         assertNull(equipamento("ES0042"));
         assertEquals("Equipamento excluído com sucesso", ShadowToast.getTextOfLatestToast());
         assertFalse(Telas.textos(raiz).contains("Esfigmomanometro"));
+
+        // A client with no equipment, expanded after one that has a nested list, shows the notice.
+        equipamentos().values().removeIf(e -> "BE5521".equals(e.path("numeroDeSerie").asText()));
+        Telas.expandir(clientes, "Clinica Vida Nova");
+        assertTrue(Telas.textos(raiz).contains("Nenhum equipamento cadastrado"));
     }
 }

@@ -147,6 +147,9 @@ public class SequenciaPorFamiliaTest extends TelasDeSequencia {
         String prefixo = "s" + item.getClass().getSimpleName().substring(1) + "_";
         item.findViewById(id(item, prefixo + "btnExcluir")).performClick();
         responderDialogo();
+        // After the deletion the item can no longer be saved over another one.
+        View salvar = item.findViewById(id(item, prefixo + "btnSalvar"));
+        assertTrue(item.isFinishing() || !salvar.isShown() || !salvar.isEnabled());
         item.findViewById(id(item, prefixo + "btnCancelar")).performClick();
         responderDialogo();
         devolver(item, itens);
