@@ -1,7 +1,5 @@
 package br.ind.neos.sun.app.Ensaio;
 
-import android.graphics.Color;
-import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -100,24 +98,5 @@ public class InstrucaoDeEnsaio {
         // A null typeface with a style keeps the default family and applies only bold or normal.
         Textbox.setTypeface(null, FontWeight);
         Textbox.setText(text);
-    }
-
-
-    /**
-     * Holders mapping colour and weight names onto Android Color and Typeface constants.
-     */
-    static class Brushes {
-        public static int Black = Color.BLACK;
-        public static int Green = Color.GREEN;
-        public static int White = Color.WHITE;
-    }
-
-    static class System{
-        static class Windows{
-            static class FontWeights{
-                public static int Bold = Typeface.BOLD;
-                public static int Normal = Typeface.NORMAL;
-            }
-        }
     }
 }

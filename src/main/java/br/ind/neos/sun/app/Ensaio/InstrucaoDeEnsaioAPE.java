@@ -1,5 +1,7 @@
 package br.ind.neos.sun.app.Ensaio;
 
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.widget.TextView;
 
 import br.ind.neos.sun.devices.DeviceBase;
@@ -28,9 +30,9 @@ public class InstrucaoDeEnsaioAPE extends InstrucaoDeEnsaio{
         if (ape == null)
             return;
 
-        FillTextBlock(TBL_INFO1, "TESTE ATUAL:", 14, Brushes.Green, System.Windows.FontWeights.Bold);
-        FillTextBlock(TBL_INFO2, "O tipo de teste selecionado foi:", 14, Brushes.Black, System.Windows.FontWeights.Bold);
-        FillTextBlock(TBL_INFO3, ape.descTipoDeTeste, 14, Brushes.Black, System.Windows.FontWeights.Normal);
+        FillTextBlock(TBL_INFO1, "TESTE ATUAL:", 14, Color.GREEN, Typeface.BOLD);
+        FillTextBlock(TBL_INFO2, "O tipo de teste selecionado foi:", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO3, ape.descTipoDeTeste, 14, Color.BLACK, Typeface.NORMAL);
 
         // Types 0 and 1 share the manometer layout; any other type shows only the header rows.
         switch (ape.tipoDeTeste)
@@ -47,19 +49,19 @@ public class InstrucaoDeEnsaioAPE extends InstrucaoDeEnsaio{
     }
     private void WriteApeVazamentoInstructions(SequenciaAPE ape)
     {
-        FillTextBlock(TBL_INFO5, "Configurações realizadas no APE: ", 14, Brushes.Black, System.Windows.FontWeights.Bold);
+        FillTextBlock(TBL_INFO5, "Configurações realizadas no APE: ", 14, Color.BLACK, Typeface.BOLD);
         // Rows 5 to 8 are written here but rows 9 to 11 are not, so text from an earlier, longer
         // layout can remain below.
-        FillTextBlock(TBL_INFO6, "Pressão inicial: " + ape.vazamento_PressaoInicial + " mmHg", 12, Brushes.Black, System.Windows.FontWeights.Normal);
-        FillTextBlock(TBL_INFO7, "Duração do teste: " + ape.vazamentoTempo + " s", 12, Brushes.Black, System.Windows.FontWeights.Normal);
-        FillTextBlock(TBL_INFO8, "Vazamento máx.: " + ape.vazamento + " mmHg/min", 12, Brushes.Black, System.Windows.FontWeights.Bold);
+        FillTextBlock(TBL_INFO6, "Pressão inicial: " + ape.vazamento_PressaoInicial + " mmHg", 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO7, "Duração do teste: " + ape.vazamentoTempo + " s", 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO8, "Vazamento máx.: " + ape.vazamento + " mmHg/min", 12, Color.BLACK, Typeface.BOLD);
     }
 
     private void WriteApeManometroInstructions(SequenciaAPE ape)
     {
-        FillTextBlock(TBL_INFO5, "Configurações realizadas no APE: ", 14, Brushes.Black, System.Windows.FontWeights.Bold);
+        FillTextBlock(TBL_INFO5, "Configurações realizadas no APE: ", 14, Color.BLACK, Typeface.BOLD);
         // The pressure is shown without a unit, unlike the leak layout, which appends mmHg.
-        FillTextBlock(TBL_INFO6, "Pressão: " + ape.manometro_Pressao, 14, Brushes.Black, System.Windows.FontWeights.Normal);
+        FillTextBlock(TBL_INFO6, "Pressão: " + ape.manometro_Pressao, 14, Color.BLACK, Typeface.NORMAL);
     }
 
 }

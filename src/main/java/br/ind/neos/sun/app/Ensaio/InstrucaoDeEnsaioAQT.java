@@ -1,5 +1,7 @@
 package br.ind.neos.sun.app.Ensaio;
 
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.widget.TextView;
 
 import br.ind.neos.sun.devices.DeviceBase;
@@ -22,9 +24,9 @@ public class InstrucaoDeEnsaioAQT extends InstrucaoDeEnsaio{
         if (aqt == null)
             return;
 
-        FillTextBlock(TBL_INFO0, "TESTE ATUAL", 14, Brushes.Green, System.Windows.FontWeights.Bold);
-        FillTextBlock(TBL_INFO1, "O tipo de teste selecionado foi: ", 14, Brushes.Black, System.Windows.FontWeights.Bold);
-        FillTextBlock(TBL_INFO2, aqt.descTipoDeTeste, 14, Brushes.Black, System.Windows.FontWeights.Normal);
+        FillTextBlock(TBL_INFO0, "TESTE ATUAL", 14, Color.GREEN, Typeface.BOLD);
+        FillTextBlock(TBL_INFO1, "O tipo de teste selecionado foi: ", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO2, aqt.descTipoDeTeste, 14, Color.BLACK, Typeface.NORMAL);
 
         // Only type 0 has a details layout; other types stop after the header rows.
         switch (aqt.tipoDeTeste) {
@@ -39,6 +41,6 @@ public class InstrucaoDeEnsaioAQT extends InstrucaoDeEnsaio{
      */
     private void WriteAseVazamentoInstructions(SequenciaAQT aqt)
     {
-        FillTextBlock(TBL_INFO4, "Configurações do teste: ", 14, Brushes.Black, System.Windows.FontWeights.Bold);
+        FillTextBlock(TBL_INFO4, "Configurações do teste: ", 14, Color.BLACK, Typeface.BOLD);
     }
 }

@@ -1,5 +1,7 @@
 package br.ind.neos.sun.app.Ensaio;
 
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.widget.TextView;
 
 import br.ind.neos.sun.devices.DeviceBase;
@@ -23,9 +25,9 @@ public class InstrucaoDeEnsaioASE extends InstrucaoDeEnsaio{
         if (ase == null)
             return;
 
-        FillTextBlock(TBL_INFO0, "TESTE ATUAL", 14, Brushes.Green, System.Windows.FontWeights.Bold);
-        FillTextBlock(TBL_INFO1, "O tipo de teste selecionado foi: ", 14, Brushes.Black, System.Windows.FontWeights.Bold);
-        FillTextBlock(TBL_INFO2, ase.descTipoDeTeste, 14, Brushes.Black, System.Windows.FontWeights.Normal);
+        FillTextBlock(TBL_INFO0, "TESTE ATUAL", 14, Color.GREEN, Typeface.BOLD);
+        FillTextBlock(TBL_INFO1, "O tipo de teste selecionado foi: ", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO2, ase.descTipoDeTeste, 14, Color.BLACK, Typeface.NORMAL);
 
         // Types 4 and above 6 match no case and show only the header. Types 5 and 6 share the
         // network layout.
@@ -59,11 +61,11 @@ public class InstrucaoDeEnsaioASE extends InstrucaoDeEnsaio{
      */
     private void WriteAseFugaInstructions(SequenciaASE ase)
     {
-        FillTextBlock(TBL_INFO4, "Configurações do teste: ", 14, Brushes.Black, System.Windows.FontWeights.Bold);
-        FillTextBlock(TBL_INFO5, "Valor limite: " + ase.value, 12, Brushes.Black, System.Windows.FontWeights.Bold);
-        FillTextBlock(TBL_INFO6, "Norma: " + ase.descNorma, 12, Brushes.Black, System.Windows.FontWeights.Normal);
-        FillTextBlock(TBL_INFO7, "OBS: Acompanhe o estado atual", 12, Brushes.Black, System.Windows.FontWeights.Normal);
-        FillTextBlock(TBL_INFO8, "do teste no ASE.", 12, Brushes.Black, System.Windows.FontWeights.Normal);
+        FillTextBlock(TBL_INFO4, "Configurações do teste: ", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO5, "Valor limite: " + ase.value, 12, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO6, "Norma: " + ase.descNorma, 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO7, "OBS: Acompanhe o estado atual", 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO8, "do teste no ASE.", 12, Color.BLACK, Typeface.NORMAL);
     }
 
     /**
@@ -98,36 +100,36 @@ public class InstrucaoDeEnsaioASE extends InstrucaoDeEnsaio{
                 break;
         }
 
-        FillTextBlock(TBL_INFO4, "Configurações do teste: ", 14, Brushes.Black, System.Windows.FontWeights.Bold);
-        FillTextBlock(TBL_INFO5, "Valor limite: " + ase.value, 12, Brushes.Black, System.Windows.FontWeights.Bold);
-        FillTextBlock(TBL_INFO6, "DM1: " + ase.descMedidor1, 12, Brushes.Black, System.Windows.FontWeights.Normal);
-        FillTextBlock(TBL_INFO7, "DM2: " + ase.descMedidor2, 12, Brushes.Black, System.Windows.FontWeights.Normal);
-        FillTextBlock(TBL_INFO8, "Fase/Neutro/Terra: " + ntfStatus, 12, Brushes.Black, System.Windows.FontWeights.Normal);
-        FillTextBlock(TBL_INFO9, "Rede: " + redeStatus, 12, Brushes.Black, System.Windows.FontWeights.Normal);
-        FillTextBlock(TBL_INFO10, "Vext: " + vextStatus, 12, Brushes.Black, System.Windows.FontWeights.Normal);
+        FillTextBlock(TBL_INFO4, "Configurações do teste: ", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO5, "Valor limite: " + ase.value, 12, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO6, "DM1: " + ase.descMedidor1, 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO7, "DM2: " + ase.descMedidor2, 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO8, "Fase/Neutro/Terra: " + ntfStatus, 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO9, "Rede: " + redeStatus, 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO10, "Vext: " + vextStatus, 12, Color.BLACK, Typeface.NORMAL);
     }
 
     private void WriteAseResistenciaTerraInstructions(SequenciaASE ase)
     {
-        FillTextBlock(TBL_INFO4, "Configurações do teste: ", 14, Brushes.Black, System.Windows.FontWeights.Bold);
-        FillTextBlock(TBL_INFO5, "Valor limite: " + ase.value, 12, Brushes.Black, System.Windows.FontWeights.Bold);
-        FillTextBlock(TBL_INFO6, "Norma: " + ase.descNorma, 12, Brushes.Black, System.Windows.FontWeights.Normal);
+        FillTextBlock(TBL_INFO4, "Configurações do teste: ", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO5, "Valor limite: " + ase.value, 12, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO6, "Norma: " + ase.descNorma, 12, Color.BLACK, Typeface.NORMAL);
     }
 
     private void WriteAseResistenciaIsolacaoInstructions(SequenciaASE ase)
     {
-        FillTextBlock(TBL_INFO4, "Configurações do teste: ", 14, Brushes.Black, System.Windows.FontWeights.Bold);
-        FillTextBlock(TBL_INFO5, "Valor limite: " + ase.value, 12, Brushes.Black, System.Windows.FontWeights.Bold);
-        FillTextBlock(TBL_INFO6, "DM1: " + ase.descMedidor1, 12, Brushes.Black, System.Windows.FontWeights.Normal);
-        FillTextBlock(TBL_INFO7, "DM2: " + ase.descMedidor2, 12, Brushes.Black, System.Windows.FontWeights.Normal);
+        FillTextBlock(TBL_INFO4, "Configurações do teste: ", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO5, "Valor limite: " + ase.value, 12, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO6, "DM1: " + ase.descMedidor1, 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO7, "DM2: " + ase.descMedidor2, 12, Color.BLACK, Typeface.NORMAL);
     }
 
     private void WriteAseRedeInstructions(SequenciaASE ase)
     {
-        FillTextBlock(TBL_INFO4, "Configurações do teste: ", 14, Brushes.Black, System.Windows.FontWeights.Bold);
-        FillTextBlock(TBL_INFO5, "Referência: " + ase.value, 12, Brushes.Black, System.Windows.FontWeights.Bold);
+        FillTextBlock(TBL_INFO4, "Configurações do teste: ", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO5, "Referência: " + ase.value, 12, Color.BLACK, Typeface.BOLD);
         // The unit is appended straight after the number with no space, unlike the AVM limits.
-        FillTextBlock(TBL_INFO6, "Desvio máx. sup.: " + ase.limiteSuperior + ase.descUnidadeLimites, 12, Brushes.Black, System.Windows.FontWeights.Normal);
-        FillTextBlock(TBL_INFO7, "Desvio máx. inf.: " + ase.limiteInferior + ase.descUnidadeLimites, 12, Brushes.Black, System.Windows.FontWeights.Normal);
+        FillTextBlock(TBL_INFO6, "Desvio máx. sup.: " + ase.limiteSuperior + ase.descUnidadeLimites, 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO7, "Desvio máx. inf.: " + ase.limiteInferior + ase.descUnidadeLimites, 12, Color.BLACK, Typeface.NORMAL);
     }
 }

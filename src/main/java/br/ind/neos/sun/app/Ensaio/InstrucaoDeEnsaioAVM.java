@@ -1,5 +1,7 @@
 package br.ind.neos.sun.app.Ensaio;
 
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.widget.TextView;
 
 import br.ind.neos.sun.devices.DeviceBase;
@@ -23,9 +25,9 @@ public class InstrucaoDeEnsaioAVM extends InstrucaoDeEnsaio{
         if (avm == null)
             return;
 
-        FillTextBlock(TBL_INFO1, "TESTE ATUAL", 14, Brushes.Green, System.Windows.FontWeights.Bold);
-        FillTextBlock(TBL_INFO2, "O tipo de teste selecionado foi:", 14, Brushes.Black, System.Windows.FontWeights.Bold);
-        FillTextBlock(TBL_INFO3, avm.descTipoDeTeste, 14, Brushes.Black, System.Windows.FontWeights.Normal);
+        FillTextBlock(TBL_INFO1, "TESTE ATUAL", 14, Color.GREEN, Typeface.BOLD);
+        FillTextBlock(TBL_INFO2, "O tipo de teste selecionado foi:", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO3, avm.descTipoDeTeste, 14, Color.BLACK, Typeface.NORMAL);
 
         // The manual layout covers types 0 and 1, while types 2 to 4 each use their own norm
         // layout. Any other type shows only the header.
@@ -58,25 +60,25 @@ public class InstrucaoDeEnsaioAVM extends InstrucaoDeEnsaio{
      */
     private void WriteAvmManualInstructions(SequenciaAVM avm)
     {
-        FillTextBlock(TBL_INFO5, "Configurações realizadas no ", 14, Brushes.Black, System.Windows.FontWeights.Bold);
-        FillTextBlock(TBL_INFO6, "VENTILADOR: ", 14, Brushes.Black, System.Windows.FontWeights.Bold);
+        FillTextBlock(TBL_INFO5, "Configurações realizadas no ", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO6, "VENTILADOR: ", 14, Color.BLACK, Typeface.BOLD);
 
         // parâmetro 22 é exibido como relação 1:x
         if (avm.tipoDeParametro == 22)
         {
             // The reference is shown as the second term of a ratio. For example, 2 is shown as
             // "1:2", with no unit.
-            FillTextBlock(TBL_INFO7, avm.descTipoDeTeste + ": 1:" + avm.valorReferencia, 14, Brushes.Black, System.Windows.FontWeights.Bold);
+            FillTextBlock(TBL_INFO7, avm.descTipoDeTeste + ": 1:" + avm.valorReferencia, 14, Color.BLACK, Typeface.BOLD);
         }
         else
         {
-            FillTextBlock(TBL_INFO7, avm.descTipoDeTeste + ": " + avm.valorReferencia + " " + avm.descUnidadeMedida, 14, Brushes.Black, System.Windows.FontWeights.Bold);
+            FillTextBlock(TBL_INFO7, avm.descTipoDeTeste + ": " + avm.valorReferencia + " " + avm.descUnidadeMedida, 14, Color.BLACK, Typeface.BOLD);
         }
 
         // The lower limit goes in row 9 and the upper in row 8, so on screen the upper limit
         // appears above the lower.
-        FillTextBlock(TBL_INFO9, "Lim. Inferior: " + avm.limiteInferior + " " + avm.descUnidadeLimites, 12, Brushes.Black, System.Windows.FontWeights.Normal);
-        FillTextBlock(TBL_INFO8, "Lim. Superior: " + avm.limiteSuperior + " " + avm.descUnidadeLimites, 12, Brushes.Black, System.Windows.FontWeights.Normal);
+        FillTextBlock(TBL_INFO9, "Lim. Inferior: " + avm.limiteInferior + " " + avm.descUnidadeLimites, 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO8, "Lim. Superior: " + avm.limiteSuperior + " " + avm.descUnidadeLimites, 12, Color.BLACK, Typeface.NORMAL);
     }
 
     /**
@@ -85,20 +87,20 @@ public class InstrucaoDeEnsaioAVM extends InstrucaoDeEnsaio{
      */
     private void WriteAvmNormaVolumeInstructions(SequenciaAVM avm)
     {
-        FillTextBlock(TBL_INFO4, "Configurações realizadas no AVM: ", 14, Brushes.Black, System.Windows.FontWeights.Bold);
-        FillTextBlock(TBL_INFO5, "Volume Ref.: " + avm.valorReferencia + " ml", 12, Brushes.Black, System.Windows.FontWeights.Normal);
-        FillTextBlock(TBL_INFO6, "Pressão Ref.: " + avm.valorReferencia2 + " mbar", 12, Brushes.Black, System.Windows.FontWeights.Normal);
-        FillTextBlock(TBL_INFO7, "FIO2 Ref.: " + avm.valorReferencia3 + " %", 12, Brushes.Black, System.Windows.FontWeights.Normal);
-        FillTextBlock(TBL_INFO8, "Número de Ciclos: " + avm.parametro1, 12, Brushes.Black, System.Windows.FontWeights.Normal);
+        FillTextBlock(TBL_INFO4, "Configurações realizadas no AVM: ", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO5, "Volume Ref.: " + avm.valorReferencia + " ml", 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO6, "Pressão Ref.: " + avm.valorReferencia2 + " mbar", 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO7, "FIO2 Ref.: " + avm.valorReferencia3 + " %", 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO8, "Número de Ciclos: " + avm.parametro1, 12, Color.BLACK, Typeface.NORMAL);
     }
 
     private void WriteAvmNormaPressaoInstructions(SequenciaAVM avm)
     {
-        FillTextBlock(TBL_INFO4, "Configurações realizadas no AVM: ", 14, Brushes.Black, System.Windows.FontWeights.Bold);
-        FillTextBlock(TBL_INFO5, "Pressão (Insp. + PEEP) Ref.: " + avm.valorReferencia + " mbar", 12, Brushes.Black, System.Windows.FontWeights.Normal);
-        FillTextBlock(TBL_INFO6, "Pressão PEEP Ref.: " + avm.valorReferencia2 + " mbar", 12, Brushes.Black, System.Windows.FontWeights.Normal);
-        FillTextBlock(TBL_INFO7, "FIO2 Ref.: " + avm.valorReferencia3 + " %", 12, Brushes.Black, System.Windows.FontWeights.Normal);
-        FillTextBlock(TBL_INFO8, "Número de Ciclos: " + avm.parametro1, 12, Brushes.Black, System.Windows.FontWeights.Normal);
+        FillTextBlock(TBL_INFO4, "Configurações realizadas no AVM: ", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO5, "Pressão (Insp. + PEEP) Ref.: " + avm.valorReferencia + " mbar", 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO6, "Pressão PEEP Ref.: " + avm.valorReferencia2 + " mbar", 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO7, "FIO2 Ref.: " + avm.valorReferencia3 + " %", 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO8, "Número de Ciclos: " + avm.parametro1, 12, Color.BLACK, Typeface.NORMAL);
     }
 
     /**
@@ -107,10 +109,10 @@ public class InstrucaoDeEnsaioAVM extends InstrucaoDeEnsaio{
      */
     private void WriteAvmNormaFio2Instructions(SequenciaAVM avm)
     {
-        FillTextBlock(TBL_INFO4, "Configurações realizadas no AVM: ", 14, Brushes.Black, System.Windows.FontWeights.Bold);
-        FillTextBlock(TBL_INFO5, "Tempo Limite: " + avm.parametro1 + " s", 12, Brushes.Black, System.Windows.FontWeights.Normal);
-        FillTextBlock(TBL_INFO6, "Tempo Esperado.: " + avm.valorReferencia + " s", 12, Brushes.Black, System.Windows.FontWeights.Normal);
-        FillTextBlock(TBL_INFO7, "Oxigênio Alvo: " + avm.parametro2 + " %", 12, Brushes.Black, System.Windows.FontWeights.Normal);
+        FillTextBlock(TBL_INFO4, "Configurações realizadas no AVM: ", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO5, "Tempo Limite: " + avm.parametro1 + " s", 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO6, "Tempo Esperado.: " + avm.valorReferencia + " s", 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO7, "Oxigênio Alvo: " + avm.parametro2 + " %", 12, Color.BLACK, Typeface.NORMAL);
     }
 
 }

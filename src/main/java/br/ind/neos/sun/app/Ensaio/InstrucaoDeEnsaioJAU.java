@@ -1,5 +1,7 @@
 package br.ind.neos.sun.app.Ensaio;
 
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.widget.TextView;
 
 import br.ind.neos.sun.devices.DeviceBase;
@@ -33,9 +35,9 @@ public class InstrucaoDeEnsaioJAU extends InstrucaoDeEnsaio {
             // The three header lines are written before the device check, so a rejected
             // respiration test still shows the header and the test description even though the
             // method returns false.
-            FillTextBlock(TBL_INFO1, "TESTE ATUAL", 14, Brushes.Green, System.Windows.FontWeights.Bold);
-            FillTextBlock(TBL_INFO2, "O tipo de teste selecionado foi:", 14, Brushes.Black, System.Windows.FontWeights.Bold);
-            FillTextBlock(TBL_INFO3, sequencia.descTipoDeTeste, 14, Brushes.Black, System.Windows.FontWeights.Normal);
+            FillTextBlock(TBL_INFO1, "TESTE ATUAL", 14, Color.GREEN, Typeface.BOLD);
+            FillTextBlock(TBL_INFO2, "O tipo de teste selecionado foi:", 14, Color.BLACK, Typeface.BOLD);
+            FillTextBlock(TBL_INFO3, sequencia.descTipoDeTeste, 14, Color.BLACK, Typeface.NORMAL);
 
             // The case numbers are the tipoDeTeste codes of SequenciaJAU. Adding a new code means
             // adding a case here, otherwise the header is shown with no settings below it.
@@ -89,11 +91,11 @@ public class InstrucaoDeEnsaioJAU extends InstrucaoDeEnsaio {
         if (showInfoGraphics) {
             VisualizaGraficoJAU();
         }
-        FillTextBlock(TBL_INFO5, "Configurações realizadas no JAU: ", 14, Brushes.Black, System.Windows.FontWeights.Bold);
-        FillTextBlock(TBL_INFO6, "Energia: " + sequencia.energia + "J", 14, Brushes.Black, System.Windows.FontWeights.Bold);
-        FillTextBlock(TBL_INFO7, "Lim. Inferior: " + sequencia.limiteInferior + sequencia.descUnidadeLimites, 12, Brushes.Black, System.Windows.FontWeights.Normal);
-        FillTextBlock(TBL_INFO8, "Lim. Superior: " + sequencia.limiteSuperior + sequencia.descUnidadeLimites, 12, Brushes.Black, System.Windows.FontWeights.Normal);
-        FillTextBlock(TBL_INFO9, "Carga:" + sequencia.descCarga + "Ω", 12, Brushes.Black, System.Windows.FontWeights.Normal);
+        FillTextBlock(TBL_INFO5, "Configurações realizadas no JAU: ", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO6, "Energia: " + sequencia.energia + "J", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO7, "Lim. Inferior: " + sequencia.limiteInferior + sequencia.descUnidadeLimites, 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO8, "Lim. Superior: " + sequencia.limiteSuperior + sequencia.descUnidadeLimites, 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO9, "Carga:" + sequencia.descCarga + "Ω", 12, Color.BLACK, Typeface.NORMAL);
     }
 
     /**
@@ -101,10 +103,10 @@ public class InstrucaoDeEnsaioJAU extends InstrucaoDeEnsaio {
      * Frequency and amplitude are shown as converted values, not as indexes.
      */
     private void WriteJAUInstructionsFreq(SequenciaJAU sequencia, SequenciaJAU outraSequencia) {
-        FillTextBlock(TBL_INFO5, "Configurações realizadas no JAU:", 14, Brushes.Black, System.Windows.FontWeights.Bold);
-        FillTextBlock(TBL_INFO6, "Tipo de Sinal: ECG", 12, Brushes.Black, System.Windows.FontWeights.Normal);
-        FillTextBlock(TBL_INFO7, "Sinal: " + sequencia.ECG_FreqIndexToValue() + " BPM", 12, Brushes.Black, System.Windows.FontWeights.Bold);
-        FillTextBlock(TBL_INFO8, "Amplitude: " + sequencia.ECG_AmplIndexToValue() + " mV", 12, Brushes.Black, System.Windows.FontWeights.Normal);
+        FillTextBlock(TBL_INFO5, "Configurações realizadas no JAU:", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO6, "Tipo de Sinal: ECG", 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO7, "Sinal: " + sequencia.ECG_FreqIndexToValue() + " BPM", 12, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO8, "Amplitude: " + sequencia.ECG_AmplIndexToValue() + " mV", 12, Color.BLACK, Typeface.NORMAL);
     }
 
     /**
@@ -112,10 +114,10 @@ public class InstrucaoDeEnsaioJAU extends InstrucaoDeEnsaio {
      * line shows the ECG signal description and is the bold one.
      */
     private void WriteJAUInstructionsSinais(SequenciaJAU sequencia, SequenciaJAU outraSequencia) {
-        FillTextBlock(TBL_INFO5, "Configurações realizadas no JAU:", 14, Brushes.Black, System.Windows.FontWeights.Bold);
-        FillTextBlock(TBL_INFO6, "Tipo de Sinal: ECG", 12, Brushes.Black, System.Windows.FontWeights.Normal);
-        FillTextBlock(TBL_INFO7, "Sinal: " + sequencia.getDescSinalECG(), 12, Brushes.Black, System.Windows.FontWeights.Bold);
-        FillTextBlock(TBL_INFO8, "Amplitude: " + sequencia.ECG_AmplIndexToValue() + " mV", 12, Brushes.Black, System.Windows.FontWeights.Normal);
+        FillTextBlock(TBL_INFO5, "Configurações realizadas no JAU:", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO6, "Tipo de Sinal: ECG", 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO7, "Sinal: " + sequencia.getDescSinalECG(), 12, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO8, "Amplitude: " + sequencia.ECG_AmplIndexToValue() + " mV", 12, Color.BLACK, Typeface.NORMAL);
     }
 
     /**
@@ -123,10 +125,10 @@ public class InstrucaoDeEnsaioJAU extends InstrucaoDeEnsaio {
      * instead.
      */
     private void WriteJAUInstructionsAmpl(SequenciaJAU sequencia, SequenciaJAU outraSequencia) {
-        FillTextBlock(TBL_INFO5, "Configurações realizadas no JAU:", 14, Brushes.Black, System.Windows.FontWeights.Bold);
-        FillTextBlock(TBL_INFO6, "Tipo de Sinal: ECG", 12, Brushes.Black, System.Windows.FontWeights.Normal);
-        FillTextBlock(TBL_INFO7, "Sinal: " + sequencia.ECG_FreqIndexToValue() + " BPM", 12, Brushes.Black, System.Windows.FontWeights.Normal);
-        FillTextBlock(TBL_INFO8, "Amplitude: " + sequencia.ECG_AmplIndexToValue() + " mV", 12, Brushes.Black, System.Windows.FontWeights.Bold);
+        FillTextBlock(TBL_INFO5, "Configurações realizadas no JAU:", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO6, "Tipo de Sinal: ECG", 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO7, "Sinal: " + sequencia.ECG_FreqIndexToValue() + " BPM", 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO8, "Amplitude: " + sequencia.ECG_AmplIndexToValue() + " mV", 12, Color.BLACK, Typeface.BOLD);
     }
 
     /**
@@ -135,10 +137,10 @@ public class InstrucaoDeEnsaioJAU extends InstrucaoDeEnsaio {
      * respiracao_Taxa.
      */
     private void WriteJauRespFreqInstructions(SequenciaJAU sequencia, SequenciaJAU outraSequencia) {
-        FillTextBlock(TBL_INFO5, "Configurações realizadas no JAU:", 14, Brushes.Black, System.Windows.FontWeights.Bold);
-        FillTextBlock(TBL_INFO6, "Freq. respiratória: " + sequencia.value, 12, Brushes.Black, System.Windows.FontWeights.Bold);
-        FillTextBlock(TBL_INFO7, "Taxa (insp.:expiração): 1:" + sequencia.respiracao_Taxa, 12, Brushes.Black, System.Windows.FontWeights.Normal);
-        FillTextBlock(TBL_INFO8, "Amplitude: " + sequencia.respiracao_Amplitude + " Ω", 12, Brushes.Black, System.Windows.FontWeights.Normal);
+        FillTextBlock(TBL_INFO5, "Configurações realizadas no JAU:", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO6, "Freq. respiratória: " + sequencia.value, 12, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO7, "Taxa (insp.:expiração): 1:" + sequencia.respiracao_Taxa, 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO8, "Amplitude: " + sequencia.respiracao_Amplitude + " Ω", 12, Color.BLACK, Typeface.NORMAL);
     }
 
     /**
@@ -146,10 +148,10 @@ public class InstrucaoDeEnsaioJAU extends InstrucaoDeEnsaio {
      * respiracao_Frequencia with a BrPM unit.
      */
     private void WriteJauRespAmplInstructions(SequenciaJAU sequencia, SequenciaJAU outraSequencia) {
-        FillTextBlock(TBL_INFO5, "Configurações realizadas no JAU:", 14, Brushes.Black, System.Windows.FontWeights.Bold);
-        FillTextBlock(TBL_INFO6, "Freq. respiratória: " + sequencia.respiracao_Frequencia + " BrPM", 12, Brushes.Black, System.Windows.FontWeights.Normal);
-        FillTextBlock(TBL_INFO7, "Taxa (insp.:expiração): 1:" + sequencia.respiracao_Taxa, 12, Brushes.Black, System.Windows.FontWeights.Normal);
-        FillTextBlock(TBL_INFO8, "Amplitude: " + sequencia.respiracao_Amplitude + " Ω", 12, Brushes.Black, System.Windows.FontWeights.Bold);
+        FillTextBlock(TBL_INFO5, "Configurações realizadas no JAU:", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO6, "Freq. respiratória: " + sequencia.respiracao_Frequencia + " BrPM", 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO7, "Taxa (insp.:expiração): 1:" + sequencia.respiracao_Taxa, 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO8, "Amplitude: " + sequencia.respiracao_Amplitude + " Ω", 12, Color.BLACK, Typeface.BOLD);
     }
 
     /**
@@ -157,11 +159,11 @@ public class InstrucaoDeEnsaioJAU extends InstrucaoDeEnsaio {
      * apnea time taken from the generic value field.
      */
     private void WriteJauRespApneiaInstructions(SequenciaJAU sequencia, SequenciaJAU outraSequencia) {
-        FillTextBlock(TBL_INFO5, "Configurações realizadas no JAU:", 14, Brushes.Black, System.Windows.FontWeights.Bold);
-        FillTextBlock(TBL_INFO6, "Freq. respiratória: " + sequencia.respiracao_Frequencia + " BrPM", 12, Brushes.Black, System.Windows.FontWeights.Normal);
-        FillTextBlock(TBL_INFO7, "Taxa (insp.:expiração): 1:" + sequencia.respiracao_Taxa, 12, Brushes.Black, System.Windows.FontWeights.Normal);
-        FillTextBlock(TBL_INFO8, "Amplitude: " + sequencia.respiracao_Amplitude + " Ω", 12, Brushes.Black, System.Windows.FontWeights.Normal);
-        FillTextBlock(TBL_INFO9, "Tempo de apnéia: " + sequencia.value, 12, Brushes.Black, System.Windows.FontWeights.Bold);
+        FillTextBlock(TBL_INFO5, "Configurações realizadas no JAU:", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO6, "Freq. respiratória: " + sequencia.respiracao_Frequencia + " BrPM", 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO7, "Taxa (insp.:expiração): 1:" + sequencia.respiracao_Taxa, 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO8, "Amplitude: " + sequencia.respiracao_Amplitude + " Ω", 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO9, "Tempo de apnéia: " + sequencia.value, 12, Color.BLACK, Typeface.BOLD);
     }
 
     /**
@@ -172,12 +174,12 @@ public class InstrucaoDeEnsaioJAU extends InstrucaoDeEnsaio {
         if (showInfoGraphics) {
             VisualizaGraficoJAU();
         }
-        FillTextBlock(TBL_INFO5, "Configurações realizadas no JAU: ", 14, Brushes.Black, System.Windows.FontWeights.Bold);
-        FillTextBlock(TBL_INFO6, "Energia: " + sequencia.energia + "J", 14, Brushes.Black, System.Windows.FontWeights.Normal);
-        FillTextBlock(TBL_INFO7, "Delay Máximo: " + sequencia.delayMaximo + sequencia.descUnidadeLimites, 12, Brushes.Black, System.Windows.FontWeights.Bold);
-        FillTextBlock(TBL_INFO8, "Carga: " + sequencia.descCarga + "Ω", 12, Brushes.Black, System.Windows.FontWeights.Normal);
-        FillTextBlock(TBL_INFO9, "Tipo de Sinal: " + sequencia.tipoDeSinalECG, 12, Brushes.Black, System.Windows.FontWeights.Normal);
-        FillTextBlock(TBL_INFO10, "Sinal: " + sequencia.ECG_FreqIndexToValue() + " BPM", 12, Brushes.Black, System.Windows.FontWeights.Normal);
+        FillTextBlock(TBL_INFO5, "Configurações realizadas no JAU: ", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO6, "Energia: " + sequencia.energia + "J", 14, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO7, "Delay Máximo: " + sequencia.delayMaximo + sequencia.descUnidadeLimites, 12, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO8, "Carga: " + sequencia.descCarga + "Ω", 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO9, "Tipo de Sinal: " + sequencia.tipoDeSinalECG, 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO10, "Sinal: " + sequencia.ECG_FreqIndexToValue() + " BPM", 12, Color.BLACK, Typeface.NORMAL);
     }
 
     /**
@@ -188,10 +190,10 @@ public class InstrucaoDeEnsaioJAU extends InstrucaoDeEnsaio {
         if (showInfoGraphics) {
             VisualizaGraficoJAU();
         }
-        FillTextBlock(TBL_INFO5, "Configurações realizadas no JAU: ", 14, Brushes.Black, System.Windows.FontWeights.Bold);
-        FillTextBlock(TBL_INFO6, "Energia: " + sequencia.energia + "J", 14, Brushes.Black, System.Windows.FontWeights.Normal);
-        FillTextBlock(TBL_INFO7, "Tempo de Carga do Capacitor Máximo: " + sequencia.tempoCargaCapacitor + sequencia.descUnidadeLimites, 12, Brushes.Black, System.Windows.FontWeights.Bold);
-        FillTextBlock(TBL_INFO8, "Carga: " + sequencia.descCarga + "Ω", 12, Brushes.Black, System.Windows.FontWeights.Normal);
+        FillTextBlock(TBL_INFO5, "Configurações realizadas no JAU: ", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO6, "Energia: " + sequencia.energia + "J", 14, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO7, "Tempo de Carga do Capacitor Máximo: " + sequencia.tempoCargaCapacitor + sequencia.descUnidadeLimites, 12, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO8, "Carga: " + sequencia.descCarga + "Ω", 12, Color.BLACK, Typeface.NORMAL);
     }
 
     private void VisualizaGraficoJAU() {

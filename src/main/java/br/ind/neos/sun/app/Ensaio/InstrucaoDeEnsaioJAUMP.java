@@ -1,8 +1,9 @@
 package br.ind.neos.sun.app.Ensaio;
 
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.widget.TextView;
 
-import br.ind.neos.sun.app.Ensaio.InstrucaoDeEnsaio.System.Windows.FontWeights;
 import br.ind.neos.sun.devices.DeviceBase;
 import br.ind.neos.sun.devices.jaump.SequenciaJAUMP;
 
@@ -25,9 +26,9 @@ public class InstrucaoDeEnsaioJAUMP extends InstrucaoDeEnsaio {
         if(device == null)
             return;
 
-        FillTextBlock(TBL_INFO1, "TESTE ATUAL", 14, Brushes.Green, FontWeights.Bold);
-        FillTextBlock(TBL_INFO2, "O tipo de teste selecionado foi:", 14, Brushes.Black, FontWeights.Bold);
-        FillTextBlock(TBL_INFO3, device.descTipoDeTeste, 14, Brushes.Black, FontWeights.Normal);
+        FillTextBlock(TBL_INFO1, "TESTE ATUAL", 14, Color.GREEN, Typeface.BOLD);
+        FillTextBlock(TBL_INFO2, "O tipo de teste selecionado foi:", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO3, device.descTipoDeTeste, 14, Color.BLACK, Typeface.NORMAL);
 
         // Only types 0 to 4 add detail lines; any other value leaves the screen with just the
         // three header lines written above.
@@ -55,38 +56,38 @@ public class InstrucaoDeEnsaioJAUMP extends InstrucaoDeEnsaio {
      * frequency, while the other pacemaker values are drawn normal.
      */
     private void WriteJauMpFreqInstructions(SequenciaJAUMP device) {
-        FillTextBlock(TBL_INFO4, "Configurações do JAU:", 14, Brushes.Black, FontWeights.Bold);
-        FillTextBlock(TBL_INFO5, "Carga: " + device.descCarga, 12, Brushes.Black, FontWeights.Normal);
+        FillTextBlock(TBL_INFO4, "Configurações do JAU:", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO5, "Carga: " + device.descCarga, 12, Color.BLACK, Typeface.NORMAL);
         // Info6 is never written in the load-based layouts, so it keeps its earlier text and shows
         // as a gap between the JAU and pacemaker sections.
-        FillTextBlock(TBL_INFO7, "Configurações do marca-passo: ", 14, Brushes.Black, FontWeights.Bold);
-        FillTextBlock(TBL_INFO8, "Frequência: " + device.frequenciaMP + " PPM", 12, Brushes.Black, FontWeights.Bold);
-        FillTextBlock(TBL_INFO9, "Amplitude: " + device.amplitudeMP + " mA", 12, Brushes.Black, FontWeights.Normal);
-        FillTextBlock(TBL_INFO10, "Largura: " + device.larguraMP + " ms", 12, Brushes.Black, FontWeights.Normal);
+        FillTextBlock(TBL_INFO7, "Configurações do marca-passo: ", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO8, "Frequência: " + device.frequenciaMP + " PPM", 12, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO9, "Amplitude: " + device.amplitudeMP + " mA", 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO10, "Largura: " + device.larguraMP + " ms", 12, Color.BLACK, Typeface.NORMAL);
     }
 
     /**
      * Same layout as the frequency test, except the amplitude line is the one drawn in bold.
      */
     private void WriteJauMpAmplInstructions(SequenciaJAUMP device) {
-        FillTextBlock(TBL_INFO4, "Configurações do JAU:", 14, Brushes.Black, FontWeights.Bold);
-        FillTextBlock(TBL_INFO5, "Carga: " + device.descCarga, 12, Brushes.Black, FontWeights.Normal);
-        FillTextBlock(TBL_INFO7, "Configurações do marca-passo: ", 14, Brushes.Black, FontWeights.Bold);
-        FillTextBlock(TBL_INFO8, "Frequência: " + device.frequenciaMP + " PPM", 12, Brushes.Black, FontWeights.Normal);
-        FillTextBlock(TBL_INFO9, "Amplitude: " + device.amplitudeMP + " mA", 12, Brushes.Black, FontWeights.Bold);
-        FillTextBlock(TBL_INFO10, "Largura: " + device.larguraMP + " ms", 12, Brushes.Black, FontWeights.Normal);
+        FillTextBlock(TBL_INFO4, "Configurações do JAU:", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO5, "Carga: " + device.descCarga, 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO7, "Configurações do marca-passo: ", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO8, "Frequência: " + device.frequenciaMP + " PPM", 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO9, "Amplitude: " + device.amplitudeMP + " mA", 12, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO10, "Largura: " + device.larguraMP + " ms", 12, Color.BLACK, Typeface.NORMAL);
     }
 
     /**
      * Same layout as the frequency test, except the width line is the one drawn in bold.
      */
     private void WriteJauMpLargInstructions(SequenciaJAUMP device) {
-        FillTextBlock(TBL_INFO4, "Configurações do JAU:", 14, Brushes.Black, FontWeights.Bold);
-        FillTextBlock(TBL_INFO5, "Carga: " + device.descCarga, 12, Brushes.Black, FontWeights.Normal);
-        FillTextBlock(TBL_INFO7, "Configurações do marca-passo: ", 14, Brushes.Black, FontWeights.Bold);
-        FillTextBlock(TBL_INFO8, "Frequência: " + device.frequenciaMP + " PPM", 12, Brushes.Black, FontWeights.Normal);
-        FillTextBlock(TBL_INFO9, "Amplitude: " + device.amplitudeMP + " mA", 12, Brushes.Black, FontWeights.Normal);
-        FillTextBlock(TBL_INFO10, "Largura: " + device.larguraMP + " ms", 12, Brushes.Black, FontWeights.Bold);
+        FillTextBlock(TBL_INFO4, "Configurações do JAU:", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO5, "Carga: " + device.descCarga, 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO7, "Configurações do marca-passo: ", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO8, "Frequência: " + device.frequenciaMP + " PPM", 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO9, "Amplitude: " + device.amplitudeMP + " mA", 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO10, "Largura: " + device.larguraMP + " ms", 12, Color.BLACK, Typeface.BOLD);
     }
 
     /**
@@ -94,17 +95,17 @@ public class InstrucaoDeEnsaioJAUMP extends InstrucaoDeEnsaio {
      * has no JAU load section.
      */
     private void WriteJauMpSensibilityInstructions(SequenciaJAUMP device) {
-        FillTextBlock(TBL_INFO3, "Configurações do marca-passo: ", 14, Brushes.Black, FontWeights.Bold);
-        FillTextBlock(TBL_INFO4, "Frequência: " + device.frequenciaMP + " PPM", 12, Brushes.Black, FontWeights.Normal);
-        FillTextBlock(TBL_INFO5, "Amplitude: " + device.amplitudeMP + " mA", 12, Brushes.Black, FontWeights.Normal);
-        FillTextBlock(TBL_INFO6, "Largura: " + device.larguraMP + " ms", 12, Brushes.Black, FontWeights.Normal);
+        FillTextBlock(TBL_INFO3, "Configurações do marca-passo: ", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO4, "Frequência: " + device.frequenciaMP + " PPM", 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO5, "Amplitude: " + device.amplitudeMP + " mA", 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO6, "Largura: " + device.larguraMP + " ms", 12, Color.BLACK, Typeface.NORMAL);
 
-        FillTextBlock(TBL_INFO7, "Configurações do teste:", 14, Brushes.Black, FontWeights.Bold);
-        FillTextBlock(TBL_INFO8, "Limite de sensibilidade:" + device.sensibilidade + " mV", 12, Brushes.Black, FontWeights.Bold);
-        FillTextBlock(TBL_INFO9, "Sinal: " + device.descFormaDeOnda, 12, Brushes.Black, FontWeights.Normal);
+        FillTextBlock(TBL_INFO7, "Configurações do teste:", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO8, "Limite de sensibilidade:" + device.sensibilidade + " mV", 12, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO9, "Sinal: " + device.descFormaDeOnda, 12, Color.BLACK, Typeface.NORMAL);
         // This width comes from the test waveform, not from the pacemaker width shown in info6,
         // even though both lines share the same label.
-        FillTextBlock(TBL_INFO10, "Largura: " + device.formaDeOndaLargura + " ms", 12, Brushes.Black, FontWeights.Normal);
+        FillTextBlock(TBL_INFO10, "Largura: " + device.formaDeOndaLargura + " ms", 12, Color.BLACK, Typeface.NORMAL);
     }
 
     /**
@@ -112,17 +113,17 @@ public class InstrucaoDeEnsaioJAUMP extends InstrucaoDeEnsaio {
      * info8 line.
      */
     private void WriteJauMpRefratInstructions(SequenciaJAUMP device) {
-        FillTextBlock(TBL_INFO3, "Configurações do marca-passo: ", 14, Brushes.Black, FontWeights.Bold);
-        FillTextBlock(TBL_INFO4, "Frequência: " + device.frequenciaMP + " PPM", 12, Brushes.Black, FontWeights.Normal);
-        FillTextBlock(TBL_INFO5, "Amplitude: " + device.amplitudeMP + " mA", 12, Brushes.Black, FontWeights.Normal);
-        FillTextBlock(TBL_INFO6, "Largura: " + device.larguraMP + " ms", 12, Brushes.Black, FontWeights.Normal);
+        FillTextBlock(TBL_INFO3, "Configurações do marca-passo: ", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO4, "Frequência: " + device.frequenciaMP + " PPM", 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO5, "Amplitude: " + device.amplitudeMP + " mA", 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO6, "Largura: " + device.larguraMP + " ms", 12, Color.BLACK, Typeface.NORMAL);
 
-        FillTextBlock(TBL_INFO7, "Configurações do teste:", 14, Brushes.Black, FontWeights.Bold);
+        FillTextBlock(TBL_INFO7, "Configurações do teste:", 14, Color.BLACK, Typeface.BOLD);
         // Both maximum times are joined on one line, for example 250 and 300 give "250 ms / 300
         // ms".
-        FillTextBlock(TBL_INFO8, "Tempo de PRP/SRP: " + device.tempoPRPMaximo + " ms / " + device.tempoSRPMaximo + " ms", 12, Brushes.Black, FontWeights.Bold);
-        FillTextBlock(TBL_INFO9, "Sinal: " + device.descFormaDeOnda, 12, Brushes.Black, FontWeights.Normal);
-        FillTextBlock(TBL_INFO10, "Largura: " + device.formaDeOndaLargura + " ms", 12, Brushes.Black, FontWeights.Normal);
+        FillTextBlock(TBL_INFO8, "Tempo de PRP/SRP: " + device.tempoPRPMaximo + " ms / " + device.tempoSRPMaximo + " ms", 12, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO9, "Sinal: " + device.descFormaDeOnda, 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO10, "Largura: " + device.formaDeOndaLargura + " ms", 12, Color.BLACK, Typeface.NORMAL);
     }
 
 }

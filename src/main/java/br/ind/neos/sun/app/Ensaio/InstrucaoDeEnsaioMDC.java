@@ -1,8 +1,9 @@
 package br.ind.neos.sun.app.Ensaio;
 
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.widget.TextView;
 
-import br.ind.neos.sun.app.Ensaio.InstrucaoDeEnsaio.System.Windows.FontWeights;
 import br.ind.neos.sun.devices.DeviceBase;
 import br.ind.neos.sun.devices.mdc.SequenciaMDC;
 
@@ -23,7 +24,7 @@ public class InstrucaoDeEnsaioMDC extends InstrucaoDeEnsaio {
     public void WriteMDCInstructions(SequenciaMDC device, SequenciaMDC fixedDevice) {
         // When device is null nothing is filled, yet the blank views are still hidden below.
         if(device != null) {
-            FillTextBlock(TBL_INFO1, "TESTE ATUAL", 14, Brushes.Green, FontWeights.Bold);
+            FillTextBlock(TBL_INFO1, "TESTE ATUAL", 14, Color.GREEN, Typeface.BOLD);
 
             // Types 0 to 3 and 4 to 6 currently produce identical text, because both helpers write
             // the same lines; other types only get the header.
@@ -60,21 +61,21 @@ public class InstrucaoDeEnsaioMDC extends InstrucaoDeEnsaio {
      * unknown test type shows only "TESTE ATUAL".
      */
     private void WriteMdcLMINInstructions(SequenciaMDC device) {
-        FillTextBlock(TBL_INFO2, "O tipo de teste selecionado foi:", 14, Brushes.Black, FontWeights.Bold);
-        FillTextBlock(TBL_INFO3, device.descTipoDeTeste, 14, Brushes.Black, FontWeights.Normal);
-        FillTextBlock(TBL_INFO4, "Configurações realizadas no MDC: ", 14, Brushes.Black, FontWeights.Bold);
-        FillTextBlock(TBL_INFO5, "Temperatura corporal: " + device.temperaturaCorporal + "°", 12, Brushes.Black, FontWeights.Normal);
-        FillTextBlock(TBL_INFO6, "Temperatura do ingetável: " + device.temperaturaDoInjetavel + "°", 12, Brushes.Black, FontWeights.Normal);
-        FillTextBlock(TBL_INFO7, "Termistor: " + device.descTipoDeTermistor, 12, Brushes.Black, FontWeights.Normal);
+        FillTextBlock(TBL_INFO2, "O tipo de teste selecionado foi:", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO3, device.descTipoDeTeste, 14, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO4, "Configurações realizadas no MDC: ", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO5, "Temperatura corporal: " + device.temperaturaCorporal + "°", 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO6, "Temperatura do ingetável: " + device.temperaturaDoInjetavel + "°", 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO7, "Termistor: " + device.descTipoDeTermistor, 12, Color.BLACK, Typeface.NORMAL);
     }
 
     private void WriteMdcSinalInstructions(SequenciaMDC device) {
-        FillTextBlock(TBL_INFO2, "O tipo de teste selecionado foi:", 14, Brushes.Black, FontWeights.Bold);
-        FillTextBlock(TBL_INFO3, device.descTipoDeTeste, 14, Brushes.Black, FontWeights.Normal);
-        FillTextBlock(TBL_INFO4, "Configurações realizadas no MDC: ", 14, Brushes.Black, FontWeights.Bold);
-        FillTextBlock(TBL_INFO5, "Temperatura corporal: " + device.temperaturaCorporal + "°", 12, Brushes.Black, FontWeights.Normal);
-        FillTextBlock(TBL_INFO6, "Temperatura do ingetável: " + device.temperaturaDoInjetavel + "°", 12, Brushes.Black, FontWeights.Normal);
-        FillTextBlock(TBL_INFO7, "Termistor: " + device.descTipoDeTermistor, 12, Brushes.Black, FontWeights.Normal);
+        FillTextBlock(TBL_INFO2, "O tipo de teste selecionado foi:", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO3, device.descTipoDeTeste, 14, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO4, "Configurações realizadas no MDC: ", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO5, "Temperatura corporal: " + device.temperaturaCorporal + "°", 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO6, "Temperatura do ingetável: " + device.temperaturaDoInjetavel + "°", 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO7, "Termistor: " + device.descTipoDeTermistor, 12, Color.BLACK, Typeface.NORMAL);
     }
 
 }

@@ -1,8 +1,9 @@
 package br.ind.neos.sun.app.Ensaio;
 
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.widget.TextView;
 
-import br.ind.neos.sun.app.Ensaio.InstrucaoDeEnsaio.System.Windows.FontWeights;
 import br.ind.neos.sun.devices.DeviceBase;
 import br.ind.neos.sun.devices.sim.SequenciaSIM;
 
@@ -19,9 +20,9 @@ public class InstrucaoDeEnsaioSIM extends InstrucaoDeEnsaio {
 
     public void WriteSIMInstructions(SequenciaSIM device, SequenciaSIM fixedDevice) {
         if(device != null) {
-            FillTextBlock(TBL_INFO1, "TESTE ATUAL", 14, Brushes.Green, FontWeights.Bold);
-            FillTextBlock(TBL_INFO2, "O tipo de teste selecionado foi:", 14, Brushes.Black, FontWeights.Bold);
-            FillTextBlock(TBL_INFO3, device.descTipoDeTeste, 14, Brushes.Black, FontWeights.Normal);
+            FillTextBlock(TBL_INFO1, "TESTE ATUAL", 14, Color.GREEN, Typeface.BOLD);
+            FillTextBlock(TBL_INFO2, "O tipo de teste selecionado foi:", 14, Color.BLACK, Typeface.BOLD);
+            FillTextBlock(TBL_INFO3, device.descTipoDeTeste, 14, Color.BLACK, Typeface.NORMAL);
 
             // In each helper the bold line marks the parameter under test; info4 is never filled,
             // so it is hidden by the final call.
@@ -58,20 +59,20 @@ public class InstrucaoDeEnsaioSIM extends InstrucaoDeEnsaio {
      * index through ECG_AmplIndexToValue.
      */
     private void WriteSimEcgFreqInstructions(SequenciaSIM device, SequenciaSIM fixedDevice) {
-        FillTextBlock(TBL_INFO5, "Configurações realizadas no SIM: ", 14, Brushes.Black, FontWeights.Bold);
-        FillTextBlock(TBL_INFO6, "Tipo de Sinal: " + device.ECG_IndexToTipoDeSinal(), 12, Brushes.Black, FontWeights.Normal);
-        FillTextBlock(TBL_INFO7, "Sinal: " + device.value, 12, Brushes.Black, FontWeights.Bold);
-        FillTextBlock(TBL_INFO8, "Amplitude: " + device.ECG_AmplIndexToValue() + " mV", 12, Brushes.Black, FontWeights.Normal);
+        FillTextBlock(TBL_INFO5, "Configurações realizadas no SIM: ", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO6, "Tipo de Sinal: " + device.ECG_IndexToTipoDeSinal(), 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO7, "Sinal: " + device.value, 12, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO8, "Amplitude: " + device.ECG_AmplIndexToValue() + " mV", 12, Color.BLACK, Typeface.NORMAL);
     }
 
     /**
      * The signal type is fixed to ECG here, and the frequency is converted from an index to BPM.
      */
     private void WriteSimEcgAmplInstructions(SequenciaSIM device, SequenciaSIM fixedDevice) {
-        FillTextBlock(TBL_INFO5, "Configurações realizadas no SIM: ", 14, Brushes.Black, FontWeights.Bold);
-        FillTextBlock(TBL_INFO6, "Tipo de Sinal: ECG", 12, Brushes.Black, FontWeights.Normal);
-        FillTextBlock(TBL_INFO7, "Sinal: " + device.ECG_FreqIndexToValue() + " BPM", 12, Brushes.Black, FontWeights.Normal);
-        FillTextBlock(TBL_INFO8, "Amplitude: " + device.ECG_AmplIndexToValue() + " mV", 12, Brushes.Black, FontWeights.Bold);
+        FillTextBlock(TBL_INFO5, "Configurações realizadas no SIM: ", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO6, "Tipo de Sinal: ECG", 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO7, "Sinal: " + device.ECG_FreqIndexToValue() + " BPM", 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO8, "Amplitude: " + device.ECG_AmplIndexToValue() + " mV", 12, Color.BLACK, Typeface.BOLD);
     }
 
     /**
@@ -79,17 +80,17 @@ public class InstrucaoDeEnsaioSIM extends InstrucaoDeEnsaio {
      * unit, unlike the BrPM shown in the amplitude and apnea layouts.
      */
     private void WriteSimRespFreqInstructions(SequenciaSIM device, SequenciaSIM fixedDevice) {
-        FillTextBlock(TBL_INFO5, "Configurações realizadas no SIM: ", 14, Brushes.Black, FontWeights.Bold);
-        FillTextBlock(TBL_INFO6, "Freq. respiratória: " + device.value, 12, Brushes.Black, FontWeights.Bold);
-        FillTextBlock(TBL_INFO7, "Taxa (insp.:expiração): 1:" + device.respiracao_Taxa, 12, Brushes.Black, FontWeights.Normal);
-        FillTextBlock(TBL_INFO8, "Amplitude: " + device.respiracao_Amplitude + " Ω", 12, Brushes.Black, FontWeights.Normal);
+        FillTextBlock(TBL_INFO5, "Configurações realizadas no SIM: ", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO6, "Freq. respiratória: " + device.value, 12, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO7, "Taxa (insp.:expiração): 1:" + device.respiracao_Taxa, 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO8, "Amplitude: " + device.respiracao_Amplitude + " Ω", 12, Color.BLACK, Typeface.NORMAL);
     }
 
     private void WriteSimRespAmplInstructions(SequenciaSIM device, SequenciaSIM fixedDevice) {
-        FillTextBlock(TBL_INFO5, "Configurações realizadas no SIM: ", 14, Brushes.Black, FontWeights.Bold);
-        FillTextBlock(TBL_INFO6, "Freq. respiratória: " + device.respiracao_Frequencia + " BrPM", 12, Brushes.Black, FontWeights.Normal);
-        FillTextBlock(TBL_INFO7, "Taxa (insp.:expiração): 1:" + device.respiracao_Taxa, 12, Brushes.Black, FontWeights.Normal);
-        FillTextBlock(TBL_INFO8, "Amplitude: " + device.respiracao_Amplitude + " Ω", 12, Brushes.Black, FontWeights.Bold);
+        FillTextBlock(TBL_INFO5, "Configurações realizadas no SIM: ", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO6, "Freq. respiratória: " + device.respiracao_Frequencia + " BrPM", 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO7, "Taxa (insp.:expiração): 1:" + device.respiracao_Taxa, 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO8, "Amplitude: " + device.respiracao_Amplitude + " Ω", 12, Color.BLACK, Typeface.BOLD);
     }
 
     /**
@@ -97,10 +98,10 @@ public class InstrucaoDeEnsaioSIM extends InstrucaoDeEnsaio {
      * info9 visible.
      */
     private void WriteSimRespApneiaInstructions(SequenciaSIM device, SequenciaSIM fixedDevice) {
-        FillTextBlock(TBL_INFO5, "Configurações realizadas no SIM: ", 14, Brushes.Black, FontWeights.Bold);
-        FillTextBlock(TBL_INFO6, "Freq. respiratória: " + device.respiracao_Frequencia + " BrPM", 12, Brushes.Black, FontWeights.Normal);
-        FillTextBlock(TBL_INFO7, "Taxa (insp.:expiração): 1:" + device.respiracao_Taxa, 12, Brushes.Black, FontWeights.Normal);
-        FillTextBlock(TBL_INFO8, "Amplitude: " + device.respiracao_Amplitude + " Ω", 12, Brushes.Black, FontWeights.Normal);
-        FillTextBlock(TBL_INFO9, "Tempo de apnéia: " + device.value, 12, Brushes.Black, FontWeights.Bold);
+        FillTextBlock(TBL_INFO5, "Configurações realizadas no SIM: ", 14, Color.BLACK, Typeface.BOLD);
+        FillTextBlock(TBL_INFO6, "Freq. respiratória: " + device.respiracao_Frequencia + " BrPM", 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO7, "Taxa (insp.:expiração): 1:" + device.respiracao_Taxa, 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO8, "Amplitude: " + device.respiracao_Amplitude + " Ω", 12, Color.BLACK, Typeface.NORMAL);
+        FillTextBlock(TBL_INFO9, "Tempo de apnéia: " + device.value, 12, Color.BLACK, Typeface.BOLD);
     }
 }

@@ -1,5 +1,7 @@
 package br.ind.neos.sun.app.Ensaio;
 
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.widget.TextView;
 
 import br.ind.neos.sun.devices.Convert;
@@ -31,11 +33,11 @@ public class InstrucaoDeEnsaioSMP extends InstrucaoDeEnsaio {
   public void WriteSMPInstructions(SequenciaSMP seq, SequenciaSMP pSequenciaSMPUltima) {
     // A null step writes nothing, but blank rows are still hidden below.
     if (seq != null) {
-      FillTextBlock(TBL_INFO1, "TESTE ATUAL", 14, Brushes.Green, InstrucaoDeEnsaio.System.Windows.FontWeights.Bold);
-      FillTextBlock(TBL_INFO2, "O tipo de teste selecionado foi:", 14, Brushes.Black,
-          InstrucaoDeEnsaio.System.Windows.FontWeights.Bold);
-      FillTextBlock(TBL_INFO3, seq.descTipoDeTeste, 14, Brushes.Black,
-          InstrucaoDeEnsaio.System.Windows.FontWeights.Normal);
+      FillTextBlock(TBL_INFO1, "TESTE ATUAL", 14, Color.GREEN, Typeface.BOLD);
+      FillTextBlock(TBL_INFO2, "O tipo de teste selecionado foi:", 14, Color.BLACK,
+          Typeface.BOLD);
+      FillTextBlock(TBL_INFO3, seq.descTipoDeTeste, 14, Color.BLACK,
+          Typeface.NORMAL);
       // Test types 0 and 2 share the frequency layout; a type outside 0 to 13 leaves only the
       // three header rows filled.
       switch (seq.tipoDeTeste) {
@@ -91,13 +93,13 @@ public class InstrucaoDeEnsaioSMP extends InstrucaoDeEnsaio {
    * as the value under test.
    */
   private void WriteSmpEcgAmplInstructions(SequenciaSMP seq, SequenciaSMP pSequenciaSMPUltima) {
-    FillTextBlock(TBL_INFO5, "Configurações realizadas no SMP: ", 14, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Bold);
-    FillTextBlock(TBL_INFO6, "Tipo de Sinal: ECG", 12, Brushes.Black, InstrucaoDeEnsaio.System.Windows.FontWeights.Normal);
-    FillTextBlock(TBL_INFO7, "Sinal: " + seq.ECG_FreqIndexToValue() + " BPM", 12, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Normal);
-    FillTextBlock(TBL_INFO8, "Amplitude: " + seq.ECG_AmplIndexToValue() + " mV", 12, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Bold);
+    FillTextBlock(TBL_INFO5, "Configurações realizadas no SMP: ", 14, Color.BLACK,
+        Typeface.BOLD);
+    FillTextBlock(TBL_INFO6, "Tipo de Sinal: ECG", 12, Color.BLACK, Typeface.NORMAL);
+    FillTextBlock(TBL_INFO7, "Sinal: " + seq.ECG_FreqIndexToValue() + " BPM", 12, Color.BLACK,
+        Typeface.NORMAL);
+    FillTextBlock(TBL_INFO8, "Amplitude: " + seq.ECG_AmplIndexToValue() + " mV", 12, Color.BLACK,
+        Typeface.BOLD);
   }
 
   /**
@@ -105,14 +107,14 @@ public class InstrucaoDeEnsaioSMP extends InstrucaoDeEnsaio {
    * shown for reference only.
    */
   private void WriteSmpEcgFreqInstructions(SequenciaSMP seq, SequenciaSMP pSequenciaSMPUltima) {
-    FillTextBlock(TBL_INFO5, "Configurações realizadas no SMP: ", 14, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Bold);
-    FillTextBlock(TBL_INFO6, "Tipo de Sinal: " + seq.ECG_IndexToTipoDeSinal(), 12, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Normal);
-    FillTextBlock(TBL_INFO7, "Sinal: " + seq.valueDescription, 12, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Bold);
-    FillTextBlock(TBL_INFO8, "Amplitude: " + seq.ECG_AmplIndexToValue() + " mV", 12, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Normal);
+    FillTextBlock(TBL_INFO5, "Configurações realizadas no SMP: ", 14, Color.BLACK,
+        Typeface.BOLD);
+    FillTextBlock(TBL_INFO6, "Tipo de Sinal: " + seq.ECG_IndexToTipoDeSinal(), 12, Color.BLACK,
+        Typeface.NORMAL);
+    FillTextBlock(TBL_INFO7, "Sinal: " + seq.valueDescription, 12, Color.BLACK,
+        Typeface.BOLD);
+    FillTextBlock(TBL_INFO8, "Amplitude: " + seq.ECG_AmplIndexToValue() + " mV", 12, Color.BLACK,
+        Typeface.NORMAL);
   }
 
   /**
@@ -120,25 +122,25 @@ public class InstrucaoDeEnsaioSMP extends InstrucaoDeEnsaio {
    * the raw frequency field with a BrPM unit.
    */
   private void WriteSmpRespFreqInstructions(SequenciaSMP seq, SequenciaSMP pSequenciaSMPUltima) {
-    FillTextBlock(TBL_INFO5, "Configurações realizadas no SMP: ", 14, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Bold);
-    FillTextBlock(TBL_INFO6, "Freq. respiratória: " + seq.valueDescription, 12, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Bold);
-    FillTextBlock(TBL_INFO7, "Taxa (insp.:expiração): 1:" + seq.respiracao_Taxa, 12, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Normal);
-    FillTextBlock(TBL_INFO8, "Amplitude: " + seq.respiracao_Amplitude + " Ω", 12, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Normal);
+    FillTextBlock(TBL_INFO5, "Configurações realizadas no SMP: ", 14, Color.BLACK,
+        Typeface.BOLD);
+    FillTextBlock(TBL_INFO6, "Freq. respiratória: " + seq.valueDescription, 12, Color.BLACK,
+        Typeface.BOLD);
+    FillTextBlock(TBL_INFO7, "Taxa (insp.:expiração): 1:" + seq.respiracao_Taxa, 12, Color.BLACK,
+        Typeface.NORMAL);
+    FillTextBlock(TBL_INFO8, "Amplitude: " + seq.respiracao_Amplitude + " Ω", 12, Color.BLACK,
+        Typeface.NORMAL);
   }
 
   private void WriteSmpRespAmplInstructions(SequenciaSMP seq, SequenciaSMP pSequenciaSMPUltima) {
-    FillTextBlock(TBL_INFO5, "Configurações realizadas no SMP: ", 14, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Bold);
-    FillTextBlock(TBL_INFO6, "Freq. respiratória: " + seq.respiracao_Frequencia + " BrPM", 12, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Normal);
-    FillTextBlock(TBL_INFO7, "Taxa (insp.:expiração): 1:" + seq.respiracao_Taxa, 12, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Normal);
-    FillTextBlock(TBL_INFO8, "Amplitude: " + seq.respiracao_Amplitude + " Ω", 12, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Bold);
+    FillTextBlock(TBL_INFO5, "Configurações realizadas no SMP: ", 14, Color.BLACK,
+        Typeface.BOLD);
+    FillTextBlock(TBL_INFO6, "Freq. respiratória: " + seq.respiracao_Frequencia + " BrPM", 12, Color.BLACK,
+        Typeface.NORMAL);
+    FillTextBlock(TBL_INFO7, "Taxa (insp.:expiração): 1:" + seq.respiracao_Taxa, 12, Color.BLACK,
+        Typeface.NORMAL);
+    FillTextBlock(TBL_INFO8, "Amplitude: " + seq.respiracao_Amplitude + " Ω", 12, Color.BLACK,
+        Typeface.BOLD);
   }
 
   /**
@@ -146,16 +148,16 @@ public class InstrucaoDeEnsaioSMP extends InstrucaoDeEnsaio {
    * above it are the context the apnea is run in.
    */
   private void WriteSmpRespApneiaInstructions(SequenciaSMP seq, SequenciaSMP pSequenciaSMPUltima) {
-    FillTextBlock(TBL_INFO5, "Configurações realizadas no SMP: ", 14, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Bold);
-    FillTextBlock(TBL_INFO6, "Freq. respiratória: " + seq.respiracao_Frequencia + " BrPM", 12, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Normal);
-    FillTextBlock(TBL_INFO7, "Taxa (insp.:expiração): 1:" + seq.respiracao_Taxa, 12, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Normal);
-    FillTextBlock(TBL_INFO8, "Amplitude: " + seq.respiracao_Amplitude + " Ω", 12, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Normal);
-    FillTextBlock(TBL_INFO9, "Tempo de apnéia: " + seq.valueDescription, 12, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Bold);
+    FillTextBlock(TBL_INFO5, "Configurações realizadas no SMP: ", 14, Color.BLACK,
+        Typeface.BOLD);
+    FillTextBlock(TBL_INFO6, "Freq. respiratória: " + seq.respiracao_Frequencia + " BrPM", 12, Color.BLACK,
+        Typeface.NORMAL);
+    FillTextBlock(TBL_INFO7, "Taxa (insp.:expiração): 1:" + seq.respiracao_Taxa, 12, Color.BLACK,
+        Typeface.NORMAL);
+    FillTextBlock(TBL_INFO8, "Amplitude: " + seq.respiracao_Amplitude + " Ω", 12, Color.BLACK,
+        Typeface.NORMAL);
+    FillTextBlock(TBL_INFO9, "Tempo de apnéia: " + seq.valueDescription, 12, Color.BLACK,
+        Typeface.BOLD);
   }
 
   /**
@@ -163,10 +165,10 @@ public class InstrucaoDeEnsaioSMP extends InstrucaoDeEnsaio {
    * parameter rows.
    */
   private void WriteSmpTempInstructions(SequenciaSMP seq, SequenciaSMP pSequenciaSMPUltima) {
-    FillTextBlock(TBL_INFO5, "Configurações realizadas no SMP: ", 14, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Bold);
-    FillTextBlock(TBL_INFO6, "Temperatura: " + seq.valueDescription, 14, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Normal);
+    FillTextBlock(TBL_INFO5, "Configurações realizadas no SMP: ", 14, Color.BLACK,
+        Typeface.BOLD);
+    FillTextBlock(TBL_INFO6, "Temperatura: " + seq.valueDescription, 14, Color.BLACK,
+        Typeface.NORMAL);
   }
 
   /**
@@ -174,21 +176,21 @@ public class InstrucaoDeEnsaioSMP extends InstrucaoDeEnsaio {
    * channel as settings.
    */
   private void WriteSmpPIInstructions(SequenciaSMP seq, SequenciaSMP pSequenciaSMPUltima) {
-    FillTextBlock(TBL_INFO5, "Configurações realizadas no SMP: ", 14, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Bold);
-    FillTextBlock(TBL_INFO6, "Pressão: " + seq.valueDescription, 12, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Bold);
-    FillTextBlock(TBL_INFO7, "Frequência cardíaca: " + seq.ECG_FreqIndexToValue() + " BPM", 12, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Normal);
-    FillTextBlock(TBL_INFO8, "Sensibilidade: " + seq.PI_IndexToSensibilidade(), 12, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Normal);
+    FillTextBlock(TBL_INFO5, "Configurações realizadas no SMP: ", 14, Color.BLACK,
+        Typeface.BOLD);
+    FillTextBlock(TBL_INFO6, "Pressão: " + seq.valueDescription, 12, Color.BLACK,
+        Typeface.BOLD);
+    FillTextBlock(TBL_INFO7, "Frequência cardíaca: " + seq.ECG_FreqIndexToValue() + " BPM", 12, Color.BLACK,
+        Typeface.NORMAL);
+    FillTextBlock(TBL_INFO8, "Sensibilidade: " + seq.PI_IndexToSensibilidade(), 12, Color.BLACK,
+        Typeface.NORMAL);
     // This device model has a single pressure channel
     if (gCurrentDevice.deviceID == 96) {
-      FillTextBlock(TBL_INFO9, "Canal: 1", 12, Brushes.Black, InstrucaoDeEnsaio.System.Windows.FontWeights.Normal);
+      FillTextBlock(TBL_INFO9, "Canal: 1", 12, Color.BLACK, Typeface.NORMAL);
     }
     else {
-      FillTextBlock(TBL_INFO9, "Canal: " + seq.PI_IndexToCanal(), 12, Brushes.Black,
-          InstrucaoDeEnsaio.System.Windows.FontWeights.Normal);
+      FillTextBlock(TBL_INFO9, "Canal: " + seq.PI_IndexToCanal(), 12, Color.BLACK,
+          Typeface.NORMAL);
 
     }
   }
@@ -198,45 +200,45 @@ public class InstrucaoDeEnsaioSMP extends InstrucaoDeEnsaio {
    * "1.50 ml".
    */
   private void WriteSmpPNIInstructions(SequenciaSMP seq, SequenciaSMP pSequenciaSMPUltima) {
-    FillTextBlock(TBL_INFO5, "Configurações realizadas no SMP: ", 14, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Bold);
-    FillTextBlock(TBL_INFO6, "Pressão: " + seq.valueDescription, 12, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Bold);
-    FillTextBlock(TBL_INFO7, "Frequência cardíaca: " + seq.ECG_FreqIndexToValue() + " BPM", 12, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Normal);
+    FillTextBlock(TBL_INFO5, "Configurações realizadas no SMP: ", 14, Color.BLACK,
+        Typeface.BOLD);
+    FillTextBlock(TBL_INFO6, "Pressão: " + seq.valueDescription, 12, Color.BLACK,
+        Typeface.BOLD);
+    FillTextBlock(TBL_INFO7, "Frequência cardíaca: " + seq.ECG_FreqIndexToValue() + " BPM", 12, Color.BLACK,
+        Typeface.NORMAL);
     FillTextBlock(TBL_INFO8, "Volume de pulso: " + Convert.toString(
-        seq.volumePulsoPNI / 100.0, "0.00") + " ml", 12, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Normal);
-    FillTextBlock(TBL_INFO9, "Faixa etária: " + seq.PNI_IndexToFaixaEtaria(), 12, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Normal);
+        seq.volumePulsoPNI / 100.0, "0.00") + " ml", 12, Color.BLACK,
+        Typeface.NORMAL);
+    FillTextBlock(TBL_INFO9, "Faixa etária: " + seq.PNI_IndexToFaixaEtaria(), 12, Color.BLACK,
+        Typeface.NORMAL);
   }
 
   /**
    * Leak test: all three values are stored fields, and only the maximum leak row is bold.
    */
   private void WriteSmpVazamentoInstructions(SequenciaSMP seq, SequenciaSMP pSequenciaSMPUltima) {
-    FillTextBlock(TBL_INFO5, "Configurações realizadas no SMP: ", 14, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Bold);
-    FillTextBlock(TBL_INFO6, "Pressão inicial: " + seq.vazamento_PressaoInicial + " mmHg", 12, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Normal);
-    FillTextBlock(TBL_INFO7, "Duração do teste: " + seq.vazamento_Tempo + " s", 12, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Normal);
-    FillTextBlock(TBL_INFO8, "Vazamento máx.: " + seq.vazamento + " mmHg/min", 12, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Bold);
+    FillTextBlock(TBL_INFO5, "Configurações realizadas no SMP: ", 14, Color.BLACK,
+        Typeface.BOLD);
+    FillTextBlock(TBL_INFO6, "Pressão inicial: " + seq.vazamento_PressaoInicial + " mmHg", 12, Color.BLACK,
+        Typeface.NORMAL);
+    FillTextBlock(TBL_INFO7, "Duração do teste: " + seq.vazamento_Tempo + " s", 12, Color.BLACK,
+        Typeface.NORMAL);
+    FillTextBlock(TBL_INFO8, "Vazamento máx.: " + seq.vazamento + " mmHg/min", 12, Color.BLACK,
+        Typeface.BOLD);
   }
 
   private void WriteSmpPEInstructions(SequenciaSMP seq, SequenciaSMP pSequenciaSMPUltima) {
-    FillTextBlock(TBL_INFO5, "Configurações realizadas no SMP: ", 14, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Bold);
-    FillTextBlock(TBL_INFO6, "Pressão: " + seq.valueDescription, 14, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Normal);
+    FillTextBlock(TBL_INFO5, "Configurações realizadas no SMP: ", 14, Color.BLACK,
+        Typeface.BOLD);
+    FillTextBlock(TBL_INFO6, "Pressão: " + seq.valueDescription, 14, Color.BLACK,
+        Typeface.NORMAL);
   }
 
   private void WriteSmpManometroInstructions(SequenciaSMP seq, SequenciaSMP pSequenciaSMPUltima) {
-    FillTextBlock(TBL_INFO5, "Configurações realizadas no SMP: ", 14, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Bold);
-    FillTextBlock(TBL_INFO6, "Pressão: " + seq.valueDescription, 14, Brushes.Black,
-        InstrucaoDeEnsaio.System.Windows.FontWeights.Normal);
+    FillTextBlock(TBL_INFO5, "Configurações realizadas no SMP: ", 14, Color.BLACK,
+        Typeface.BOLD);
+    FillTextBlock(TBL_INFO6, "Pressão: " + seq.valueDescription, 14, Color.BLACK,
+        Typeface.NORMAL);
   }
 
 }

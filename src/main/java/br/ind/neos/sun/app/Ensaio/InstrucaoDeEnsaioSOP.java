@@ -1,5 +1,7 @@
 package br.ind.neos.sun.app.Ensaio;
 
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.widget.TextView;
 
 import br.ind.neos.sun.devices.DeviceBase;
@@ -22,28 +24,28 @@ public class InstrucaoDeEnsaioSOP extends InstrucaoDeEnsaio {
             // Runs before the header so descTipoDeTeste is filled before it is displayed.
             seq.fillDescription();
 
-            FillTextBlock(TBL_INFO1, "TESTE ATUAL:", 14, Brushes.Green, InstrucaoDeEnsaio.System.Windows.FontWeights.Bold);
-            FillTextBlock(TBL_INFO2, "O tipo de teste selecionado foi:", 14, Brushes.Black, InstrucaoDeEnsaio.System.Windows.FontWeights.Bold);
-            FillTextBlock(TBL_INFO3, seq.descTipoDeTeste, 14, Brushes.Black, InstrucaoDeEnsaio.System.Windows.FontWeights.Normal);
+            FillTextBlock(TBL_INFO1, "TESTE ATUAL:", 14, Color.GREEN, Typeface.BOLD);
+            FillTextBlock(TBL_INFO2, "O tipo de teste selecionado foi:", 14, Color.BLACK, Typeface.BOLD);
+            FillTextBlock(TBL_INFO3, seq.descTipoDeTeste, 14, Color.BLACK, Typeface.NORMAL);
 
-            FillTextBlock(TBL_INFO5, "Configurações realizadas no SOP/MOX: ", 14, Brushes.Black, InstrucaoDeEnsaio.System.Windows.FontWeights.Bold);
+            FillTextBlock(TBL_INFO5, "Configurações realizadas no SOP/MOX: ", 14, Color.BLACK, Typeface.BOLD);
 
             // The value under test is shown in bold
             if (seq.tipoDeTeste == 1) {
-                FillTextBlock(TBL_INFO6, "Frequência: " + seq.spO2_Freq + " BPM", 12, Brushes.Black, InstrucaoDeEnsaio.System.Windows.FontWeights.Bold);
+                FillTextBlock(TBL_INFO6, "Frequência: " + seq.spO2_Freq + " BPM", 12, Color.BLACK, Typeface.BOLD);
             } else {
-                FillTextBlock(TBL_INFO6, "Frequência: " + seq.spO2_Freq + " BPM", 12, Brushes.Black, InstrucaoDeEnsaio.System.Windows.FontWeights.Normal);
+                FillTextBlock(TBL_INFO6, "Frequência: " + seq.spO2_Freq + " BPM", 12, Color.BLACK, Typeface.NORMAL);
             }
 
             if (seq.tipoDeTeste == 0) {
-                FillTextBlock(TBL_INFO7, "Saturação: " + seq.spO2_Saturacao + " %", 12, Brushes.Black, InstrucaoDeEnsaio.System.Windows.FontWeights.Bold);
+                FillTextBlock(TBL_INFO7, "Saturação: " + seq.spO2_Saturacao + " %", 12, Color.BLACK, Typeface.BOLD);
             } else {
-                FillTextBlock(TBL_INFO7, "Saturação: " + seq.spO2_Saturacao + " %", 12, Brushes.Black, InstrucaoDeEnsaio.System.Windows.FontWeights.Normal);
+                FillTextBlock(TBL_INFO7, "Saturação: " + seq.spO2_Saturacao + " %", 12, Color.BLACK, Typeface.NORMAL);
             }
 
             // Amplitude and transmission are always normal weight, whatever the test type.
-            FillTextBlock(TBL_INFO8, "Amplitude: " + seq.SpO2_IndexToNivelDePerfusao() + " %", 12, Brushes.Black, InstrucaoDeEnsaio.System.Windows.FontWeights.Normal);
-            FillTextBlock(TBL_INFO9, "Transmissão: " + seq.SpO2_IndexToCorLarguraDedo(), 12, Brushes.Black, InstrucaoDeEnsaio.System.Windows.FontWeights.Normal);
+            FillTextBlock(TBL_INFO8, "Amplitude: " + seq.SpO2_IndexToNivelDePerfusao() + " %", 12, Color.BLACK, Typeface.NORMAL);
+            FillTextBlock(TBL_INFO9, "Transmissão: " + seq.SpO2_IndexToCorLarguraDedo(), 12, Color.BLACK, Typeface.NORMAL);
 
 
         }

@@ -1,5 +1,7 @@
 package br.ind.neos.sun.app.Ensaio;
 
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.widget.TextView;
 
 import br.ind.neos.sun.devices.Convert;
@@ -29,9 +31,9 @@ public class InstrucaoDeEnsaioSPK extends InstrucaoDeEnsaio {
 	public void WriteSPKInstructions(SequenciaSPK spk, SequenciaSPK nextSPK) {
 
 		if (spk != null) {
-			FillTextBlock(TBL_INFO1, "TESTE ATUAL", 14, Brushes.Green, System.Windows.FontWeights.Bold); 
-			FillTextBlock(TBL_INFO2, "O tipo de teste selecionado foi:", 14, Brushes.Black, System.Windows.FontWeights.Bold); 
-			FillTextBlock(TBL_INFO3, spk.descTipoDeTeste, 14, Brushes.Black, System.Windows.FontWeights.Normal); 
+			FillTextBlock(TBL_INFO1, "TESTE ATUAL", 14, Color.GREEN, Typeface.BOLD); 
+			FillTextBlock(TBL_INFO2, "O tipo de teste selecionado foi:", 14, Color.BLACK, Typeface.BOLD); 
+			FillTextBlock(TBL_INFO3, spk.descTipoDeTeste, 14, Color.BLACK, Typeface.NORMAL); 
 
 			// Types 0 and 2 share the frequency layout, and 12 and 13 share the SOP layout. Type 8
 			// and any value outside the listed cases fill only the three header blocks.
@@ -97,10 +99,10 @@ public class InstrucaoDeEnsaioSPK extends InstrucaoDeEnsaio {
 	 */
 	private void WriteSpkEcgAmplInstructions(SequenciaSPK spk, SequenciaSPK nextSPK) {
 	
-		FillTextBlock(TBL_INFO5, "Configurações realizadas no SPK: ", 14, Brushes.Black, System.Windows.FontWeights.Bold); 
-		FillTextBlock(TBL_INFO6, "Tipo de Sinal: ECG", 12, Brushes.Black, System.Windows.FontWeights.Normal); 
-		FillTextBlock(TBL_INFO7, "Sinal: " + spk.ECG_FreqIndexToValue() + " BPM", 12, Brushes.Black, System.Windows.FontWeights.Normal); 
-		FillTextBlock(TBL_INFO8, "Amplitude: " + spk.ECG_AmplIndexToValue() + " mV", 12, Brushes.Black, System.Windows.FontWeights.Bold); 
+		FillTextBlock(TBL_INFO5, "Configurações realizadas no SPK: ", 14, Color.BLACK, Typeface.BOLD); 
+		FillTextBlock(TBL_INFO6, "Tipo de Sinal: ECG", 12, Color.BLACK, Typeface.NORMAL); 
+		FillTextBlock(TBL_INFO7, "Sinal: " + spk.ECG_FreqIndexToValue() + " BPM", 12, Color.BLACK, Typeface.NORMAL); 
+		FillTextBlock(TBL_INFO8, "Amplitude: " + spk.ECG_AmplIndexToValue() + " mV", 12, Color.BLACK, Typeface.BOLD); 
 	}
 
 	/**
@@ -109,10 +111,10 @@ public class InstrucaoDeEnsaioSPK extends InstrucaoDeEnsaio {
 	 */
 	private void WriteSpkEcgFreqInstructions(SequenciaSPK spk, SequenciaSPK nextSPK) {
 
-		FillTextBlock(TBL_INFO5, "Configurações realizadas no SPK: ", 14, Brushes.Black, System.Windows.FontWeights.Bold); 
-		FillTextBlock(TBL_INFO6, "Tipo de Sinal: " + spk.ECG_IndexToTipoDeSinal(), 12, Brushes.Black, System.Windows.FontWeights.Normal); 
-		FillTextBlock(TBL_INFO7, "Sinal: " + spk.valueDescription, 12, Brushes.Black, System.Windows.FontWeights.Bold); 
-		FillTextBlock(TBL_INFO8, "Amplitude: " + spk.ECG_AmplIndexToValue() + " mV", 12, Brushes.Black, System.Windows.FontWeights.Normal); 
+		FillTextBlock(TBL_INFO5, "Configurações realizadas no SPK: ", 14, Color.BLACK, Typeface.BOLD); 
+		FillTextBlock(TBL_INFO6, "Tipo de Sinal: " + spk.ECG_IndexToTipoDeSinal(), 12, Color.BLACK, Typeface.NORMAL); 
+		FillTextBlock(TBL_INFO7, "Sinal: " + spk.valueDescription, 12, Color.BLACK, Typeface.BOLD); 
+		FillTextBlock(TBL_INFO8, "Amplitude: " + spk.ECG_AmplIndexToValue() + " mV", 12, Color.BLACK, Typeface.NORMAL); 
 	}
 
 	/**
@@ -121,10 +123,10 @@ public class InstrucaoDeEnsaioSPK extends InstrucaoDeEnsaio {
 	 */
 	private void WriteSpkRespFreqInstructions(SequenciaSPK spk, SequenciaSPK nextSPK) {
 
-		FillTextBlock(TBL_INFO5, "Configurações realizadas no SPK: ", 14, Brushes.Black, System.Windows.FontWeights.Bold); 
-		FillTextBlock(TBL_INFO6, "Freq. respiratória: " + spk.valueDescription, 12, Brushes.Black, System.Windows.FontWeights.Bold); 
-		FillTextBlock(TBL_INFO7, "Taxa (insp.:expiração): 1:" + spk.respiracao_Taxa, 12, Brushes.Black, System.Windows.FontWeights.Normal); 
-		FillTextBlock(TBL_INFO8, "Amplitude: " + spk.respiracao_Amplitude + " Ω", 12, Brushes.Black, System.Windows.FontWeights.Normal); 
+		FillTextBlock(TBL_INFO5, "Configurações realizadas no SPK: ", 14, Color.BLACK, Typeface.BOLD); 
+		FillTextBlock(TBL_INFO6, "Freq. respiratória: " + spk.valueDescription, 12, Color.BLACK, Typeface.BOLD); 
+		FillTextBlock(TBL_INFO7, "Taxa (insp.:expiração): 1:" + spk.respiracao_Taxa, 12, Color.BLACK, Typeface.NORMAL); 
+		FillTextBlock(TBL_INFO8, "Amplitude: " + spk.respiracao_Amplitude + " Ω", 12, Color.BLACK, Typeface.NORMAL); 
 	}
 
 	/**
@@ -133,10 +135,10 @@ public class InstrucaoDeEnsaioSPK extends InstrucaoDeEnsaio {
 	 */
 	private void WriteSpkRespAmplInstructions(SequenciaSPK spk, SequenciaSPK nextSPK) {
 
-		FillTextBlock(TBL_INFO5, "Configurações realizadas no SPK: ", 14, Brushes.Black, System.Windows.FontWeights.Bold); 
-		FillTextBlock(TBL_INFO6, "Freq. respiratória: " + spk.respiracao_Frequencia + " BrPM", 12, Brushes.Black, System.Windows.FontWeights.Normal); 
-		FillTextBlock(TBL_INFO7, "Taxa (insp.:expiração): 1:" + spk.respiracao_Taxa, 12, Brushes.Black, System.Windows.FontWeights.Normal); 
-		FillTextBlock(TBL_INFO8, "Amplitude: " + spk.respiracao_Amplitude + " Ω", 12, Brushes.Black, System.Windows.FontWeights.Bold); 
+		FillTextBlock(TBL_INFO5, "Configurações realizadas no SPK: ", 14, Color.BLACK, Typeface.BOLD); 
+		FillTextBlock(TBL_INFO6, "Freq. respiratória: " + spk.respiracao_Frequencia + " BrPM", 12, Color.BLACK, Typeface.NORMAL); 
+		FillTextBlock(TBL_INFO7, "Taxa (insp.:expiração): 1:" + spk.respiracao_Taxa, 12, Color.BLACK, Typeface.NORMAL); 
+		FillTextBlock(TBL_INFO8, "Amplitude: " + spk.respiracao_Amplitude + " Ω", 12, Color.BLACK, Typeface.BOLD); 
 	}
 
 	/**
@@ -144,17 +146,17 @@ public class InstrucaoDeEnsaioSPK extends InstrucaoDeEnsaio {
 	 */
 	private void WriteSpkRespApneiaInstructions(SequenciaSPK spk, SequenciaSPK nextSPK) {
 
-		FillTextBlock(TBL_INFO5, "Configurações realizadas no SPK: ", 14, Brushes.Black, System.Windows.FontWeights.Bold); 
-		FillTextBlock(TBL_INFO6, "Freq. respiratória: " + spk.respiracao_Frequencia + " BrPM", 12, Brushes.Black, System.Windows.FontWeights.Normal);
-		FillTextBlock(TBL_INFO7, "Taxa (insp.:expiração): 1:" + spk.respiracao_Taxa, 12, Brushes.Black, System.Windows.FontWeights.Normal); 
-		FillTextBlock(TBL_INFO8, "Amplitude: " + spk.respiracao_Amplitude + " Ω", 12, Brushes.Black, System.Windows.FontWeights.Normal); 
-		FillTextBlock(TBL_INFO9, "Tempo de apnéia: " + spk.valueDescription, 12, Brushes.Black, System.Windows.FontWeights.Bold); 
+		FillTextBlock(TBL_INFO5, "Configurações realizadas no SPK: ", 14, Color.BLACK, Typeface.BOLD); 
+		FillTextBlock(TBL_INFO6, "Freq. respiratória: " + spk.respiracao_Frequencia + " BrPM", 12, Color.BLACK, Typeface.NORMAL);
+		FillTextBlock(TBL_INFO7, "Taxa (insp.:expiração): 1:" + spk.respiracao_Taxa, 12, Color.BLACK, Typeface.NORMAL); 
+		FillTextBlock(TBL_INFO8, "Amplitude: " + spk.respiracao_Amplitude + " Ω", 12, Color.BLACK, Typeface.NORMAL); 
+		FillTextBlock(TBL_INFO9, "Tempo de apnéia: " + spk.valueDescription, 12, Color.BLACK, Typeface.BOLD); 
 	}
 
 	private void WriteSpkTempInstructions(SequenciaSPK spk, SequenciaSPK nextSPK) {
 
-		FillTextBlock(TBL_INFO5, "Configurações realizadas no SPK: ", 14, Brushes.Black, System.Windows.FontWeights.Bold); 
-		FillTextBlock(TBL_INFO6, "Temperatura: " + spk.valueDescription, 14, Brushes.Black, System.Windows.FontWeights.Normal); 
+		FillTextBlock(TBL_INFO5, "Configurações realizadas no SPK: ", 14, Color.BLACK, Typeface.BOLD); 
+		FillTextBlock(TBL_INFO6, "Temperatura: " + spk.valueDescription, 14, Color.BLACK, Typeface.NORMAL); 
 	}
 
 
@@ -163,16 +165,16 @@ public class InstrucaoDeEnsaioSPK extends InstrucaoDeEnsaio {
 	 */
 	private void WriteSpkPIInstructions(SequenciaSPK spk, SequenciaSPK nextSPK) {
 
-		FillTextBlock(TBL_INFO5, "Configurações realizadas no SPK: ", 14, Brushes.Black, System.Windows.FontWeights.Bold); 
-		FillTextBlock(TBL_INFO6, "Pressão: " + spk.valueDescription, 12, Brushes.Black, System.Windows.FontWeights.Bold); 
-		FillTextBlock(TBL_INFO7, "Frequência cardíaca: " + spk.ECG_FreqIndexToValue() + " BPM", 12, Brushes.Black, System.Windows.FontWeights.Normal); 
-		FillTextBlock(TBL_INFO8, "Sensibilidade: " + spk.PI_IndexToSensibilidade(), 12, Brushes.Black, System.Windows.FontWeights.Normal); 
+		FillTextBlock(TBL_INFO5, "Configurações realizadas no SPK: ", 14, Color.BLACK, Typeface.BOLD); 
+		FillTextBlock(TBL_INFO6, "Pressão: " + spk.valueDescription, 12, Color.BLACK, Typeface.BOLD); 
+		FillTextBlock(TBL_INFO7, "Frequência cardíaca: " + spk.ECG_FreqIndexToValue() + " BPM", 12, Color.BLACK, Typeface.NORMAL); 
+		FillTextBlock(TBL_INFO8, "Sensibilidade: " + spk.PI_IndexToSensibilidade(), 12, Color.BLACK, Typeface.NORMAL); 
 
 		// device 208 always uses channel 1
 		if (gCurrentDevice.deviceID == 208)
-			FillTextBlock(TBL_INFO9, "Canal: 1", 12, Brushes.Black, System.Windows.FontWeights.Normal); 
+			FillTextBlock(TBL_INFO9, "Canal: 1", 12, Color.BLACK, Typeface.NORMAL); 
 		else
-			FillTextBlock(TBL_INFO9, "Canal: " + spk.PI_IndexToCanal(), 12, Brushes.Black, System.Windows.FontWeights.Normal); 
+			FillTextBlock(TBL_INFO9, "Canal: " + spk.PI_IndexToCanal(), 12, Color.BLACK, Typeface.NORMAL); 
 	}
 
 	/**
@@ -180,35 +182,35 @@ public class InstrucaoDeEnsaioSPK extends InstrucaoDeEnsaio {
 	 */
 	private void WriteSpkPNIInstructions(SequenciaSPK spk, SequenciaSPK nextSPK) {
 
-		FillTextBlock(TBL_INFO5, "Configurações realizadas no SPK: ", 14, Brushes.Black, System.Windows.FontWeights.Bold); 
-		FillTextBlock(TBL_INFO6, "Pressão: " + spk.valueDescription, 12, Brushes.Black, System.Windows.FontWeights.Bold); 
-		FillTextBlock(TBL_INFO7, "Frequência cardíaca: " + spk.ECG_FreqIndexToValue() + " BPM", 12, Brushes.Black, System.Windows.FontWeights.Normal); 
+		FillTextBlock(TBL_INFO5, "Configurações realizadas no SPK: ", 14, Color.BLACK, Typeface.BOLD); 
+		FillTextBlock(TBL_INFO6, "Pressão: " + spk.valueDescription, 12, Color.BLACK, Typeface.BOLD); 
+		FillTextBlock(TBL_INFO7, "Frequência cardíaca: " + spk.ECG_FreqIndexToValue() + " BPM", 12, Color.BLACK, Typeface.NORMAL); 
 		// volumePulsoPNI is divided by 100 and shown with two decimals, so a stored 125 reads
 		// "1.25 ml".
-		FillTextBlock(TBL_INFO8, "Volume de pulso: " + Convert.toString(spk.volumePulsoPNI / 100.0, "0.00") + " ml", 12, Brushes.Black, System.Windows.FontWeights.Normal); 
-		FillTextBlock(TBL_INFO9, "Faixa etária: " + spk.PNI_IndexToFaixaEtaria(), 12, Brushes.Black, System.Windows.FontWeights.Normal); 
+		FillTextBlock(TBL_INFO8, "Volume de pulso: " + Convert.toString(spk.volumePulsoPNI / 100.0, "0.00") + " ml", 12, Color.BLACK, Typeface.NORMAL); 
+		FillTextBlock(TBL_INFO9, "Faixa etária: " + spk.PNI_IndexToFaixaEtaria(), 12, Color.BLACK, Typeface.NORMAL); 
 	}
 
 	private void WriteSpkVazamentoInstructions(SequenciaSPK spk, SequenciaSPK nextSPK) {
 
-		FillTextBlock(TBL_INFO5, "Configurações realizadas no SPK: ", 14, Brushes.Black, System.Windows.FontWeights.Bold); 
-		FillTextBlock(TBL_INFO6, "Pressão inicial: " + spk.vazamento_PressaoInicial + " mmHg", 12, Brushes.Black, System.Windows.FontWeights.Normal); 
-		FillTextBlock(TBL_INFO7, "Duração do teste: " + spk.vazamento_Tempo + " s", 12, Brushes.Black, System.Windows.FontWeights.Normal); 
+		FillTextBlock(TBL_INFO5, "Configurações realizadas no SPK: ", 14, Color.BLACK, Typeface.BOLD); 
+		FillTextBlock(TBL_INFO6, "Pressão inicial: " + spk.vazamento_PressaoInicial + " mmHg", 12, Color.BLACK, Typeface.NORMAL); 
+		FillTextBlock(TBL_INFO7, "Duração do teste: " + spk.vazamento_Tempo + " s", 12, Color.BLACK, Typeface.NORMAL); 
 		// The maximum leak is the bold row and carries the unit mmHg/min, while the initial
 		// pressure row is in mmHg and the duration row in seconds.
-		FillTextBlock(TBL_INFO8, "Vazamento máx.: " + spk.vazamento + " mmHg/min", 12, Brushes.Black, System.Windows.FontWeights.Bold); 
+		FillTextBlock(TBL_INFO8, "Vazamento máx.: " + spk.vazamento + " mmHg/min", 12, Color.BLACK, Typeface.BOLD); 
 	}
 
 	private void WriteSpkPEInstructions(SequenciaSPK spk, SequenciaSPK nextSPK) {
 
-		FillTextBlock(TBL_INFO5, "Configurações realizadas no SPK: ", 14, Brushes.Black, System.Windows.FontWeights.Bold); 
-		FillTextBlock(TBL_INFO6, "Pressão: " + spk.valueDescription, 14, Brushes.Black, System.Windows.FontWeights.Normal); 
+		FillTextBlock(TBL_INFO5, "Configurações realizadas no SPK: ", 14, Color.BLACK, Typeface.BOLD); 
+		FillTextBlock(TBL_INFO6, "Pressão: " + spk.valueDescription, 14, Color.BLACK, Typeface.NORMAL); 
 	}
 
 	private void WriteSpkManometroInstructions(SequenciaSPK spk, SequenciaSPK nextSPK) {
 
-		FillTextBlock(TBL_INFO5, "Configurações realizadas no SPK: ", 14, Brushes.Black, System.Windows.FontWeights.Bold); 
-		FillTextBlock(TBL_INFO6, "Pressão: " + spk.valueDescription, 14, Brushes.Black, System.Windows.FontWeights.Normal); 
+		FillTextBlock(TBL_INFO5, "Configurações realizadas no SPK: ", 14, Color.BLACK, Typeface.BOLD); 
+		FillTextBlock(TBL_INFO6, "Pressão: " + spk.valueDescription, 14, Color.BLACK, Typeface.NORMAL); 
 	}
 
 }
