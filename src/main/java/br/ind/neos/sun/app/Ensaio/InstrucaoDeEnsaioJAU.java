@@ -16,10 +16,10 @@ public class InstrucaoDeEnsaioJAU extends InstrucaoDeEnsaio {
 
     private boolean showInfoGraphics;
 
-    public InstrucaoDeEnsaioJAU(DeviceBase caller, TextView InfoSTACKPANEL1, TextView InfoTBL1, TextView InfoTBL2,
+    public InstrucaoDeEnsaioJAU(DeviceBase device, TextView InfoSTACKPANEL1, TextView InfoTBL1, TextView InfoTBL2,
                                 TextView InfoTBL3, TextView InfoTBL4, TextView InfoTBL5, TextView InfoTBL6,
                                 TextView InfoTBL7, TextView InfoTBL8, TextView InfoTBL9, TextView InfoTBL10) {
-        super(caller, InfoSTACKPANEL1, InfoTBL1, InfoTBL2, InfoTBL3, InfoTBL4, InfoTBL5, InfoTBL6, InfoTBL7, InfoTBL8,
+        super(device, InfoSTACKPANEL1, InfoTBL1, InfoTBL2, InfoTBL3, InfoTBL4, InfoTBL5, InfoTBL6, InfoTBL7, InfoTBL8,
                 InfoTBL9, InfoTBL10);
     }
 

@@ -15,14 +15,14 @@ import br.ind.neos.sun.devices.smp.SequenciaSMP;
 public class InstrucaoDeEnsaioSMP extends InstrucaoDeEnsaio {
   private InstrucaoDeEnsaioSOP instrucaoDeEnsaioSOP;
 
-  public InstrucaoDeEnsaioSMP(DeviceBase pTudo, TextView pTblInfo1, TextView pTblInfo2, TextView pTblInfo3,
+  public InstrucaoDeEnsaioSMP(DeviceBase pDevice, TextView pTblInfo1, TextView pTblInfo2, TextView pTblInfo3,
       TextView pTblInfo4, TextView pTblInfo5, TextView pTblInfo6, TextView pTblInfo7, TextView pTblInfo8,
       TextView pTblInfo9, TextView pTblInfo10, TextView pTblInfo11) {
-    super(pTudo, pTblInfo1, pTblInfo2, pTblInfo3, pTblInfo4, pTblInfo5, pTblInfo6, pTblInfo7, pTblInfo8, pTblInfo9,
+    super(pDevice, pTblInfo1, pTblInfo2, pTblInfo3, pTblInfo4, pTblInfo5, pTblInfo6, pTblInfo7, pTblInfo8, pTblInfo9,
         pTblInfo10, pTblInfo11);
     // The SOP writer shares the same text views, so SpO2 steps of an SMP sequence are drawn into
     // the same rows as SMP steps.
-    instrucaoDeEnsaioSOP = new InstrucaoDeEnsaioSOP(pTudo, pTblInfo1, pTblInfo2, pTblInfo3, pTblInfo4, pTblInfo5,
+    instrucaoDeEnsaioSOP = new InstrucaoDeEnsaioSOP(pDevice, pTblInfo1, pTblInfo2, pTblInfo3, pTblInfo4, pTblInfo5,
         pTblInfo6, pTblInfo7, pTblInfo8, pTblInfo9, pTblInfo10, pTblInfo11);
   }
 

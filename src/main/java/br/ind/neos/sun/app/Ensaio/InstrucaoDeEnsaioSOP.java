@@ -12,8 +12,8 @@ import br.ind.neos.sun.devices.sop.SequenciaSOP;
  */
 public class InstrucaoDeEnsaioSOP extends InstrucaoDeEnsaio {
 
-    public InstrucaoDeEnsaioSOP(DeviceBase pTudo, TextView pTblInfo1, TextView pTblInfo2, TextView pTblInfo3, TextView pTblInfo4, TextView pTblInfo5, TextView pTblInfo6, TextView pTblInfo7, TextView pTblInfo8, TextView pTblInfo9, TextView pTblInfo10, TextView pTblInfo11) {
-        super(pTudo, pTblInfo1, pTblInfo2, pTblInfo3, pTblInfo4, pTblInfo5, pTblInfo6, pTblInfo7, pTblInfo8, pTblInfo9, pTblInfo10, pTblInfo11);
+    public InstrucaoDeEnsaioSOP(DeviceBase pDevice, TextView pTblInfo1, TextView pTblInfo2, TextView pTblInfo3, TextView pTblInfo4, TextView pTblInfo5, TextView pTblInfo6, TextView pTblInfo7, TextView pTblInfo8, TextView pTblInfo9, TextView pTblInfo10, TextView pTblInfo11) {
+        super(pDevice, pTblInfo1, pTblInfo2, pTblInfo3, pTblInfo4, pTblInfo5, pTblInfo6, pTblInfo7, pTblInfo8, pTblInfo9, pTblInfo10, pTblInfo11);
     }
 
     /**
