@@ -48,7 +48,7 @@ import br.ind.neos.sun.framework.JsonSerializerFactory;
  * shown on the item. The screen is tall so that the list shows the row of the running test.
  */
 @Config(qualifiers = "h1200dp")
-public class EnsaioFamilias1Test extends ComServidor {
+public class EnsaioAseAbiApeAvmJauJaumpTest extends ComServidor {
 
     @Test
     public void aseMedeRedeEAterramento() throws Exception {

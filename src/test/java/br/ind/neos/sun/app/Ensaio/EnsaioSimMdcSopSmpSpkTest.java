@@ -41,7 +41,7 @@ import br.ind.neos.sun.framework.JsonSerializerFactory;
  * sent. The tall screen lets the test list lay out the open row.
  */
 @Config(qualifiers = "w480dp-h2000dp")
-public class EnsaioFamilias2Test extends ComServidor {
+public class EnsaioSimMdcSopSmpSpkTest extends ComServidor {
 
     @Test
     public void simEnviaAsFrequenciasDigitadas() throws Exception {
