@@ -274,16 +274,16 @@ public class ExecucaoDeEnsaioABI implements IExecucaoDeEnsaio {
         if (ordemDeServico.offline) {
             EnsaioOfflineRepository repository = new EnsaioOfflineRepository(AppContext.getInstance(ensaioActivity.context), EnsaioOffline.class);
             EnsaioOffline ensaioOffline = repository.get(ordemDeServico.id);
-            SequenciaAbiGrupo sequenciaAbiGrupoEFiltro = null;
+            SequenciaAbiGrupo sequenciaAbiSelecionada = null;
             // If no group matches the item's sequence id, no tests are set. When several match, the
             // last one wins.
             for (SequenciaAbiGrupo sequenciaAbiGrupo : ensaioOffline.sequenciasABI) {
                 if (sequenciaAbiGrupo.id == itemDeOrdemDeServico.sequencia.id) {
-                    sequenciaAbiGrupoEFiltro = sequenciaAbiGrupo;
+                    sequenciaAbiSelecionada = sequenciaAbiGrupo;
                 }
             }
-            if (sequenciaAbiGrupoEFiltro == null) return;
-            setTestes(sequenciaAbiGrupoEFiltro);
+            if (sequenciaAbiSelecionada == null) return;
+            setTestes(sequenciaAbiSelecionada);
         }
         else {
             SequenciaAbiController sequenciaAbiController = new SequenciaAbiController(AppContext.getInstance(ensaioActivity.context));

@@ -415,11 +415,11 @@ public class ExecucaoDeEnsaioASE implements br.ind.neos.sun.app.Ensaio.IExecucao
      * anything. "Não" keeps the result as it is and moves on.
      */
     private void validarTeste(ExecucaoDeTeste execucaoDeTeste) {
-        ValidacaoDeTesteASE valido = new ValidacaoDeTesteASE(execucaoDeTeste.resultado);
-        if (!valido.TestIsValid()) { // Repetir o teste
+        ValidacaoDeTesteASE validacao = new ValidacaoDeTesteASE(execucaoDeTeste.resultado);
+        if (!validacao.TestIsValid()) { // Repetir o teste
             AlertDialog.Builder build = new AlertDialog.Builder(ensaioActivity).
                     setTitle(R.string.txt_atencao).
-                    setMessage(valido.TestErrorMessage()).
+                    setMessage(validacao.TestErrorMessage()).
                     setPositiveButton(R.string.txt_sim, (dialog, which) -> {
                         btnExecutarOnClick.onClick(null);
                     }).

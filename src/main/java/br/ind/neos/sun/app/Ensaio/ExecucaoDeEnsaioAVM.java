@@ -131,16 +131,16 @@ public class ExecucaoDeEnsaioAVM implements IExecucaoDeEnsaio {
 
             // The row is looked up by position in the values() order of the map. An out-of-range
             // position leaves the views untouched.
-            ExecucaoDeTeste dadoDoCurso = null;
+            ExecucaoDeTeste execucaoDeTeste = null;
             if(groupPosition < getItensDaGrade().size()){
-                dadoDoCurso = new ArrayList<>(getItensDaGrade().values()).get(groupPosition);
+                execucaoDeTeste = new ArrayList<>(getItensDaGrade().values()).get(groupPosition);
             }
 
-            if(dadoDoCurso != null){
+            if(execucaoDeTeste != null){
                 // Repeated entries share the same numero. For example, a test repeated three times
                 // shows "2/5" on three rows.
-                txtNumero.setText("" + dadoDoCurso.sequencia.numero + "/" + getTestes().size()  );
-                txtTeste.setText(dadoDoCurso.sequencia.descTipoDeTeste);
+                txtNumero.setText("" + execucaoDeTeste.sequencia.numero + "/" + getTestes().size()  );
+                txtTeste.setText(execucaoDeTeste.sequencia.descTipoDeTeste);
             }
 
             // The active row uses inverted colours. The others get the bottom-line background
@@ -169,12 +169,12 @@ public class ExecucaoDeEnsaioAVM implements IExecucaoDeEnsaio {
                         R.layout.fragment_item_de_ensaio_detalhe, null);
             }
 
-            ExecucaoDeTeste dadoDoCurso = null;
+            ExecucaoDeTeste execucaoDeTeste = null;
             if(groupPosition < getItensDaGrade().size()){
-                dadoDoCurso = new ArrayList<>(getItensDaGrade().values()).get(groupPosition);
+                execucaoDeTeste = new ArrayList<>(getItensDaGrade().values()).get(groupPosition);
             }
 
-            if(dadoDoCurso != null){
+            if(execucaoDeTeste != null){
                 TextView TBL_INFO0 = (TextView) convertView.findViewById(R.id.fragment_item_de_ensaio_detalhe_TBL_INFO0);
                 TextView TBL_INFO1 = (TextView) convertView.findViewById(R.id.fragment_item_de_ensaio_detalhe_TBL_INFO1);
                 TextView TBL_INFO2 = (TextView) convertView.findViewById(R.id.fragment_item_de_ensaio_detalhe_TBL_INFO2);
@@ -194,11 +194,11 @@ public class ExecucaoDeEnsaioAVM implements IExecucaoDeEnsaio {
                         TBL_INFO0, TBL_INFO1, TBL_INFO2, TBL_INFO3, TBL_INFO4, TBL_INFO5, TBL_INFO6, TBL_INFO7,
                         TBL_INFO8, TBL_INFO9, TBL_INFO10);
 
-                instrucao.WriteAVMInstructions(dadoDoCurso.sequencia);
+                instrucao.WriteAVMInstructions(execucaoDeTeste.sequencia);
 
                 // A row that is still waiting for its measurement shows an empty result line.
-                if(dadoDoCurso.resultado != null){
-                    txtResultado.setText(getString(R.string.txt_resultado) +": "+ dadoDoCurso.resultado.measuredValueDesc1);
+                if(execucaoDeTeste.resultado != null){
+                    txtResultado.setText(getString(R.string.txt_resultado) +": "+ execucaoDeTeste.resultado.measuredValueDesc1);
                 }else{
                     txtResultado.setText("");
                 }

@@ -621,12 +621,12 @@ public class ExecucaoDeEnsaioJAU implements IExecucaoDeEnsaio
                 {
                     rowView.findViewById(R.id.fragment_item_de_ensaio_detalhe_jau_pnlResultado).setVisibility(View.VISIBLE);
 
-                    Button btnIncluirNoCheckList = rowView.findViewById(R.id.fragment_item_de_ensaio_detalhe_jau_btnConfirmarResultado);
+                    Button btnConfirmarResultado = rowView.findViewById(R.id.fragment_item_de_ensaio_detalhe_jau_btnConfirmarResultado);
                     EditText edtValor = rowView.findViewById(R.id.fragment_item_de_ensaio_detalhe_jau_edtValor);
                     Spinner cmbValor = rowView.findViewById(R.id.fragment_item_de_ensaio_detalhe_jau_cmbValor);
                     System.out.println("Linha: " + groupPosition + " - edtValor: " + edtValor.getText().toString());
 
-                    btnIncluirNoCheckList.setOnClickListener(new View.OnClickListener() {
+                    btnConfirmarResultado.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Every digit field and the text result are reset to zero or empty

@@ -503,9 +503,9 @@ public class ExecucaoDeEnsaioSMP implements IExecucaoDeEnsaio {
         item.resultado = null;
         setItemDaGrade(indiceDoResultado, item);
         atualizarGrade();
-        UserMessages bin = new UserMessages();
-        String message = bin.GetSMPUserMessage(sequencia);
-        String messageTitle = bin.GetSMPUserMessageTitle(sequencia);
+        UserMessages userMessages = new UserMessages();
+        String message = userMessages.GetSMPUserMessage(sequencia);
+        String messageTitle = userMessages.GetSMPUserMessageTitle(sequencia);
         // An empty message means the test type needs no preparation, so the device is configured
         // at once.
         if (!skipUserMessage && message != null && !message.isEmpty()) {

@@ -681,7 +681,7 @@ public class ExecucaoDeEnsaioSOP implements IExecucaoDeEnsaio {
             if (itemView == null)
                 itemView = this.inflater.inflate(R.layout.fragment_item_de_ensaio_grupo, null);
 
-            TextView txtEquipamento = itemView.findViewById(R.id.fragment_item_de_ensaio_grupo_txtNumero);
+            TextView txtNumero = itemView.findViewById(R.id.fragment_item_de_ensaio_grupo_txtNumero);
             TextView txtTeste = itemView.findViewById(R.id.fragment_item_de_ensaio_grupo_txtTeste);
 
             ExecucaoDeTeste execucaoDeTeste = null;
@@ -691,7 +691,7 @@ public class ExecucaoDeEnsaioSOP implements IExecucaoDeEnsaio {
             }
 
             if (execucaoDeTeste != null) {
-                txtEquipamento.setText(execucaoDeTeste.sequencia.numero + "/" + getTestes().size());
+                txtNumero.setText(execucaoDeTeste.sequencia.numero + "/" + getTestes().size());
                 txtTeste.setText(execucaoDeTeste.sequencia.descTipoDeTeste);
             }
 
@@ -700,11 +700,11 @@ public class ExecucaoDeEnsaioSOP implements IExecucaoDeEnsaio {
             // rows use the bottom-line drawable.
             if (groupPosition == indiceDoResultado) {
                 itemView.setBackgroundColor(AppContext.getInstance(ensaioActivity.context).getPrimaryColor());
-                txtEquipamento.setTextColor(AppContext.getInstance(ensaioActivity.context).getSecondaryColor());
+                txtNumero.setTextColor(AppContext.getInstance(ensaioActivity.context).getSecondaryColor());
                 txtTeste.setTextColor(AppContext.getInstance(ensaioActivity.context).getSecondaryColor());
             } else {
                 itemView.setBackground(AppCompatResources.getDrawable(ensaioActivity.context, R.drawable.bottom_line));
-                txtEquipamento.setTextColor(AppContext.getInstance(ensaioActivity.context).getPrimaryColor());
+                txtNumero.setTextColor(AppContext.getInstance(ensaioActivity.context).getPrimaryColor());
                 txtTeste.setTextColor(AppContext.getInstance(ensaioActivity.context).getPrimaryColor());
             }
             return itemView;
@@ -1004,18 +1004,18 @@ public class ExecucaoDeEnsaioSOP implements IExecucaoDeEnsaio {
 
     class UserMessages {
 
-        public String GetSOPUserMessage(SequenciaSOP sequenciaSOP00) {
+        public String GetSOPUserMessage(SequenciaSOP sequencia) {
             String sUserMessage = "";
-            switch (sequenciaSOP00.tipoDeTeste) {
+            switch (sequencia.tipoDeTeste) {
 
 
             }
             return sUserMessage;
         }
 
-        public String GetSOPUserMessageTitle(SequenciaSOP sequenciaSOP00) {
+        public String GetSOPUserMessageTitle(SequenciaSOP sequencia) {
             String sUserMessageTitle = "";
-            switch (sequenciaSOP00.tipoDeTeste) {
+            switch (sequencia.tipoDeTeste) {
 
 
             }

@@ -80,10 +80,10 @@ public class SequenciaApeFormActivity extends FormularioPadraoActivity<Sequencia
 
         if ( requestCode == 201 && resultCode == RESULT_OK ) {
             TipoDeEnsaioDaSequencia tipoDeEnsaioDaSequencia = new TipoDeEnsaioDaSequencia();
-            var peso = new TypeReference<TipoDeEnsaio>() {
+            var tipoDeEnsaioTypeReference = new TypeReference<TipoDeEnsaio>() {
             };
             tipoDeEnsaioDaSequencia.tipoDeEnsaio = jsonSerializer.deserialize(
-                    data.getStringExtra("TIPO_DE_ENSAIO"), peso);
+                    data.getStringExtra("TIPO_DE_ENSAIO"), tipoDeEnsaioTypeReference);
 
             // A test type already in the list, matched by id, is rejected with an error and not
             // added twice. With ids {3, 7} in the list, picking 7 gives a count of 1 and shows the

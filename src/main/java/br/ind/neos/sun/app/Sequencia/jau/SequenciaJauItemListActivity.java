@@ -76,10 +76,10 @@ public class SequenciaJauItemListActivity extends ListaPadraoActivity<SequenciaJ
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup parent) {
 
-        SequenciaJAU grupoDeTestes = null;
+        SequenciaJAU item = null;
 
         if (groupPosition < this.viewModel.items.size()) {
-            grupoDeTestes = this.viewModel.items.get(groupPosition);
+            item = this.viewModel.items.get(groupPosition);
         }
 
         LayoutInflater infalInflater = (LayoutInflater) context
@@ -88,14 +88,14 @@ public class SequenciaJauItemListActivity extends ListaPadraoActivity<SequenciaJ
             view = infalInflater.inflate(R.layout.fragment_sequencia_jau_lista_detalhe, null);
         }
 
-        TextView txtTiteulo = view.findViewById(R.id.fragment_sequencia_jau_lista_detalhe_txtNome);
-        // grupoDeTestes is null for an out-of-range position, and the text is then left as the
+        TextView txtNome = view.findViewById(R.id.fragment_sequencia_jau_lista_detalhe_txtNome);
+        // item is null for an out-of-range position, and the text is then left as the
         // recycled view had it.
-        if (grupoDeTestes != null) {
-            String descricao = getString(R.string.txt_tipo_de_teste) + ": " + getValorOrEmptyStr(grupoDeTestes.descTipoDeTeste) + "\n";
+        if (item != null) {
+            String descricao = getString(R.string.txt_tipo_de_teste) + ": " + getValorOrEmptyStr(item.descTipoDeTeste) + "\n";
             descricao = descricao + "";
             descricao = descricao.trim();
-            txtTiteulo.setText(descricao);
+            txtNome.setText(descricao);
         }
         return view;
     }

@@ -104,19 +104,19 @@ public class SequenciaJauListActivity extends ListaPadraoActivity<SequenciaJauGr
             view = infalInflater.inflate(R.layout.fragment_sequencia_jau_lista_detalhe, null);
         }
 
-        TextView txtTiteulo = view.findViewById(R.id.fragment_sequencia_jau_lista_detalhe_txtNome);
-        TextView txtEnderecoCompleto = view.findViewById(R.id.fragment_sequencia_jau_lista_detalhe_txtQuantidadeDeTestes);
+        TextView txtNome = view.findViewById(R.id.fragment_sequencia_jau_lista_detalhe_txtNome);
+        TextView txtQuantidadeDeTestes = view.findViewById(R.id.fragment_sequencia_jau_lista_detalhe_txtQuantidadeDeTestes);
 
         if (grupoDeTestes == null) {
-            txtTiteulo.setText("");
-            txtEnderecoCompleto.setText("");
+            txtNome.setText("");
+            txtQuantidadeDeTestes.setText("");
             return view;
         }
 
-        txtTiteulo.setText(getString(R.string.txt_nome) + ": " +
+        txtNome.setText(getString(R.string.txt_nome) + ": " +
                 ((grupoDeTestes.nome != null) ? grupoDeTestes.nome : ""));
 
-        txtEnderecoCompleto.setText(getString(R.string.txt_numero_de_testes) + ": " +
+        txtQuantidadeDeTestes.setText(getString(R.string.txt_numero_de_testes) + ": " +
                 ((grupoDeTestes.quantidadeDeTestes != null) ? grupoDeTestes.quantidadeDeTestes : ""));
         return view;
     }

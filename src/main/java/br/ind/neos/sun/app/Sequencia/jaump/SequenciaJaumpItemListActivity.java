@@ -65,8 +65,8 @@ public class SequenciaJaumpItemListActivity extends ListaPadraoActivity<Sequenci
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 
-        // This local shadows the grupo field; here it is one test entry, not the group.
-        SequenciaJAUMP grupo = null;
+        // One test entry of the group.
+        SequenciaJAUMP item = null;
 
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context
@@ -81,13 +81,13 @@ public class SequenciaJaumpItemListActivity extends ListaPadraoActivity<Sequenci
         txtNome.setTypeface(null, Typeface.BOLD);
 
         if (groupPosition < this.viewModel.items.size()) {
-            grupo = this.viewModel.items.get(groupPosition);
+            item = this.viewModel.items.get(groupPosition);
         }
 
-        if (grupo != null) {
+        if (item != null) {
             // FillDescription fills descTipoDeTeste before it is displayed.
-            grupo.FillDescription();
-            txtNome.setText(grupo.descTipoDeTeste);
+            item.FillDescription();
+            txtNome.setText(item.descTipoDeTeste);
         }
 
         return convertView;
