@@ -154,7 +154,7 @@ public class OrdemDeServicoFormActivity
                         jsonSerializer.deserialize(
                                 data.getStringExtra("SEQUENCIA"),
                                 sequenciaGrupoTypeReference);
-                ((OrdemDeServico) formController.itemSelecionado)
+                formController.itemSelecionado
                         .itens.add(itemDeOrdemDeServico);
                 // Without this refresh the ListView keeps the old count and the new sequence stays
                 // invisible until the next full redraw.
@@ -230,7 +230,7 @@ public class OrdemDeServicoFormActivity
                     R.id.ordemDeServicoFormActivity_edt_dataDeAgendamento,
                     edt_dataDeAgendamento -> OrdemDeServicoFormActivity.this.edt_dataDeAgendamento =
                             edt_dataDeAgendamento,
-                    dataDeAgendamento -> ((OrdemDeServico) itemSelecionado).dataDeAgendamento =
+                    dataDeAgendamento -> itemSelecionado.dataDeAgendamento =
                             dataDeAgendamento);
 
             // The situation field is display-only; edits are ignored
@@ -252,7 +252,7 @@ public class OrdemDeServicoFormActivity
                     o -> ((UsuarioDeEmpresa) o).nome,
                     edt_usuarioResponsavel -> OrdemDeServicoFormActivity.this.edt_usuarioResponsavel =
                             edt_usuarioResponsavel,
-                    o -> ((OrdemDeServico) itemSelecionado).usuarioResponsavel =
+                    o -> itemSelecionado.usuarioResponsavel =
                             ((UsuarioDeEmpresa) o),
                     intentUsuarioResponsavel,
                     usuarioDeEmpresaTypeReference,
@@ -269,7 +269,7 @@ public class OrdemDeServicoFormActivity
                     o -> ((UsuarioDeEmpresa) o).nome,
                     edt_usuarioExecutor -> OrdemDeServicoFormActivity.this.edt_usuarioExecutor =
                             edt_usuarioExecutor,
-                    o -> ((OrdemDeServico) itemSelecionado).usuarioExecutor =
+                    o -> itemSelecionado.usuarioExecutor =
                             ((UsuarioDeEmpresa) o),
                     intentUsuarioExecutor,
                     usuarioDeEmpresaTypeReference,
@@ -282,7 +282,7 @@ public class OrdemDeServicoFormActivity
                     o -> ((ClienteFast) o).apelidoOuNomeFantasia,
                     edt_cliente -> OrdemDeServicoFormActivity.this.edt_cliente =
                             edt_cliente,
-                    o -> ((OrdemDeServico) itemSelecionado).cliente =
+                    o -> itemSelecionado.cliente =
                             ((ClienteFast) o),
                     new Intent(getOuter(), ClienteListActivity.class),
                     clienteFastTypeReference,
@@ -302,7 +302,7 @@ public class OrdemDeServicoFormActivity
                     o -> ((EquipamentoDeCliente) o).tipoDeEquipamento,
                     edt_equipamentoDeCliente -> OrdemDeServicoFormActivity.this.edt_equipamentoDeCliente =
                             edt_equipamentoDeCliente,
-                    o -> ((OrdemDeServico) itemSelecionado).equipamentoSobTeste =
+                    o -> itemSelecionado.equipamentoSobTeste =
                             ((EquipamentoDeCliente) o),
                     intentEquipamentoDeCliente,
                     equipamentoDeClienteTypeReference,
@@ -315,7 +315,7 @@ public class OrdemDeServicoFormActivity
                     o -> ((EquipamentoDeEmpresa) o).tipoDeEquipamento,
                     edt_equipamentoDeEmpresa -> OrdemDeServicoFormActivity.this.edt_equipamentoDeEmpresa =
                             edt_equipamentoDeEmpresa,
-                    o -> ((OrdemDeServico) itemSelecionado).equipamentoSobTeste =
+                    o -> itemSelecionado.equipamentoSobTeste =
                             ((EquipamentoDeEmpresa) o),
                     new Intent(getOuter(),
                                EquipamentoDeEmpresaListActivity.class),
@@ -347,12 +347,12 @@ public class OrdemDeServicoFormActivity
         class ListaSequenciasAdapter extends BaseAdapter {
             @Override
             public int getCount() {
-                return ((OrdemDeServico) itemSelecionado).itens.size();
+                return itemSelecionado.itens.size();
             }
 
             @Override
             public Object getItem(int i) {
-                return ((OrdemDeServico) itemSelecionado).itens.get(i);
+                return itemSelecionado.itens.get(i);
             }
 
             @Override
@@ -373,7 +373,7 @@ public class OrdemDeServicoFormActivity
                 }
                 @NonNull
                 ItemDeOrdemDeServico item =
-                        ((OrdemDeServico) itemSelecionado).itens.get(
+                        itemSelecionado.itens.get(
                                 i);
                 ((TextView) v.findViewById(
                         R.id.fragment_sequencia_de_os_lista_txtNome)).setText(
@@ -382,7 +382,7 @@ public class OrdemDeServicoFormActivity
                         R.id
                                 .fragment_sequencia_de_os_lista_btnExcluir))
                         .setOnClickListener(view1 -> {
-                            ((OrdemDeServico) itemSelecionado).itens.remove(i);
+                            itemSelecionado.itens.remove(i);
                             notifyDataSetChanged();
                         });
                 return v;

@@ -88,7 +88,7 @@ public class SequenciaApeFormActivity extends FormularioPadraoActivity<Sequencia
             // A test type already in the list, matched by id, is rejected with an error and not
             // added twice. With ids {3, 7} in the list, picking 7 gives a count of 1 and shows the
             // message.
-            var totalExistentes = ( (SequenciaApeGrupo) formController.itemSelecionado).tiposDeEnsaio
+            var totalExistentes = formController.itemSelecionado.tiposDeEnsaio
                     .stream()
                     .filter(item -> item.tipoDeEnsaio.id == tipoDeEnsaioDaSequencia.tipoDeEnsaio.id )
                     .count();
@@ -97,7 +97,7 @@ public class SequenciaApeFormActivity extends FormularioPadraoActivity<Sequencia
                 ShowError.show(getOuter(), getString(R.string.txt_tipo_de_ensaio_ja_cadastrado));
             }
             else {
-                ( (SequenciaApeGrupo) formController.itemSelecionado).tiposDeEnsaio.add(tipoDeEnsaioDaSequencia);
+                formController.itemSelecionado.tiposDeEnsaio.add(tipoDeEnsaioDaSequencia);
                 // The adapter reads straight from itemSelecionado.tiposDeEnsaio, so it must be
                 // told when that list changes.
                 listaDeTiposDeEnsaioAdapter.notifyDataSetChanged();

@@ -162,7 +162,7 @@ public class SequenciaAvmListActivity extends ListaPadraoActivity<SequenciaAvmGr
             Intent intent = new Intent(this.getBaseContext(), SequenciaAvmFormActivity.class);
             // 0 = tela de edição
             intent.putExtra("CONTEXT_SCREEN", 0);
-            intent.putExtra("ITEM_ID", ((SequenciaAvmGrupo) this.itemSelecionado).id);
+            intent.putExtra("ITEM_ID", this.itemSelecionado.id);
             startActivityForResult(intent, 1);
         }
     }

@@ -53,7 +53,7 @@ public class SequenciaMdcItemFormActivity extends FormularioPadraoActivity<Seque
     }
 
     Spinner edt_tipoDeTeste;
-    MutableLiveData<SpinnerOptions> edt_tipoDeTesteOptions = new MutableLiveData<>((SpinnerOptions) new SpinnerOptions());
+    MutableLiveData<SpinnerOptions> edt_tipoDeTesteOptions = new MutableLiveData<>(new SpinnerOptions());
     public class SequenciaMdcItemFormController extends FormularioPadraoController<SequenciaMDC> {
         Button btnExcluir;
         EditText edt_repeticoes;

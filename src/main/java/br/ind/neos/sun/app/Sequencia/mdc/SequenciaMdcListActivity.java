@@ -97,7 +97,7 @@ public class SequenciaMdcListActivity extends ListaPadraoActivity<SequenciaMdcGr
         Intent intent = new Intent(getBaseContext(), SequenciaMdcFormActivity.class);
         intent.putExtra("CONTEXT_SCREEN", 0);
         // Only the id is passed, so the form loads the group again itself.
-        intent.putExtra("ITEM_ID", ((SequenciaMdcGrupo)this.itemSelecionado).id);
+        intent.putExtra("ITEM_ID", this.itemSelecionado.id);
         startActivityForResult(intent, 1);
     }
 
@@ -138,7 +138,7 @@ public class SequenciaMdcListActivity extends ListaPadraoActivity<SequenciaMdcGr
 
         @Override
         public Result<Boolean> excluir(SequenciaMdcGrupo obj){
-            return new SequenciaMdcController(this.appContext).delete(((SequenciaMdcGrupo)obj).id);
+            return new SequenciaMdcController(this.appContext).delete(obj.id);
         }
     }
 

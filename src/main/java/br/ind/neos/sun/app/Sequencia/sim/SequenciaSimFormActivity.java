@@ -68,14 +68,14 @@ public class SequenciaSimFormActivity extends FormularioPadraoActivity<Sequencia
         if (requestCode == 201 && resultCode == RESULT_OK) {
           TipoDeEnsaioDaSequencia novo = new TipoDeEnsaioDaSequencia();
           novo.tipoDeEnsaio = jsonSerializer.<TipoDeEnsaio>deserialize(data.getStringExtra("TIPO_DE_ENSAIO"), new TypeReference<TipoDeEnsaio>() {});
-          var tipos = ((SequenciaSimGrupo) formController.itemSelecionado).tiposDeEnsaio.stream()
+          var tipos = formController.itemSelecionado.tiposDeEnsaio.stream()
                   .filter(ate -> ate.tipoDeEnsaio.id == novo.tipoDeEnsaio.id)
                   .count();
           if (tipos > 0) {
             ShowError.show(getOuter(), getString(R.string.txt_tipo_de_ensaio_ja_cadastrado));
           }
           else {
-            ((SequenciaSimGrupo) formController.itemSelecionado).tiposDeEnsaio.add(novo);
+            formController.itemSelecionado.tiposDeEnsaio.add(novo);
             // The adapter reads the list live from itemSelecionado, so it has to be told about the
             // change to redraw.
             listaDeTiposDeEnsaioAdapter.notifyDataSetChanged();
@@ -89,7 +89,7 @@ public class SequenciaSimFormActivity extends FormularioPadraoActivity<Sequencia
      */
     @Override
     public void onBackPressed() {
-        if(formController.itemSelecionado != null && !((SequenciaSimGrupo)formController.itemSelecionado).sequenciaNeos) {
+        if(formController.itemSelecionado != null && !formController.itemSelecionado.sequenciaNeos) {
             formController.btnCancelarClick.onClick(null);
         }
         else {

@@ -85,7 +85,7 @@ public class SequenciaSmpFormActivity extends FormularioPadraoActivity<Sequencia
         if (requestCode == 201) {
             if (resultCode == RESULT_OK) {
                 TipoDeEnsaioDaSequencia item = new TipoDeEnsaioDaSequencia();
-                item.tipoDeEnsaio = jsonSerializer.deserialize(data.getStringExtra("TIPO_DE_ENSAIO"), (TypeReference<TipoDeEnsaio>) new TypeReference<TipoDeEnsaio>() {
+                item.tipoDeEnsaio = jsonSerializer.deserialize(data.getStringExtra("TIPO_DE_ENSAIO"), new TypeReference<TipoDeEnsaio>() {
                 });
 
                 // Test types are matched by id alone, so the same type can be added only once. The
