@@ -156,10 +156,9 @@ public class AnalisadorListFragment extends ListaPadraoFragment<Analisador> {
     if (itemSelecionado != null) {
       String conexaoParaSimulacao = Configuration.read("ConexaoParaSimulacao");
 
-      Context itemContext = context;
       Class<?> cls = "T".equals(conexaoParaSimulacao) ? ComunicacaoDiretaComSIM300ActivityForTests.class : ComunicacaoDiretaComSIM300Activity.class;
 
-      Intent intent = new Intent(itemContext, cls);
+      Intent intent = new Intent(context, cls);
       intent.putExtra("ITEM", this.jsonSerializer.serialize(itemSelecionado));
 
       startActivityForResult(intent, 1);

@@ -633,7 +633,7 @@ public class ExecucaoDeEnsaioJAU implements IExecucaoDeEnsaio
                             // before each confirmation, so a field not covered by the typed value
                             // (for example centena on a two-digit entry) sends zero instead of the
                             // previous test's digit.
-                            centena = centena = dezena = unidade = decimo = centesimo = 0;
+                            centena = dezena = unidade = decimo = centesimo = 0;
                             resultado = "";
 
                             if (edtValor.getVisibility() == View.VISIBLE && edtValor.getText().toString() != "")

@@ -407,15 +407,13 @@ public class EquipamentoListActivity extends ListaPadraoActivity<ClienteFast> {
                     // buttons are only visible while one is selected.
                     Result<Boolean> result = equipamentoController.delete(subItemSelecionado.id);
 
-                    Object object = result;
-
                     boolean sucesso = true;
 
-                    if (object instanceof Result.Success<?>)
+                    if (result instanceof Result.Success<?>)
                         sucesso = true;
                     else {
                         dialog.dismiss();
-                        ShowError.show(getOuter(), getString(R.string.txt_erro_ao_excluir_equipamento) + ((Result.Error<Boolean>) object).getError().getMessage());
+                        ShowError.show(getOuter(), getString(R.string.txt_erro_ao_excluir_equipamento) + ((Result.Error<Boolean>) result).getError().getMessage());
                         sucesso = false;
                     }
 

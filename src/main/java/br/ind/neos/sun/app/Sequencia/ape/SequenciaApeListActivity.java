@@ -96,8 +96,7 @@ public class SequenciaApeListActivity extends ListaPadraoActivity<SequenciaApeGr
         // instead of throwing.
         SequenciaApeGrupo item = groupPosition < this.viewModel.items.size() ? this.viewModel.items.get(groupPosition) : null;
         if (item != null) {
-            SequenciaApeGrupo dano = item;
-            txtNome.setText(dano.nome);
+            txtNome.setText(item.nome);
         }
 
         return grupoView;
@@ -108,7 +107,6 @@ public class SequenciaApeListActivity extends ListaPadraoActivity<SequenciaApeGr
         // As in getGroupView, an out-of-range groupPosition makes item null, and the recycled
         // view's old text is left in place.
         final SequenciaApeGrupo item = groupPosition < this.viewModel.items.size() ? this.viewModel.items.get(groupPosition) : null;
-        SequenciaApeGrupo dano = item;
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -120,9 +118,9 @@ public class SequenciaApeListActivity extends ListaPadraoActivity<SequenciaApeGr
         TextView txtQuantidadeDeTestes = (TextView) convertView
                 .findViewById(R.id.fragment_sequencia_ape_lista_detalhe_txtQuantidadeDeTestes);
 
-        if (dano != null) {
-            txtNome.setText( this.getString( R.string.txt_nome ) + ": " + ( dano.nome == null ? "" : dano.nome ) );
-            txtQuantidadeDeTestes.setText( this.getString( R.string.txt_numero_de_testes ) + ": " + ( dano.quantidadeDeTestes == null ? "" : dano.quantidadeDeTestes ) );
+        if (item != null) {
+            txtNome.setText( this.getString( R.string.txt_nome ) + ": " + ( item.nome == null ? "" : item.nome ) );
+            txtQuantidadeDeTestes.setText( this.getString( R.string.txt_numero_de_testes ) + ": " + ( item.quantidadeDeTestes == null ? "" : item.quantidadeDeTestes ) );
         }
 
         return convertView;
@@ -151,8 +149,7 @@ public class SequenciaApeListActivity extends ListaPadraoActivity<SequenciaApeGr
             Intent intent = new Intent(getBaseContext(),
                     SequenciaApeFormActivity.class);
             intent.putExtra("CONTEXT_SCREEN", 0);
-            SequenciaApeGrupo sel = this.itemSelecionado;
-            intent.putExtra("ITEM_ID", sel.id);
+            intent.putExtra("ITEM_ID", this.itemSelecionado.id);
             this.startActivityForResult(intent, 1);
         }
     }

@@ -70,8 +70,7 @@ public class SequenciaAvmItemListActivity
 
         SequenciaAVM item = null;
         if (view == null) {
-            Context ctx = this.context;
-            LayoutInflater vi = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater vi = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = vi.inflate(R.layout.fragment_sequencia_avm_lista_grupo, null);
         }
 
@@ -98,8 +97,7 @@ public class SequenciaAvmItemListActivity
         if (groupPosition < this.viewModel.items.size())
             item = this.viewModel.items.get(groupPosition);
 
-        Context ctx = this.context;
-        LayoutInflater vi = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater vi = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             
         View convertViewR = convertView;
 

@@ -93,7 +93,6 @@ public class SequenciaJauItemListActivity extends ListaPadraoActivity<SequenciaJ
         // recycled view had it.
         if (item != null) {
             String descricao = getString(R.string.txt_tipo_de_teste) + ": " + getValorOrEmptyStr(item.descTipoDeTeste) + "\n";
-            descricao = descricao + "";
             descricao = descricao.trim();
             txtNome.setText(descricao);
         }
