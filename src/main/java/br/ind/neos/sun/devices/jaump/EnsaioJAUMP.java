@@ -272,38 +272,38 @@ public class EnsaioJAUMP extends Ensaio<SequenciaJAUMP, DispositivoJAUMP,TesteJA
      * Starts a frequency, amplitude or width test. Only the load index goes in the payload, and
      * byte 1 is always 0.
      */
-    public void SendJAUMPTestStart(SequenciaJAUMP arredondaModoDeponta) {
+    public void SendJAUMPTestStart(SequenciaJAUMP sequencia) {
         byte[] cmd = new byte[3];
         cmd[0] = (byte) 0x80;                                         // Comando
         cmd[1] = 0;
-        cmd[2] = (byte) arredondaModoDeponta.carga;                   // Carga
+        cmd[2] = (byte) sequencia.carga;                              // Carga
         dispositivo.sendCommand(cmd, 3);
     }
 
-    public void SendJAUMPSensibilityTestStart(SequenciaJAUMP arredondaModoDeponta) {
+    public void SendJAUMPSensibilityTestStart(SequenciaJAUMP sequencia) {
         byte[] cmd = new byte[6];
         cmd[0] = (byte) 0x81;                                           // Comando
         cmd[1] = 0;
-        cmd[2] = (byte) arredondaModoDeponta.formaDeOnda;               // Forma de onda
-        cmd[3] = (byte) (arredondaModoDeponta.formaDeOndaLargura >> 8); // Largura da forma de onda
-        cmd[4] = (byte) arredondaModoDeponta.formaDeOndaLargura;
-        cmd[5] = (byte) arredondaModoDeponta.carga;                     // Carga
+        cmd[2] = (byte) sequencia.formaDeOnda;                          // Forma de onda
+        cmd[3] = (byte) (sequencia.formaDeOndaLargura >> 8);            // Largura da forma de onda
+        cmd[4] = (byte) sequencia.formaDeOndaLargura;
+        cmd[5] = (byte) sequencia.carga;                                // Carga
 
         dispositivo.sendCommand(cmd, 6);
     }
 
-    public void SendJAUMPRefratTestStart(SequenciaJAUMP arredondaModoDeponta) {
+    public void SendJAUMPRefratTestStart(SequenciaJAUMP sequencia) {
         byte[] cmd = new byte[8];
         cmd[0] = (byte) 0x82;                                           // Comando
         cmd[1] = 0;
-        cmd[2] = (byte) arredondaModoDeponta.formaDeOnda;               // Forma de onda
-        cmd[3] = (byte) (arredondaModoDeponta.formaDeOndaLargura >> 8); // Largura da forma de onda
-        cmd[4] = (byte) arredondaModoDeponta.formaDeOndaLargura;
+        cmd[2] = (byte) sequencia.formaDeOnda;                          // Forma de onda
+        cmd[3] = (byte) (sequencia.formaDeOndaLargura >> 8);            // Largura da forma de onda
+        cmd[4] = (byte) sequencia.formaDeOndaLargura;
         // The amplitude is sent as thousandths in two big-endian bytes. For example, 2.5 becomes
         // 2500, which is 0x09C4.
-        cmd[5] = (byte) (((int) (arredondaModoDeponta.formaDeOndaAmplitude * 1000)) >> 8); // Amplitude da forma de onda
-        cmd[6] = (byte) ((int) (arredondaModoDeponta.formaDeOndaAmplitude * 1000));
-        cmd[7] = (byte) arredondaModoDeponta.carga;                     // Carga
+        cmd[5] = (byte) (((int) (sequencia.formaDeOndaAmplitude * 1000)) >> 8); // Amplitude da forma de onda
+        cmd[6] = (byte) ((int) (sequencia.formaDeOndaAmplitude * 1000));
+        cmd[7] = (byte) sequencia.carga;                                // Carga
 
         dispositivo.sendCommand(cmd, 8);
     }

@@ -1192,17 +1192,17 @@ public class TesteJAUMP {
      */
     private void CalculaIncertezaMedida() {
 
-        double processa = 0;
+        double somaDosQuadrados = 0;
 
         //Sum of subtraction of each measurement with your average
         for (int i = 0; i < this.measuredValues.size(); i++) {
-            processa += Math.pow((this.measuredValues.get(i) - this.mediaValorMedido), 2);
+            somaDosQuadrados += Math.pow((this.measuredValues.get(i) - this.mediaValorMedido), 2);
         }
 
         // This is the sample standard deviation with n - 1. Values 10 and 12 give mean 11, squared
         // deviations summing to 2, and sqrt(2 / 1) ≈ 1.414. A quantidade of 1 divides by zero and
         // yields NaN or Infinity.
-        this.incertezaPadraoValorMedido = Math.sqrt(processa / (this.quantidade - 1));
+        this.incertezaPadraoValorMedido = Math.sqrt(somaDosQuadrados / (this.quantidade - 1));
 
     }
 
