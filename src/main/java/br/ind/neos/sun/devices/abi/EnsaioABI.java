@@ -92,8 +92,7 @@ public class EnsaioABI extends Ensaio<SequenciaABI, DispositivoABI, TesteABI>{
     
     // Verifica se a carga da sequência é suportada pela configuração de carga do equipamento
     public boolean cargaSelecionadaNaSequenciaEhCompativelComEquipamento(){
-        DispositivoABI equipamento = this.dispositivo;
-        int configuracaoDaCarga = equipamento.genericCommandIsValid(equipamento.getDataBuffer()[0], equipamento.getDataBufferSize()) ? equipamento.getDataBuffer()[3] : 0;
+        int configuracaoDaCarga = this.dispositivo.genericCommandIsValid(this.dispositivo.getDataBuffer()[0], this.dispositivo.getDataBufferSize()) ? this.dispositivo.getDataBuffer()[3] : 0;
         return !(configuracaoDaCarga == 0x01 && this.sequencia.carga > 1550 && this.sequencia.tipoCarga == 0)
             && !(configuracaoDaCarga == 0x08 && this.sequencia.carga > 2050 && this.sequencia.tipoCarga == 0)
             && !(configuracaoDaCarga == 0x04 && this.sequencia.carga > 2350 && this.sequencia.tipoCarga == 0);
@@ -296,7 +295,6 @@ public class EnsaioABI extends Ensaio<SequenciaABI, DispositivoABI, TesteABI>{
         int idEquipamento = (((byte)rxBuffer[4] << 8) + rxBuffer[5]) * 1000 + (byte)rxBuffer[34];
         int tipoDeTeste = (byte)rxBuffer[14];
         int opMode = (byte)rxBuffer[30];
-        String opModeDescription = nomeDoModoDoBisturi;
         int targetPower = (rxBuffer[31] == 0) ? (((byte)rxBuffer[32] << 8) + rxBuffer[33]) : 0;
         int adcCurrent = ((byte)rxBuffer[15] << 24) + ((byte)rxBuffer[16] << 16) + ((byte)rxBuffer[17] << 8) + rxBuffer[18];
         int leakageVoltage = ((byte)rxBuffer[27] << 8) + rxBuffer[28];
@@ -305,13 +303,12 @@ public class EnsaioABI extends Ensaio<SequenciaABI, DispositivoABI, TesteABI>{
         int leakageCurrentLimit = 0;
         int picoVoltsNaCarga = ((byte)rxBuffer[25] << 8) + rxBuffer[26];
         int picoCorrenteNaCarga = ((byte)rxBuffer[23] << 8) + rxBuffer[24];
-        String tag_ID = tag_id;
         
         TesteABI ta = new TesteABI(
             idEquipamento,
             tipoDeTeste,
             opMode,
-            opModeDescription,
+            nomeDoModoDoBisturi,
             dateTime,
             targetPower,
             (adcCurrent / 1000.0), 
@@ -324,7 +321,7 @@ public class EnsaioABI extends Ensaio<SequenciaABI, DispositivoABI, TesteABI>{
             0,
             0,
             0,
-            tag_ID
+            tag_id
         );
 
         return ta;
@@ -338,7 +335,6 @@ public class EnsaioABI extends Ensaio<SequenciaABI, DispositivoABI, TesteABI>{
         int idEquipamento = (((byte)rxBuffer[4] << 8) + rxBuffer[5]) * 1000 + (byte)rxBuffer[34];
         int tipoDeTeste = (byte)rxBuffer[14];
         int opMode = (byte)rxBuffer[30];
-        String opModeDescription = nomeDoModoDoBisturi;
         int targetPower = 0;
         int adcCurrent = 0;
         int leakageVoltage = 0;
@@ -347,13 +343,12 @@ public class EnsaioABI extends Ensaio<SequenciaABI, DispositivoABI, TesteABI>{
         int leakageCurrentLimit = (byte)rxBuffer[32];
         int picoVoltsNaCarga = ((byte)rxBuffer[25] << 8) + rxBuffer[26];
         int picoCorrenteNaCarga = ((byte)rxBuffer[23] << 8) + rxBuffer[24];
-        String tag_ID = tag_id;
         
         TesteABI ta = new TesteABI(
             idEquipamento,
             tipoDeTeste,
             opMode,
-            opModeDescription,
+            nomeDoModoDoBisturi,
             dateTime,
             targetPower,
             (adcCurrent / 1000.0), 
@@ -366,7 +361,7 @@ public class EnsaioABI extends Ensaio<SequenciaABI, DispositivoABI, TesteABI>{
             0,
             0,
             0,
-            tag_ID
+            tag_id
         );
 
         return ta;

@@ -1767,40 +1767,38 @@ public class TesteAVM {
 	public void ValidateStatistics(){
 		
 		status = 1;
-		double indErr = tendenciaValorMedido;
-		double humbrali10 = incertezaExpandida;
 		//verifica se está dentro da faixa aceitavel de erro
-		if(indErr - humbrali10 < 0){
+		if(tendenciaValorMedido - incertezaExpandida < 0){
 			// unidadeLimites1 0 means a percentage limit. The error is turned into a percentage of
 			// reference1 before comparing. Example: 1.5 on 500 is 0.3 %.
 			if(this.unidadeLimites1 == 0)
 			{
-				double valorErrApresentado = (indErr - humbrali10 ) * -1 * 100 / reference1 ;
+				double valorErrApresentado = (tendenciaValorMedido - incertezaExpandida ) * -1 * 100 / reference1 ;
 				if(this.limiteInferior1 < valorErrApresentado)status = 0;
-			}else if(this.limiteInferior1 < (indErr - humbrali10 ) * -1) status = 0;
+			}else if(this.limiteInferior1 < (tendenciaValorMedido - incertezaExpandida ) * -1) status = 0;
 			
-		}else if(indErr + humbrali10 < 0){
+		}else if(tendenciaValorMedido + incertezaExpandida < 0){
 			if(this.unidadeLimites1 == 0)
 			{
-				double valorErrApresentado = (indErr + humbrali10 ) * -1 * 100 / reference1 ;
+				double valorErrApresentado = (tendenciaValorMedido + incertezaExpandida ) * -1 * 100 / reference1 ;
 				if(this.limiteInferior1 < valorErrApresentado)status = 0;
-			}else if(this.limiteInferior1 < (indErr + humbrali10 ) * -1) status = 0;
+			}else if(this.limiteInferior1 < (tendenciaValorMedido + incertezaExpandida ) * -1) status = 0;
 			
 		}
-		if(indErr + humbrali10 > 0){
+		if(tendenciaValorMedido + incertezaExpandida > 0){
 			if(this.unidadeLimites1 == 0)
 			{
-				double valorErrApresentado = (indErr + humbrali10 ) * 100 / reference1 ;
+				double valorErrApresentado = (tendenciaValorMedido + incertezaExpandida ) * 100 / reference1 ;
 				if(this.limiteSuperior1 < valorErrApresentado)status = 0;
-			}else if(this.limiteSuperior1 <   indErr + humbrali10) status = 0;
+			}else if(this.limiteSuperior1 <   tendenciaValorMedido + incertezaExpandida) status = 0;
 
-		}else if(indErr - humbrali10 > 0){
+		}else if(tendenciaValorMedido - incertezaExpandida > 0){
 			if(this.unidadeLimites1 == 0)
 			{
-				double valorErrApresentado = (indErr + humbrali10 ) * 100 / reference1 ;
+				double valorErrApresentado = (tendenciaValorMedido + incertezaExpandida ) * 100 / reference1 ;
 				if(this.limiteInferior1 < valorErrApresentado)status = 0;
 
-			}else if(this.limiteInferior1 < indErr - humbrali10 ) status = 0;
+			}else if(this.limiteInferior1 < tendenciaValorMedido - incertezaExpandida ) status = 0;
 		}
 		
 	
