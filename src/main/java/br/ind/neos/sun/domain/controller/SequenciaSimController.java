@@ -97,9 +97,8 @@ public class SequenciaSimController {
 		Result<SequenciaSimGrupo> returns;
 		// An empty or missing item array means "not found" and yields a success holding null, not
 		// an error.
-		if (result != null && result.items != null && ((SequenciaSimGrupo[]) result.items).length > 0) {
-			var thiz = ((SequenciaSimGrupo[]) result.items)[0];
-			returns = new Result.Success(thiz);
+		if (result != null && result.items != null && result.items.length > 0) {
+			returns = new Result.Success(result.items[0]);
 		} else {
 			returns = new Result.Success(null);
 		}

@@ -91,12 +91,12 @@ public class SequenciaSmpController {
 
         // No matching item is reported as success with a null value, so callers must check for
         // null rather than for an error.
-        if(result==null || result.items==null || ((SequenciaSmpGrupo[])result.items).length<=0){
+        if(result==null || result.items==null || result.items.length<=0){
             return new Result.Success(null);
         }
 
         // Only the first item is used; with id as the filter at most one is expected.
-        var item = ((SequenciaSmpGrupo[])result.items)[0];
+        var item = result.items[0];
 		return new Result.Success(item);
 	}
 

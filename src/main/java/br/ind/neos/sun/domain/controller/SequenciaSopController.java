@@ -90,9 +90,8 @@ public class SequenciaSopController {
 
         Result<SequenciaSopGrupo> returns;
         // Absent or empty items produce a success with null, meaning "not found", not a failure.
-        if(result!=null && result.items!=null && ((SequenciaSopGrupo[])result.items).length>0){
-            var thiz = ((SequenciaSopGrupo[])result.items)[0];
-            returns = new Result.Success(thiz);
+        if(result!=null && result.items!=null && result.items.length>0){
+            returns = new Result.Success(result.items[0]);
         }else{
             returns = new Result.Success(null);
         }

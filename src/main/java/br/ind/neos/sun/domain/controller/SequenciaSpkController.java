@@ -88,9 +88,8 @@ public class SequenciaSpkController {
 
 		Result<SequenciaSpkGrupo> returns;
 		// No item found is a success carrying null; only the first item is used.
-		if (result != null && result.items != null && ((SequenciaSpkGrupo[]) result.items).length > 0) {
-			var thiz = ((SequenciaSpkGrupo[]) result.items)[0];
-			returns = new Result.Success(thiz);
+		if (result != null && result.items != null && result.items.length > 0) {
+			returns = new Result.Success(result.items[0]);
 		} else {
 			returns = new Result.Success(null);
 		}

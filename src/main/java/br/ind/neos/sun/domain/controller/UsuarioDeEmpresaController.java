@@ -89,14 +89,14 @@ public class UsuarioDeEmpresaController {
 		if(apiResult.isError()){
 			return new Result.Error(apiResult.errorMessage);
 		}
-		GetResponse<UsuarioDeEmpresa> response = (GetResponse<UsuarioDeEmpresa>) JsonSerializerFactory
+		GetResponse<UsuarioDeEmpresa> response = JsonSerializerFactory
 				.createNew()
 				.deserialize(apiResult.data, new TypeReference<GetResponse<UsuarioDeEmpresa>>(){});
 		
 		// Only the first item is used when the server returns several.
-		if(response != null && response.items != null && ((UsuarioDeEmpresa[])response.items).length > 0){
+		if(response != null && response.items != null && response.items.length > 0){
 			UsuarioDeEmpresa model = 
-					(UsuarioDeEmpresa)((UsuarioDeEmpresa[])response.items)[0];
+					response.items[0];
 			
 			return new Result.Success<UsuarioDeEmpresa>(model);
 		}else{
