@@ -82,7 +82,7 @@ public class SequenciaSmpController {
 		var api = appContext.getApi();
         var serializer = JsonSerializerFactory.createNew();
         var apiResult = api.getAsPlainText("/sequenciasmp?id=" + id.toString());
-        // Unlike the other lookup controllers, an API error here stops before deserializing.
+        // As in the other lookup controllers, an API error here stops before deserializing.
         if(apiResult.isError()){
             return new Result.Error(apiResult.errorMessage);
         }
