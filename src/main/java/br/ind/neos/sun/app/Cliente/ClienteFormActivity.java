@@ -72,11 +72,11 @@ public class ClienteFormActivity extends AppCompatActivity {
     private TextView campoCidadeAviso;
     private TextView campoEstadoAviso;
 
-    private int CONTEXT_SCREEN = 1;
+    private int CONTEXT_SCREEN = ApplicationConstants.NEW_CONTEXT;
     /**
      * 1 means the document field holds a CPF and 0 means a CNPJ. It is set only by togleCPF.
      */
-    private int statusCPF = 1;
+    private int statusCPF = ApplicationConstants.CPF;
     private int id = 0;
     /**
      * Position in ARRAY_DE_ESTADOS, or -1 when nothing is selected. Position 0 counts as not
@@ -187,7 +187,7 @@ public class ClienteFormActivity extends AppCompatActivity {
 
 
         //DEMARCAÇÃO DO TIPO DE PESSOA - OPÇÃO DE VALOR PADRÃO - CPF
-        togleCPF(1);
+        togleCPF(ApplicationConstants.CPF);
 
         //PREENCHE DE INFORMAÇÃO DE TESTE
         preencherTeste1();
@@ -203,12 +203,12 @@ public class ClienteFormActivity extends AppCompatActivity {
         try
         {
             //LEITURA DO CONTEXTO INFORMADO E DO ID CASO EXISTA
-            CONTEXT_SCREEN = intent.getIntExtra("CONTEXT_SCREEN", 0);
+            CONTEXT_SCREEN = intent.getIntExtra("CONTEXT_SCREEN", ApplicationConstants.EDIT_CONTEXT);
 
             // CONTEXT_SCREEN 0 means editing the record given by the "ID" extra. A missing extra
             // also reads as 0, so it opens in edit mode. Any other value leaves the form as built
             // by iniciarComponentes, which save treats as an insert only when the value is 1.
-            if(CONTEXT_SCREEN == 0)
+            if(CONTEXT_SCREEN == ApplicationConstants.EDIT_CONTEXT)
             {
                 int idCliente = intent.getIntExtra("ID", 0);
 
@@ -264,7 +264,7 @@ public class ClienteFormActivity extends AppCompatActivity {
                         // "12.345.678/0001-95" counts as 14 digits and switches the form to CNPJ
                         // mode. togleCPF clears the field, which is why setText comes after it.
                         if (cpfCnpj.length() == 14){
-                            togleCPF(0);
+                            togleCPF(ApplicationConstants.CNPJ);
                         }
                     }
 
@@ -313,7 +313,7 @@ public class ClienteFormActivity extends AppCompatActivity {
                 else{
                     campoTitle.setText(R.string.txt_client_title_newClient);
                     id = 0;
-                    CONTEXT_SCREEN = 1;
+                    CONTEXT_SCREEN = ApplicationConstants.NEW_CONTEXT;
 
                     // These flags are set true and the warnings hidden after clearing. The
                     // setText("") calls above fire the watchers, which mark each field invalid, so
@@ -367,14 +367,14 @@ public class ClienteFormActivity extends AppCompatActivity {
     private View.OnClickListener cpfClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            togleCPF(1);
+            togleCPF(ApplicationConstants.CPF);
         }
     };
 
     private View.OnClickListener cnpjClickListner = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            togleCPF(0);
+            togleCPF(ApplicationConstants.CNPJ);
         }
     };
 
@@ -397,8 +397,8 @@ public class ClienteFormActivity extends AppCompatActivity {
                     // The mode is taken from CONTEXT_SCREEN, not from whether a record was loaded.
                     // Only the value 1 inserts; any other value updates the object held in
                     // itemSelecionado.
-                    boolean inserir = CONTEXT_SCREEN == 1;
-                    boolean alterar = CONTEXT_SCREEN != 1;
+                    boolean inserir = CONTEXT_SCREEN == ApplicationConstants.NEW_CONTEXT;
+                    boolean alterar = CONTEXT_SCREEN != ApplicationConstants.NEW_CONTEXT;
 
                     if(inserir){
                         itemSelecionado = new Cliente();
@@ -789,7 +789,7 @@ public class ClienteFormActivity extends AppCompatActivity {
             editCpf.addTextChangedListener(cpfTextWatcher);
             validaCampos[9] = false;
 
-            if(status == 1)
+            if(status == ApplicationConstants.CPF)
             {
                 // The CPF box is not set checked here. It relies on having been checked by the
                 // click itself, or by its layout default when called from iniciarComponentes.
@@ -797,20 +797,20 @@ public class ClienteFormActivity extends AppCompatActivity {
                 checkBoxCnpj.setEnabled(true);
                 checkBoxCnpj.setChecked(false);
                 campoCpfAviso.setText(ApplicationConstants.TXT_AVISO);
-                statusCPF = 1;
+                statusCPF = ApplicationConstants.CPF;
                 // 14 characters fits a masked CPF ("000.000.000-00"), and 18 below fits a masked
                 // CNPJ ("00.000.000/0000-00"). This limit applies to the typed text, masks
                 // included.
                 editCpf.setFilters(new InputFilter[] { new InputFilter.LengthFilter(14) });
             }
-            if(status == 0)
+            if(status == ApplicationConstants.CNPJ)
             {
                 checkBoxCnpj.setChecked(true);
                 checkBoxCnpj.setEnabled(false);
                 checkBoxCpf.setEnabled(true);
                 checkBoxCpf.setChecked(false);
                 campoCpfAviso.setText(ApplicationConstants.TXT_AVISO);
-                statusCPF = 0;
+                statusCPF = ApplicationConstants.CNPJ;
                 editCpf.setFilters(new InputFilter[] { new InputFilter.LengthFilter(18) });
             }
 
@@ -833,7 +833,7 @@ public class ClienteFormActivity extends AppCompatActivity {
 
         if (s != null)
         {
-            if (status == 1)
+            if (status == ApplicationConstants.CPF)
             {
                 try
                 {
@@ -873,7 +873,7 @@ public class ClienteFormActivity extends AppCompatActivity {
                 return;
             }
 
-            if (status == 0)
+            if (status == ApplicationConstants.CNPJ)
             {
                 try
                 {
