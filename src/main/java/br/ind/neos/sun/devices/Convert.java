@@ -1,6 +1,5 @@
 package br.ind.neos.sun.devices;
 
-import java.lang.reflect.Array;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -11,21 +10,7 @@ import java.util.function.Consumer;
 public class Convert {
 
     public static <T> T[] toArray(List<T> list) {
-        // The array takes the elements' common class; an empty or all-null list gives an Object[].
-        T[] array = (T[]) Array.newInstance(commonClass(list), list.size());
-        return list.toArray(array);
-    }
-
-    private static Class<?> commonClass(List<?> list) {
-        Class<?> type = null;
-
-        for (Object item : list) {
-            if (item == null) continue;
-            if (type == null) type = item.getClass();
-            else while (!type.isInstance(item)) type = type.getSuperclass();
-        }
-
-        return type == null ? Object.class : type;
+        return br.ind.neos.sun.framework.Convert.toArray(list);
     }
 
     public static String toString(double x, String pattern) {

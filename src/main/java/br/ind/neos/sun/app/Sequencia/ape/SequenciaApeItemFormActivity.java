@@ -156,7 +156,6 @@ public class SequenciaApeItemFormActivity extends FormularioPadraoActivity<Seque
                         int removerIndex = itemSelecionadoIndex == null ? -1 : itemSelecionadoIndex;
                         if (removerIndex >= 0) {
                             grupo.itens.remove(removerIndex);
-                            itemSelecionadoIndex = null;
                             btnSalvar.setVisibility(View.GONE);
                             btnExcluir.setVisibility(View.GONE);
                         }
