@@ -27,7 +27,7 @@ public class EnsaioAVM extends Ensaio<SequenciaAVM, DispositivoAVM, TesteAVM> {
         this.dispositivo = dispositivo;
         this.finalizarTeste = callback;
         
-        // With no device, no receive handler is hooked, so no result will ever arrive.
+        // With no device, no receive handler is hooked; iniciarTeste then reports a null result.
         if(dispositivo == null)
             return;
         
@@ -36,6 +36,13 @@ public class EnsaioAVM extends Ensaio<SequenciaAVM, DispositivoAVM, TesteAVM> {
 
     @Override
     public void iniciarTeste(int numeroDoTeste) {
+        // With no device nothing can be sent: the callback gets null at once, as for an unknown
+        // reply, so the caller is not left waiting.
+        if (dispositivo == null) {
+            if (this.finalizarTeste != null)
+                this.finalizarTeste.accept(null);
+            return;
+        }
         executando = true;
         this.numeroDoTeste = numeroDoTeste;
 
