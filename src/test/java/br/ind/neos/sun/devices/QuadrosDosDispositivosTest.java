@@ -17,8 +17,12 @@ import br.ind.neos.sun.devices.abi.DispositivoABI100;
 import br.ind.neos.sun.devices.ape.DispositivoAPE100;
 import br.ind.neos.sun.devices.ase.DispositivoASE100;
 import br.ind.neos.sun.devices.avm.DispositivoAVM100;
+import br.ind.neos.sun.devices.avm.EnsaioAVM;
+import br.ind.neos.sun.devices.avm.SequenciaAVM;
+import br.ind.neos.sun.devices.avm.TesteAVM;
 import br.ind.neos.sun.devices.jau.DispositivoJAU130;
 import br.ind.neos.sun.devices.jaump.DispositivoJAUMP;
+import br.ind.neos.sun.domain.model.ValidacaoDeTesteAVM;
 
 /**
  * DeviceBase's frame 02 LEN payload CHK 03 (CHK = low byte of the payload's sum) both ways, and
@@ -102,6 +106,20 @@ public class QuadrosDosDispositivosTest {
         DeviceBase jaump = new DispositivoJAUMP(link);
         assertTrue(jaump.receivedCommandIsValid(105, 51) && jaump.receivedCommandIsValid(106, 10) && jaump.receivedCommandIsValid(109, 13));
         assertFalse(jaump.receivedCommandIsValid(105, 50) || jaump.receivedCommandIsValid(109, 10));
+    }
+
+    @Test
+    public void avmSemDispositivoDevolveResultadoNuloEDescreveLimiteAbsoluto() {
+        EnsaioAVM ensaio = new EnsaioAVM();
+        BlockingQueue<Object> resultados = new LinkedBlockingQueue<>();
+        ensaio.configurarTeste(null, new SequenciaAVM(0, 5, 500, 10, 10, 1, 0), t -> resultados.add(String.valueOf(t)));
+        ensaio.iniciarTeste(1);
+        assertEquals("null", resultados.poll());
+
+        // 530 ml against 500 ml with limits of 10 ml fails, and the message gives the limits in ml
+        ValidacaoDeTesteAVM validacao = new ValidacaoDeTesteAVM(new TesteAVM(1, 0, 5, "", 500, 530, 10, 10, 1, 0));
+        assertFalse(validacao.TestIsValid());
+        assertTrue(validacao.TestErrorMessage(), validacao.TestErrorMessage().contains("Desvio máximo superior: 10.0ml"));
     }
 
     /** 02 LEN payload CHK 03, CHK the low byte of the payload sum. */

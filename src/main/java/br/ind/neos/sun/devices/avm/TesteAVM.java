@@ -1107,12 +1107,14 @@ public class TesteAVM {
 	//descrição da unidade dos limites
 	public void FillDescUnidadeLimites() {
 		
-		// If any of the four limit units is 0, which means percentage, all limit descriptions
-		// become %. unidadeLimites is not assigned in this class, so it stays at the int default 0
-		// and this branch is taken.
-		if(unidadeLimites == 0 || this.unidadeLimites1 == 0 || unidadeLimites2 == 0 || unidadeLimites3 == 0){
-			descUnidadeLimites = "%";
+		// If any of the three channel limit units is 0, which means percentage, the numbered
+		// limit descriptions become %.
+		if(this.unidadeLimites1 == 0 || unidadeLimites2 == 0 || unidadeLimites3 == 0){
 			descUnidadeLimites1 = "%";  descUnidadeLimites2 = "%"; descUnidadeLimites3 = "%";
+		}
+		// descUnidadeLimites, read by the manual tests, follows the first limit unit alone.
+		if(this.unidadeLimites1 == 0){
+			descUnidadeLimites = "%";
 		}else{
 			// Only descUnidadeLimites is set in this branch. The numbered descriptions 1 to 3 keep
 			// their previous values.
