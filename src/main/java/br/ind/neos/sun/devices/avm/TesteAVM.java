@@ -1289,17 +1289,16 @@ public class TesteAVM {
 			
 			// The order matters. Each step reads fields written by the one before: sum, mean, bias
 			// against reference1, measured uncertainty, then combined uncertainty, degrees and k,
-			// then U. ConversaoMedida rescales the mean and U only after all of them are computed
-			// in the base unit. ValidateStatistics runs last on the converted U and the
-			// unconverted bias.
+			// then U. ValidateStatistics compares the bias and U while both are in the base unit;
+			// ConversaoMedida rescales the mean and U for display only after that.
 			CalculaSoma();
 			CalculaMedia();
 			CalculaTendencia();
 			CalculaIncertezaMedida();
 			CalculaGrausDeLiberdadeEfetivos(cert, sysConfig);
 			CalculaIncertezaExpandida();
-			ConversaoMedida();
 			ValidateStatistics();
+			ConversaoMedida();
 
 		}
 		
