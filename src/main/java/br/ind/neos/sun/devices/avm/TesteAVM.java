@@ -1604,7 +1604,7 @@ public class TesteAVM {
 							incertezaComponente1 = certTest.get(i).uncertainty;
 						}else if(referenciaAferida < certTest.get(i).referenceValue && i >= 1 && incertezaPosterior == 0){
 							if(certTest.get(i).parameterType == certTest.get(i-1).parameterType
-									&& incertezaComponente1 == 0 && incertezaInicioTabela == 0){
+									&& incertezaComponente1 == 0){
 								// Linear interpolation y0 + (x - x0) * (y1 - y0) / (x1 - x0)
 								// between the previous row and the first row whose reference
 								// exceeds the target. Example: rows (10, 0.2) and (20, 0.4) with
@@ -1639,7 +1639,7 @@ public class TesteAVM {
 							incertezaComponente2 = certTest.get(i).uncertainty;
 						}else if(referenciaAferida < certTest.get(i).referenceValue && i >= 1 && incertezaPosterior == 0){
 							if(certTest.get(i).parameterType == certTest.get(i-1).parameterType
-									&& incertezaComponente2 == 0 && incertezaInicioTabela == 0){
+									&& incertezaComponente2 == 0){
 								incertezaComponente2 = certTest.get(i-1).uncertainty + //y0 +
 												 (referenciaAferida -
 												 certTest.get(i-1).referenceValue) *
@@ -1698,7 +1698,7 @@ public class TesteAVM {
 							incertezaComponente1 = certTest.get(i).uncertainty;
 						}else if(referenciaAferida < certTest.get(i).referenceValue && i >= 1 && incertezaPosterior == 0){
 							if(certTest.get(i).parameterType == certTest.get(i-1).parameterType
-									&& incertezaComponente1 == 0 && incertezaInicioTabela == 0){
+									&& incertezaComponente1 == 0){
 								incertezaComponente1 = certTest.get(i-1).uncertainty + //y0 +
 												 (referenciaAferida -
 												 certTest.get(i-1).referenceValue) *
@@ -1724,7 +1724,7 @@ public class TesteAVM {
 							incertezaComponente2 = certTest.get(i).uncertainty;
 						}else if(referenciaAferida < certTest.get(i).referenceValue && i >= 1 && incertezaPosterior == 0){
 							if(certTest.get(i).parameterType == certTest.get(i-1).parameterType
-									&& incertezaComponente2 == 0 && incertezaInicioTabela == 0){
+									&& incertezaComponente2 == 0){
 								incertezaComponente2 = certTest.get(i-1).uncertainty + //y0 +
 												 (referenciaAferida -
 												 certTest.get(i-1).referenceValue) *
