@@ -1403,15 +1403,15 @@ public class TesteAPE {
     }
 
     /**
-     * This maps certificate parameter types to test-type codes: 1 gives 2, and every other value
-     * gives 0.
+     * This maps certificate parameter types to test-type codes: 1 gives 2, the pressure table (0)
+     * serves the manometer (0) and the hysteresis (1) tests, and every other value gives 0.
      */
     private int FillTestTypeParameterType(int typeParameter) {
 
         switch (typeParameter) {
 
             case 0:
-                return 0;
+                return testType == 1 ? 1 : 0;
 
             case 1:
                 return 2;
