@@ -48,9 +48,14 @@ public class HttpUrlConnectionApi implements IApi
     @Override
     public <T> GetResponse<T> get(String requestUrl, Class typeReference) 
     {
-        // Result data is deserialized even when the request failed, so on an error status the
-        // serializer receives the error text or null instead of a body.
+        // A failed request gives an empty response that carries the failed result (null when the
+        // task itself failed), so the status and error message reach the caller.
         ApiResult result = getAsPlainTextAsync(requestUrl);
+        if (result == null || result.isError()) {
+            GetResponse<T> response = new GetResponse<>();
+            response.apiResult = result;
+            return response;
+        }
         return (GetResponse<T>) JsonSerializerFactory.createNew().deserialize(result.data, typeReference);
     }
 
