@@ -21,6 +21,7 @@ import br.ind.neos.sun.app.framework.ShowError;
 import br.ind.neos.sun.devices.Convert;
 import br.ind.neos.sun.devices.avm.SequenciaAVM;
 import br.ind.neos.sun.domain.model.SequenciaAvmGrupo;
+import br.ind.neos.sun.framework.Formatter;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 
@@ -115,28 +116,34 @@ public class SequenciaAvmItemFormActivity extends FormularioPadraoActivity<Seque
 
             bindRequiredSpinner(R.id.sequenciaAvmItemFormActivity_edt_tipoDeTeste, spn -> edt_tipoDeTeste = spn,
                     value -> itemSelecionado.tipoDeTeste = value, () -> edt_tipoDeTesteOptions.getValue());
-            // The detail fields are only looked up: onChange shows or hides them by test type and
-            // their lists are filled below.
-            edt_tipoDeParametro = findViewById(R.id.sequenciaAvmItemFormActivity_edt_tipoDeParametro);
+            // The detail fields are bound to the item: onChange shows or hides them by test type and
+            // their lists are filled below. The cycles (types 2 and 3) and the time limit (type 4)
+            // share parametro1, and the expected time (type 4) shares valorReferencia.
+            bindSpinner(R.id.sequenciaAvmItemFormActivity_edt_tipoDeParametro, spn -> edt_tipoDeParametro = spn,
+                    value -> itemSelecionado.tipoDeParametro = value, () -> edt_tipoDeParametroOptions.getValue());
             edt_tipoDeParametro1 = findViewById(R.id.sequenciaAvmItemFormActivity_edt_tipoDeParametro1);
             edt_tipoDeParametro2 = findViewById(R.id.sequenciaAvmItemFormActivity_edt_tipoDeParametro2);
-            edt_valorReferencia = findViewById(R.id.sequenciaAvmItemFormActivity_edt_valorReferencia);
-            edt_valorReferencia2 = findViewById(R.id.sequenciaAvmItemFormActivity_edt_valorReferencia2);
-            edt_valorReferencia3 = findViewById(R.id.sequenciaAvmItemFormActivity_edt_valorReferencia3);
-            edt_desvioInferior = findViewById(R.id.sequenciaAvmItemFormActivity_edt_desvioInferior);
-            edt_desvioInferior2 = findViewById(R.id.sequenciaAvmItemFormActivity_edt_desvioInferior2);
-            edt_desvioInferior3 = findViewById(R.id.sequenciaAvmItemFormActivity_edt_desvioInferior3);
-            edt_desvioSuperior = findViewById(R.id.sequenciaAvmItemFormActivity_edt_desvioSuperior);
-            edt_desvioSuperior2 = findViewById(R.id.sequenciaAvmItemFormActivity_edt_desvioSuperior2);
-            edt_desvioSuperior3 = findViewById(R.id.sequenciaAvmItemFormActivity_edt_desvioSuperior3);
-            edt_unidadeLimites = findViewById(R.id.sequenciaAvmItemFormActivity_edt_unidadeLimites);
-            edt_unidadeLimites2 = findViewById(R.id.sequenciaAvmItemFormActivity_edt_unidadeLimites2);
-            edt_unidadeLimites3 = findViewById(R.id.sequenciaAvmItemFormActivity_edt_unidadeLimites3);
-            edt_unidadeMedida = findViewById(R.id.sequenciaAvmItemFormActivity_edt_unidadeMedida);
-            edt_numeroDeCiclos = findViewById(R.id.sequenciaAvmItemFormActivity_edt_numeroDeCiclos);
-            edt_tempoEsperado = findViewById(R.id.sequenciaAvmItemFormActivity_edt_tempoEsperado);
-            edt_tempoLimite = findViewById(R.id.sequenciaAvmItemFormActivity_edt_tempoLimite);
-            edt_oxigenio = findViewById(R.id.sequenciaAvmItemFormActivity_edt_oxigenio);
+            bindDoubleTextField(R.id.sequenciaAvmItemFormActivity_edt_valorReferencia, edt -> edt_valorReferencia = edt, value -> itemSelecionado.valorReferencia = value);
+            bindIntegerTextField(R.id.sequenciaAvmItemFormActivity_edt_desvioInferior, edt -> edt_desvioInferior = edt, value -> itemSelecionado.limiteInferior = value);
+            bindIntegerTextField(R.id.sequenciaAvmItemFormActivity_edt_desvioSuperior, edt -> edt_desvioSuperior = edt, value -> itemSelecionado.limiteSuperior = value);
+            bindSpinner(R.id.sequenciaAvmItemFormActivity_edt_unidadeLimites, spn -> edt_unidadeLimites = spn,
+                    value -> itemSelecionado.unidadeLimites = value, () -> edt_unidadeLimitesOptions.getValue());
+            bindDoubleTextField(R.id.sequenciaAvmItemFormActivity_edt_valorReferencia2, edt -> edt_valorReferencia2 = edt, value -> itemSelecionado.valorReferencia2 = value);
+            bindIntegerTextField(R.id.sequenciaAvmItemFormActivity_edt_desvioInferior2, edt -> edt_desvioInferior2 = edt, value -> itemSelecionado.limiteInferior2 = value);
+            bindIntegerTextField(R.id.sequenciaAvmItemFormActivity_edt_desvioSuperior2, edt -> edt_desvioSuperior2 = edt, value -> itemSelecionado.limiteSuperior2 = value);
+            bindSpinner(R.id.sequenciaAvmItemFormActivity_edt_unidadeLimites2, spn -> edt_unidadeLimites2 = spn,
+                    value -> itemSelecionado.unidadeLimites2 = value, () -> edt_unidadeLimites2Options.getValue());
+            bindDoubleTextField(R.id.sequenciaAvmItemFormActivity_edt_valorReferencia3, edt -> edt_valorReferencia3 = edt, value -> itemSelecionado.valorReferencia3 = value);
+            bindIntegerTextField(R.id.sequenciaAvmItemFormActivity_edt_desvioInferior3, edt -> edt_desvioInferior3 = edt, value -> itemSelecionado.limiteInferior3 = value);
+            bindIntegerTextField(R.id.sequenciaAvmItemFormActivity_edt_desvioSuperior3, edt -> edt_desvioSuperior3 = edt, value -> itemSelecionado.limiteSuperior3 = value);
+            bindSpinner(R.id.sequenciaAvmItemFormActivity_edt_unidadeLimites3, spn -> edt_unidadeLimites3 = spn,
+                    value -> itemSelecionado.unidadeLimites3 = value, () -> edt_unidadeLimites3Options.getValue());
+            bindSpinner(R.id.sequenciaAvmItemFormActivity_edt_unidadeMedida, spn -> edt_unidadeMedida = spn,
+                    value -> itemSelecionado.unidadeMedida = value, () -> edt_unidadeMedidaOptions.getValue());
+            bindIntegerTextField(R.id.sequenciaAvmItemFormActivity_edt_numeroDeCiclos, edt -> edt_numeroDeCiclos = edt, value -> itemSelecionado.parametro1 = value);
+            bindDoubleTextField(R.id.sequenciaAvmItemFormActivity_edt_tempoEsperado, edt -> edt_tempoEsperado = edt, value -> itemSelecionado.valorReferencia = value);
+            bindIntegerTextField(R.id.sequenciaAvmItemFormActivity_edt_tempoLimite, edt -> edt_tempoLimite = edt, value -> itemSelecionado.parametro1 = value);
+            bindIntegerTextField(R.id.sequenciaAvmItemFormActivity_edt_oxigenio, edt -> edt_oxigenio = edt, value -> itemSelecionado.parametro2 = value);
 
             novo(null);
 
@@ -853,8 +860,28 @@ public class SequenciaAvmItemFormActivity extends FormularioPadraoActivity<Seque
                 // The options supplier passes false so the lists can be rebuilt for lookup without
                 // publishing a new LiveData value, which would start another fill.
                 SpinnerOptions.setSpinnerValue(edt_tipoDeTeste, itemSelecionado.tipoDeTeste, () -> preencher_tipoDeTesteOptions(false));
+                SpinnerOptions.setSpinnerValue(edt_tipoDeParametro, itemSelecionado.tipoDeParametro, () -> preencher_tipoDeParametroOptions(false));
+                SpinnerOptions.setSpinnerValue(edt_unidadeLimites, itemSelecionado.unidadeLimites, () -> preencher_unidadeLimitesOptions(false));
+                SpinnerOptions.setSpinnerValue(edt_unidadeLimites2, itemSelecionado.unidadeLimites2, () -> preencher_unidadeLimites2Options(false));
+                SpinnerOptions.setSpinnerValue(edt_unidadeLimites3, itemSelecionado.unidadeLimites3, () -> preencher_unidadeLimites3Options(false));
+                SpinnerOptions.setSpinnerValue(edt_unidadeMedida, itemSelecionado.unidadeMedida, () -> preencher_unidadeMedidaOption(false));
                 edt_numero.setText(Convert.toString(itemSelecionado.numero));
                 edt_repeticoes.setText(Convert.toString(itemSelecionado.repeticoes));
+                // Doubles go through Formatter, whose "1,5" the watcher reads back; it would read
+                // Convert's "1.5" as 15.
+                edt_valorReferencia.setText(Formatter.formatDouble(itemSelecionado.valorReferencia));
+                edt_valorReferencia2.setText(Formatter.formatDouble(itemSelecionado.valorReferencia2));
+                edt_valorReferencia3.setText(Formatter.formatDouble(itemSelecionado.valorReferencia3));
+                edt_desvioInferior.setText(Convert.toString(itemSelecionado.limiteInferior));
+                edt_desvioInferior2.setText(Convert.toString(itemSelecionado.limiteInferior2));
+                edt_desvioInferior3.setText(Convert.toString(itemSelecionado.limiteInferior3));
+                edt_desvioSuperior.setText(Convert.toString(itemSelecionado.limiteSuperior));
+                edt_desvioSuperior2.setText(Convert.toString(itemSelecionado.limiteSuperior2));
+                edt_desvioSuperior3.setText(Convert.toString(itemSelecionado.limiteSuperior3));
+                edt_numeroDeCiclos.setText(Convert.toString(itemSelecionado.parametro1));
+                edt_tempoEsperado.setText(Formatter.formatDouble(itemSelecionado.valorReferencia));
+                edt_tempoLimite.setText(Convert.toString(itemSelecionado.parametro1));
+                edt_oxigenio.setText(Convert.toString(itemSelecionado.parametro2));
 
             } catch (Exception e) {
                 ShowError.show(getOuter(), e.getMessage());
