@@ -26,7 +26,8 @@ import br.ind.neos.sun.domain.model.ValidacaoDeTesteAVM;
 
 /**
  * DeviceBase's frame 02 LEN payload CHK 03 (CHK = low byte of the payload's sum) both ways, and
- * the replies the ASE, ABI, APE, AVM, JAU and JAUMP devices hand to their Ensaio.
+ * the replies the ASE, ABI, APE, AVM, JAU and JAUMP devices hand to their Ensaio; also an AVM
+ * start with no device and the limit unit of a failed AVM manual test.
  */
 public class QuadrosDosDispositivosTest {
 
